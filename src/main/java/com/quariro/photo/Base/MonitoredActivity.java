@@ -1,0 +1,195 @@
+package com.quariro.photo.Base;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import unnamed.LifecycleCallbacks;
+import unnamed.ListenerAddedTask;
+import unnamed.ListenerHandler;
+
+public abstract class MonitoredActivity extends BaseActivity {
+	private final ArrayList listeners = new ArrayList();
+
+	private final int NOTIFY_MESSAGE = 1000;
+
+	private final int LONG_TOAST_MS = 2000;
+
+	private Handler handler = new ListenerHandler(this, Looper.getMainLooper());
+
+	public boolean destroyed;
+	public boolean paused;
+
+	private Toast toast;
+
+	public static ArrayList getListeners(MonitoredActivity monitoredActivity) {
+		return monitoredActivity.listeners;
+	}
+
+	public void addListener(LifecycleCallbacks callbacks) {
+		// Duplicate registrations are ignored. The follow-up task is posted to the main looper
+		// only for a new listener.
+		if (!listeners.contains(callbacks)) {
+			listeners.add(callbacks);
+			handler.post(new ListenerAddedTask(this,
+							callbacks));
+		}
+	}
+
+	public void cancelToast() {
+		if (toast != null) {
+			toast.cancel();
+			toast = null;
+		}
+	}
+
+	public void showToast(CharSequence charSequence, int duration) {
+		// No toast is shown while paused or destroyed; onPause, onStop and onDestroy also cancel
+		// the current one.
+		if ((destroyed) || (paused)) {
+			return;
+		}
+
+		boolean long_toast;
+
+		// Only durations above 2000 ms become LENGTH_LONG, so exactly 2000 ms shows as short.
+		if (duration > 2000) {
+			long_toast = true;
+		} else {
+			long_toast = false;
+		}
+
+		// One Toast is reused: the previous message is cancelled and replaced rather than queued.
+		if (toast == null) {
+			toast = Toast.makeText(this, charSequence, long_toast ? Toast.LENGTH_LONG: Toast.LENGTH_SHORT);
+			toast.setGravity(17, 0, 0);
+		} else {
+			toast.cancel();
+			toast.setText(charSequence);
+			toast.setDuration(long_toast ? Toast.LENGTH_LONG: Toast.LENGTH_SHORT);
+		}
+		toast.show();
+	}
+
+	public void notifyListener(LifecycleCallbacks lifecycleCallbacks) {
+		// Only registered listeners are notified. Delivery is asynchronous, through a message
+		// whose what is 1000.
+		if ((lifecycleCallbacks == null) || (listeners == null)
+				|| (listeners.isEmpty())
+				|| (!listeners.contains(lifecycleCallbacks))) {
+			return;
+		} else {
+			Message message = Message.obtain();
+			message.what = NOTIFY_MESSAGE;
+			message.obj = lifecycleCallbacks;
+			handler.sendMessage(message);
+		}
+	}
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Iterator currentLifeCycle = listeners.iterator();
+
+		do {
+			if (!currentLifeCycle.hasNext()) {
+				break;
+			}
+
+			LifecycleCallbacks lifecycleCallbacks = (LifecycleCallbacks) currentLifeCycle.next();
+			lifecycleCallbacks.onCreate(this);
+		} while (true);
+	}
+
+	protected void onDestroy() {
+		// The pause flag and toast cancel happen even on a repeat call; destroyed makes the rest,
+		// including super.onDestroy, run only once.
+		paused = true;
+		cancelToast();
+		if (destroyed) {
+			return;
+		} else {
+			destroyed = true;
+			super.onDestroy();
+			if ((listeners != null) && (!listeners.isEmpty())) {
+				Iterator currentLifeCycle = listeners.iterator();
+				do {
+					if (!currentLifeCycle.hasNext()) {
+						break;
+					}
+					LifecycleCallbacks lifecycleCallbacks = (LifecycleCallbacks) currentLifeCycle
+							.next();
+					lifecycleCallbacks.onPause(this);
+				} while (true);
+			}
+		}
+	}
+
+	public void onPause() {
+		// paused is set before super.onPause so no toast can be shown during the rest of the
+		// pause.
+		paused = true;
+		cancelToast();
+		super.onPause();
+		Iterator lifycycleIterator = listeners.iterator();
+
+		do {
+			if (!lifycycleIterator.hasNext()) {
+				break;
+			}
+
+			LifecycleCallbacks lifecycleCallbacks = (LifecycleCallbacks) lifycycleIterator
+					.next();
+			lifecycleCallbacks.onSaveState(this);
+		} while (true);
+	}
+
+	public void onResume() {
+		paused = false;
+		super.onResume();
+		Iterator lifycycleIterator = listeners.iterator();
+
+		do {
+			if (!lifycycleIterator.hasNext()) {
+				break;
+			}
+
+			LifecycleCallbacks lifecycleCallbacks = (LifecycleCallbacks) lifycycleIterator
+					.next();
+			lifecycleCallbacks.onRestart(this);
+		} while (true);
+	}
+
+	public void onStart() {
+		super.onStart();
+		Iterator lifycycleIterator = listeners.iterator();
+		do {
+			if (!lifycycleIterator.hasNext()) {
+				break;
+			}
+
+			LifecycleCallbacks lifecycleCallbacks = (LifecycleCallbacks) lifycycleIterator.next();
+			lifecycleCallbacks.onDestroy(this);
+		} while (true);
+	}
+
+	public void onStop() {
+		paused = true;
+		cancelToast();
+		super.onStop();
+		Iterator lifycycleIterator = listeners.iterator();
+		do {
+			if (!lifycycleIterator.hasNext()) {
+				break;
+			}
+
+			LifecycleCallbacks lifecycleCallbacks = (LifecycleCallbacks) lifycycleIterator
+					.next();
+			lifecycleCallbacks.onStop(this);
+		} while (true);
+	}
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.Meltavex.Browser.BrowserActivity;
+import com.Meltavex.Main_Block.Main_Block_Activity;
+import com.Meltavex.Main_Block.Register_Activity;
+import com.quariro.photo.R;
+
+public class BottomClickListener implements View.OnClickListener {
+final Main_Block_Activity activity;
+public BottomClickListener(Main_Block_Activity activity) {
+	this.activity=activity;
+}
+
+@Override
+public void onClick(View v) {
+	if (UserSession.isLoggedIn()==false) {
+		boolean canStartFlyphoto=false;
+		if (Main_Block_Activity.getApp(activity).hasFlyPhoto())
+		{
+			canStartFlyphoto=Main_Block_Activity.startLogin(activity);
+		}
+		if (canStartFlyphoto==false) {
+			Intent intent=new Intent();
+			intent.setClass(activity, Register_Activity.class);
+			activity.startActivity(intent);
+		}
+	}
+	else {
+		switch (v.getId()) {
+			case R.id.bottom_1:
+				{
+					Main_Block_Activity.setInBackground(activity, true);
+					boolean canStartFlyphoto=false;
+					if (Main_Block_Activity.getApp(activity).hasFlyPhoto())
+					{
+						canStartFlyphoto=Main_Block_Activity.startFlyPhoto(activity);
+					}
+					if (canStartFlyphoto==false) {
+						Intent intent=new Intent(BrowserActivity.netalbumAction);
+						intent.setClass(activity, BrowserActivity.class);
+						activity.startActivity(intent);
+					}
+				}
+				
+				break;
+			case R.id.bottom_2:
+				if (activity.checkScreenSize()) {
+					Main_Block_Activity.setInBackground(activity, true);
+					activity.launchTakePhoto();
+				}
+				break;
+			case R.id.bottom_3:
+				if (Main_Block_Activity.getPageType(activity)!= 20) {
+					Main_Block_Activity.setPageType(activity, 20);
+					Main_Block_Activity.showPage(activity);
+				}
+				break;
+			case R.id.bottom_4:
+				if (Main_Block_Activity.getPageType(activity)!= 30) {
+					Main_Block_Activity.setPageType(activity, 30);
+					Main_Block_Activity.showPage(activity);
+				}
+				break;
+			case R.id.bottom_5:
+				boolean canStartFlyphoto=false;
+				if (Main_Block_Activity.getApp(activity).hasFlyPhoto())
+				{
+					canStartFlyphoto=Main_Block_Activity.startSettings(activity);
+				}
+				if (canStartFlyphoto==false&&Main_Block_Activity.getPageType(activity)!= 40) {
+					Main_Block_Activity.setPageType(activity, 40);
+					Main_Block_Activity.showPage(activity);
+				}
+				break;
+			}
+	}
+
+}
+
+
+}

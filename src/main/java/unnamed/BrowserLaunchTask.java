@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.Intent;
+
+import com.Meltavex.Browser.BrowserActivity;
+
+/**
+ * Lets the browser launch be posted as a Runnable. It opens BrowserActivity with netalbumAction
+ * from the owner's activity2.
+ */
+class BrowserLaunchTask implements Runnable {
+    final NativeAlbumPresenter owner;
+
+    BrowserLaunchTask(NativeAlbumPresenter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        Intent intent = new Intent(BrowserActivity.netalbumAction);
+        intent.setClass(this.owner.activity2, BrowserActivity.class);
+        this.owner.activity2.startActivity(intent);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class CacheResult 
+{
+   public int code;
+   public Object data;
+}

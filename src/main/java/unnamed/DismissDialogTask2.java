@@ -1,0 +1,22 @@
+package unnamed;
+
+class DismissDialogTask2 implements Runnable {
+    final ProgressTask holder;
+
+    DismissDialogTask2(ProgressTask task) {
+        holder = task;
+    }
+
+    public void run() {
+        if (holder.progressDialog != null) {
+            holder.activity.notifyListener(holder);
+            // Checked again after notifyListener. The dialog is dismissed only while attached to a
+            // window, then cleared so later runs skip it.
+            if (holder.progressDialog != null
+                    && holder.progressDialog.getWindow() != null) {
+                holder.progressDialog.dismiss();
+                holder.progressDialog = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.Intent;
+
+import com.Meltavex.Main_Block.Main_Block_Activity;
+
+class GoToMainTask implements Runnable {
+    final EditPhotoPage owner;
+    GoToMainTask(EditPhotoPage paramEditPhotoPage) {
+        this.owner = paramEditPhotoPage;
+    }
+
+    @Override
+    public void run() {
+        // Explicit intent with MAIN_ACTION. The class is unregistered from the application only
+        // after the start call.
+        Intent localIntent = new Intent(Main_Block_Activity.MAIN_ACTION);
+        localIntent.setClass(this.owner.activity3, Main_Block_Activity.class);
+        this.owner.activity3.startActivity(localIntent);
+        this.owner.app.unregisterClass(Main_Block_Activity.class);
+    }
+}

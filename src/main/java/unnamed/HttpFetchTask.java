@@ -1,0 +1,188 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Performs one request and reports a result code through the listener unless cancelled.
+ */
+public class HttpFetchTask extends CancellableTask {
+    private TaskListener listener;
+    private TaskRequest request;
+    private HttpRequester httpClient;
+    private final boolean cacheSave;
+    private Context context;
+    
+    public HttpFetchTask(TaskListener tl, TaskRequest req, Context context) {
+        super();
+        // cacheSave is always false.
+        this.cacheSave = false;
+        this.listener = tl;
+        this.request = req;
+        this.context = context;
+    }
+    
+    private InputStream readStream(HttpResponse get) {
+		InputStream result = null;
+		// Returns null when cancelled, when there is no entity, or when getContent fails.
+		// Otherwise the open content stream is returned.
+		if (cancelled) {
+			return null;
+		}
+		HttpEntity entity = get.getEntity();
+		if (entity == null) {
+			return null;
+		}
+		try {
+			result= entity.getContent();
+		} catch (IllegalStateException e) {
+		} catch (IOException e) {
+		}
+		return result;
+	}
+
+	private void postResult(int code, Object result) {
+		// Results are dropped once the task is cancelled.
+		if (!cancelled) {
+			CacheResult e = new CacheResult();
+			e.code = code;
+			e.data = result;
+			listener.onTaskResult(e, this, request.extra);
+		}
+	}
+
+	private boolean isNetworkAvailable() {
+		ConnectivityManager connectivity = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		// No active network counts as unavailable.
+		return connectivity.getActiveNetworkInfo() == null ? false
+				: connectivity.getActiveNetworkInfo().isAvailable();
+	}
+
+    // result codes: 1 no network, 2 bad request, 3 success, 4 http failure, 5 no data
+    @Override
+	public void execute() {
+		// The network is checked before the request, so a missing network reports 1 even when the
+		// request is invalid.
+		if (!isNetworkAvailable()) {
+		    postResult(1, null);
+		    return;
+		}
+		if ((request == null) || (request.url == null)) {
+			postResult(2, null);
+			return;
+		}
+		UploadEntity httpMultipartEntity = null;
+		HttpResponse get = null;
+		httpClient = HttpRequester.create(context);
+		// request types: 1 GET, 2 POST bytes, 3 POST entity
+		switch (this.request.type) {
+		case 1:
+			get = httpClient.get(request.url);
+			break;
+		case 3:
+			httpMultipartEntity = ((UploadEntity) request.body);
+			get = httpClient.post(request.url, httpMultipartEntity);
+			break;
+		case 2:
+			get = httpClient.postBytes(request.url, (byte[]) request.body);
+			break;
+		}
+		// An unknown request type also leaves get null. After reporting 4, the client is released
+		// through onStart, then the task waits 500 ms.
+		if (get == null) {
+		    postResult(4, null);
+			this.onStart();
+			try {
+				Thread.sleep(500);
+			} catch (Exception ex) {
+			}
+
+		} else {
+			// Progress is set to 80 before the status is read and 90 after, only for entity posts.
+			if (httpMultipartEntity != null) {
+			    httpMultipartEntity.setProgress(80,
+						false, false);
+			}
+			int code = (get.getStatusLine().getStatusCode());
+			if (httpMultipartEntity != null) {
+			    httpMultipartEntity.setProgress(90,
+						false, false);
+			}
+			// A cancel after the response arrives posts nothing.
+			if (cancelled) {
+				return;
+			}
+			switch (code) {
+			case HttpStatus.SC_OK: {
+				InputStream fis = null;
+				// Code 1 reads the whole body into bytes, and code 2 hands over the open stream.
+				// Any other code posts no result.
+				switch (this.request.code) {
+				case 1:
+					byte[] bytes = null;
+					try {
+						bytes = EntityUtils.toByteArray(get.getEntity());
+					} catch (IOException ex) {
+					}
+					if (bytes == null) {
+					    postResult(5, null);
+					} else {
+					    postResult(3, bytes);
+					}
+					break;
+				case 2:
+					fis = readStream(get);
+					if (fis == null) {
+					    postResult(5, null);
+					} else {
+					    postResult(3, fis);
+					}
+					break;
+				}
+			}
+				break;
+			default:
+			    postResult(4, null);
+				break;
+			}
+		}
+		
+	}
+	
+    @Override
+    public void onStart() {
+        if(httpClient!=null){
+            httpClient.release();
+            httpClient = null;
+        }
+    }
+    
+    @Override
+	public void onFinish() {
+		
+	}
+	
+    @Override
+	public void cancel() {
+		// Runs only on the first cancel and aborts any in-flight client.
+		if (!cancelled) {
+			super.cancel();
+			if (httpClient != null) {
+				httpClient.abort();
+			}
+		}
+	}
+    
+    public TaskRequest getRequest(){
+        return request;
+    }
+}

@@ -1,0 +1,214 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+
+public class ImageCache implements TaskListener
+{
+    private TaskQueue[] loaders;
+    private byte[] emptyData;
+    Context context;
+    private String mapFilePath;
+    FileCacheMap diskCache;
+    private final String imageHost;
+    private ArrayList pendingList;
+
+    private ImageCache(final Context context, final int threadCount, final String mapFilePath, final String cacheName) {
+        this.imageHost = "http://img.m.renren.com:80";
+        this.context = context;
+        FileTools.init(context);
+        boolean loaded = false;
+        if (mapFilePath != null) {
+            loaded = this.loadCacheMap(mapFilePath);
+        }
+        if (!loaded) {
+            final FileTools instance = FileTools.getInstance();
+            final String cacheDir = instance.getDir() + "/renren_cache/" + cacheName + "/";
+            FileCacheMap.prepareDir(cacheDir);
+            String mapDir;
+            if (new File(cacheDir).exists()) {
+                mapDir = instance.getDir() + "/renren_cache/" + cacheName + System.currentTimeMillis() + "/";
+                new CacheDirCleaner(this, instance, cacheDir).start();
+            }
+            else {
+                mapDir = cacheDir;
+            }
+            this.mapFilePath = mapDir + "filecacheMap.txt";
+            if (this.diskCache == null) {
+                (this.diskCache = new FileCacheMap()).setDir(cacheDir);
+            }
+        }
+        this.emptyData = new byte[0];
+        this.pendingList = new ArrayList();
+        this.loaders = new TaskQueue[threadCount];
+        for (int i = 0; i < threadCount; ++i) {
+            (this.loaders[i] = new TaskQueue()).setKeepAlive(true);
+            this.loaders[i].setStorage(this.emptyData, this.pendingList);
+        }
+    }
+    
+    public static ImageCache create(final Context context, final int threadCount, final String mapFilePath, final String cacheName) {
+        if (threadCount < 1 || context == null || cacheName == null) {
+            return null;
+        }
+        return new ImageCache(context, threadCount, mapFilePath, cacheName);
+    }
+    
+    private void deliverResult(final ImageLoadCallback imageLoadCallback, final byte[] array, final TaskMessage request, final CacheResult cacheResult) {
+        Bitmap decodeByteArray = null;
+        if (array != null) {
+            try {
+                decodeByteArray = BitmapFactory.decodeByteArray(array, 0, array.length);
+            }
+            catch (OutOfMemoryError outOfMemoryError) {}
+        }
+        CacheResult data;
+        if (cacheResult == null) {
+            data = new CacheResult();
+            data.code = ((decodeByteArray != null) ? 3 : 4);
+        }
+        else {
+            data = cacheResult;
+        }
+        data.data = decodeByteArray;
+        final TaskMessage message = new TaskMessage();
+        message.what = 10;
+        message.obj = new Object[] { request, data };
+        imageLoadCallback.onImageLoaded(message);
+    }
+
+    private boolean saveCacheMap(final String path) {
+        if (this.diskCache.isEmpty()) {
+            return false;
+        }
+        FileTools.getInstance().deleteRecursive(path);
+        ObjectOutputStream out = null;
+        try {
+            final File file = new File(path);
+            final File parentFile = file.getParentFile();
+            if (parentFile == null) {
+                return false;
+            }
+            if (!parentFile.exists()) {
+                parentFile.mkdirs();
+            }
+            if (!file.exists()) {
+                file.createNewFile();
+            }
+            out = new ObjectOutputStream(new FileOutputStream(file));
+            out.writeObject(path);
+            out.writeObject(this.diskCache);
+            return true;
+        }
+        catch (Exception ex) {
+            return false;
+        }
+        finally {
+            if (out != null) {
+                try {
+                    out.close();
+                }
+                catch (IOException ex2) {
+                    ex2.printStackTrace();
+                }
+            }
+        }
+    }
+    
+    private boolean loadCacheMap(final String path) {
+        if (!new File(path).exists()) {
+            return false;
+        }
+        ObjectInputStream in = null;
+        try {
+            in = new ObjectInputStream(new FileInputStream(path));
+            this.diskCache = (FileCacheMap)in.readObject();
+            return true;
+        }
+        catch (Exception ex) {
+            return false;
+        }
+        finally {
+            if (in != null) {
+                try {
+                    in.close();
+                }
+                catch (IOException ex2) {
+                    ex2.printStackTrace();
+                }
+            }
+        }
+    }
+    
+    public TaskMessage getRequest(final TaskMessage taskMessage) {
+        if (taskMessage.what != 10) {
+            return null;
+        }
+        return (TaskMessage)((Object[])taskMessage.obj)[0];
+    }
+    
+    public String save(final boolean b) {
+        if (this.loaders != null) {
+            for (final TaskQueue taskQueue : this.loaders) {
+                taskQueue.stop();
+            }
+        }
+        if (b) {
+            if (this.saveCacheMap(this.mapFilePath)) {
+                return this.mapFilePath;
+            }
+        }
+        else {
+            this.diskCache.clear();
+        }
+        return null;
+    }
+    
+    @Override
+    public void onLoadComplete(final CacheResult result, final HttpFetchTask httpFetchTask, final Object o) {
+        final Object[] params = (Object[])o;
+        final ImageLoadCallback imageLoadCallback = (ImageLoadCallback)params[0];
+        final String url = (String)params[1];
+        final TaskMessage taskMessage = (TaskMessage)params[2];
+        if (result == null) {
+            final CacheResult failed = new CacheResult();
+            failed.code = 4;
+            final TaskMessage message = new TaskMessage();
+            message.what = 10;
+            message.obj = new Object[] { taskMessage, failed };
+            imageLoadCallback.onImageLoaded(message);
+        }
+        else {
+            try {
+                final byte[] data = (byte[])result.data;
+                this.deliverResult(imageLoadCallback, data, taskMessage, result);
+                if (result.code == 3) {
+                    this.diskCache.put(url, data);
+                }
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+    
+    public final void enqueue(final ImageLoadCallback imageLoadCallback, final TaskMessage taskMessage, final String url) {
+        this.loaders[0].submit(new ImageFetchTask(this, imageLoadCallback, taskMessage, url));
+    }
+    
+    public CacheResult getResponse(final TaskMessage taskMessage) {
+        if (taskMessage.what != 10) {
+            return null;
+        }
+        return (CacheResult)((Object[])taskMessage.obj)[1];
+    }
+}

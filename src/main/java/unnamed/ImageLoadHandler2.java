@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.Meltavex.EditPhoto.ImageView_flay;
+
+/**
+ * Code 100 delivers a loaded thumbnail. Every other code only refreshes the adapter.
+ */
+class ImageLoadHandler2 extends Handler {
+    final AlbumAdapter owner;
+
+    ImageLoadHandler2(AlbumAdapter albumAdapter, Looper mainLooper) {
+        super(mainLooper);
+        owner = albumAdapter;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 100:
+                PhotoItem2 item;
+                {
+                    TaskMessage message = (TaskMessage)msg.obj;
+                    Bitmap bitmap = owner.presenter.dataSource.getResponse(message);
+                    TaskMessage request = owner.presenter.dataSource.getRequest(message);
+                    ImageView_flay itemView;
+                    // If there is no matching request, the pool is closed or the activity is
+                    // destroyed, the bitmap is not cached but handed to access$300.
+                    if(request == null || owner.presenter.threadPool == null || owner.presenter.threadPool.isClosed()
+                            || owner.presenter.activity2.isDestroyed()) {
+                        NativeAlbumPresenter.access$300(owner.presenter, bitmap);
+                        break;
+                    } else {
+                        item = (PhotoItem2)request.obj;
+                    }
+                    // A null view means the row is not on screen. The bitmap is still cached.
+                    itemView = (ImageView_flay)owner.presenter.listView.findViewWithTag(item);
+                    if(item == null) {
+                        NativeAlbumPresenter.access$300(owner.presenter, bitmap);
+                        break;
+                    } else {
+                        owner.presenter.threadPool.put(item.getDisplayUri(), bitmap);
+                        // id is reset to -1 only after the bitmap is stored.
+                        item.id = -1L;
+                        if(bitmap != null && itemView != null) {
+                            itemView.setImageBitmap(bitmap);
+                        }
+                        break;
+                    }
+                }
+            default:
+                owner.refresh();
+                break;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+class LoadTask implements Runnable {
+   final NativeAlbumPresenter owner;
+
+   LoadTask(NativeAlbumPresenter owner) {
+      super();
+      this.owner = owner;
+   }
+
+   @Override
+   public void run() {
+      BucketLoader loader = new BucketLoader();
+      this.owner.photoList = loader.getBuckets(this.owner.activity2);
+      this.owner.photoCache.setBuckets(this.owner.photoList);
+      this.owner.handler.sendEmptyMessage(10);
+   }
+}

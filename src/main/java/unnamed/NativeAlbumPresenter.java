@@ -1,0 +1,117 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.Meltavex.Main_Block.Main_Block_Activity;
+import com.quariro.photo.Base.MonitoredActivity;
+import com.quariro.photo.R;
+
+import java.util.ArrayList;
+
+/**
+ * Album page presenter. It fills the title and content containers and builds the photo list once
+ * data exists.
+ */
+public class NativeAlbumPresenter extends BasePresenter {
+
+    private final boolean paused2;
+    private final int pageSize;
+    AlbumAdapter adapter;
+    Main_Block_Activity activity2;
+    ArrayList photoList;
+    ReferenceCache threadPool;
+    boolean loading;
+    final Handler handler8;
+    ListView listView;
+    TaskPool dataSource;
+
+    /**
+     * paused2 and pageSize are fixed here to false and 10; handler8 is passed to the load dialog.
+     */
+    public NativeAlbumPresenter(Main_Block_Activity activity, ViewGroup titleContainer, ViewGroup paddingContainer) {
+        super(activity, titleContainer, paddingContainer);
+        paused2 = false;
+        pageSize = 10;
+        handler8 = new UpdateHandler(this);
+    }
+
+    private void recycleBitmap(Bitmap bitmap) {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
+    }
+
+    /**
+     * Keeps an open cache and rebuilds it only when missing or closed after release(). The adapter
+     * and listeners are recreated on every call.
+     */
+    final void setupList() {
+        if (threadPool == null || threadPool.isClosed()) {
+            threadPool = new ReferenceCache(15);
+            threadPool.setListener(new BitmapRecycler2(this));
+        }
+        adapter = new AlbumAdapter(this, activity2);
+        listView.setAdapter(adapter);
+        listView.setOnScrollListener(new AlbumScrollListener(this));
+        listView.setOnItemClickListener(new PhotoPickListener(this));
+        activity2.restorePreviousPage();
+    }
+
+    final void showShootDialog() {
+        FinishTask finishTask = new FinishTask(this);
+        RefreshDirectoryTask refreshTask = new RefreshDirectoryTask(this);
+        // Confirm runs FinishTask; cancel runs RefreshDirectoryTask.
+        UiUtils.showConfirmDialog(activity2, "拍照上传", "本地未发现照片，确定拍照上传吗？", "确定", finishTask, null, null, "取消", refreshTask);
+    }
+
+    final void showAlbumDialog() {
+        BrowserLaunchTask browserTask = new BrowserLaunchTask(this);
+        UiUtils.showConfirmDialog(activity2, "查看网络相册", "确定到人人网中查看照片吗？", "确定", browserTask, null, null, "取消", null);
+    }
+
+    /**
+     * setupList reopens a closed cache, but nothing here recreates dataSource.
+     */
+    @Override
+    public void release() {
+        if (threadPool != null) {
+            threadPool.close();
+        }
+        if (dataSource != null) {
+            dataSource.stopAll();
+        }
+    }
+
+    @Override
+    public void onCreate(MonitoredActivity activity) {
+        super.onCreate(activity);
+        activity.resetTitleArea();
+        activity.resetContentArea();
+
+        // Requires a Main_Block_Activity; any other activity throws ClassCastException.
+        activity2 = (Main_Block_Activity) activity;
+        // Clearing first keeps repeated onCreate calls from stacking inflated views.
+        container.removeAllViews();
+        View titleView = inflater.inflate(R.layout.main_native_album_title, container, false);
+        container.addView(titleView);
+
+        secondContainer.removeAllViews();
+        View contentView = inflater.inflate(R.layout.main_native_album_page, secondContainer, false);
+        listView = (ListView) contentView.findViewById(R.id.ListView01);
+        secondContainer.addView(contentView);
+
+        photoList = app.getSelectedPhotos();
+        // Without selected photos, loading runs behind a progress dialog and the list is not built
+        // here.
+        if (photoList == null) {
+            LoadTask loadTask = new LoadTask(this);
+            UiUtils.showProgressDialog(activity2, null, "正在更新数据...", loadTask, handler8, null);
+        } else {
+            setupList();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.quariro.photo.Base.MyApplication;
+
+/**
+ * Dialog button action that opens url through the application.
+ */
+class OpenUrlRunnable implements Runnable
+{
+    final UpdateChecker updater;
+    final String url;
+
+    OpenUrlRunnable(UpdateChecker updatechecker, String url)
+    {
+        this.updater = updatechecker;
+        this.url = url;
+    }
+
+    @Override
+    public void run()
+    {
+        MyApplication.getInstance().openUrl(url);
+    }
+}

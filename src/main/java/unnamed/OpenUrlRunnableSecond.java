@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.quariro.photo.Base.MyApplication;
+
+/**
+ * Same action as OpenUrlRunnable, used for the two-button dialog.
+ */
+class OpenUrlRunnableSecond implements Runnable
+{
+    final UpdateChecker updater;
+    final String url;
+
+    OpenUrlRunnableSecond(UpdateChecker updatechecker, String url)
+    {
+        this.updater = updatechecker;
+        this.url = url;
+    }
+
+    @Override
+    public void run()
+    {
+        MyApplication.getInstance().openUrl(url);
+    }
+}

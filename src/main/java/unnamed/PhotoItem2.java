@@ -1,0 +1,193 @@
+package unnamed;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.quariro.photo.Base.MyApplication;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * One photo or folder entry. It tracks several URIs and paths that getBitmap tries in turn.
+ */
+public class PhotoItem2 {
+    private Uri uri;
+    public long id;
+    private boolean allPhotos;
+    private String folderName;
+    private int imageCount;
+    private String folderLabel;
+    private String title;
+    private String dateText;
+    private String countText;
+    /**
+     * One formatter per item, because SimpleDateFormat must not be shared across threads.
+     */
+    private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    private String path;
+    private int width;
+    private int height;
+    private Uri contentUri;
+    private Uri fallbackUri;
+    /**
+     * Exclusive epoch-millisecond bounds; 157680000000 ms is 1825 days after the epoch.
+     */
+    private final long minValidTime = 157680000000L;
+    private final long maxValidTime = 2049840000000L;
+
+    private boolean isValidDate(long timestamp) {
+        // Valid range: roughly 1975 to mid-December 2034 (in milliseconds).
+        return timestamp > minValidTime && timestamp < maxValidTime;
+    }
+
+    public void setUri(Uri uri) {
+        this.uri = uri;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public boolean isAllPhotos() {
+        return allPhotos;
+    }
+
+    public void setAllPhotos(boolean allPhotos) {
+        // Only true sets the label; false keeps whatever label was there.
+        if (allPhotos)
+            folderLabel = "\u5168\u90e8\u7167\u7247";
+        this.allPhotos = allPhotos;
+    }
+
+    /**
+     * Writes folderName, which getFolderName returns; setFolderName writes folderLabel instead.
+     */
+    public void setFolderTitle(String title) {
+        this.folderName = title;
+    }
+
+    /**
+     * Tries the thumbnail URI, thumbnail path, media URI, then title as a file path. Returns null
+     * if all fail. The first three need loadThumbnail first.
+     */
+    public Bitmap getBitmap(Context context) {
+        MyApplication app = MyApplication.getInstance();
+        Bitmap result = app.decodeUri(context, contentUri);
+        if (result == null) {
+            result = app.decodeFileSampled(path, true, 0, 0);
+        }
+        if (result == null) {
+            result = app.decodeUriSampled(context, fallbackUri, true, 0, 0);
+        }
+        if (result == null) {
+            result = app.decodeFileSampled(title, true, 0, 0);
+        }
+        return result;
+    }
+
+    public void setImageCount(int count) {
+        imageCount = count;
+        // For example, count 12 gives the prefix, then 12, then the escaped suffix.
+        countText = "图片数:" + count + "\u5f20";
+    }
+
+    public void setDate(long timestamp) {
+        // Out-of-range timestamps show the pattern text itself as a placeholder.
+        if (!isValidDate(timestamp)) {
+            dateText = "yyyy-MM-dd";
+        } else {
+            Date date = new Date(timestamp);
+            dateText = dateFormat.format(date);
+        }
+    }
+
+    public String getFolderName() {
+        return folderName;
+    }
+
+    public void setFolderName(String folderName) {
+        this.folderLabel = folderName;
+    }
+
+    public Uri getUri() {
+        return uri;
+    }
+
+    /**
+     * Requires uri to be set, since uri.equals would throw on null. Internal media maps to
+     * internal thumbnails; everything else maps to external thumbnails.
+     */
+    public void loadThumbnail(ContentResolver cr, int photoId) {
+        Uri thumbsUri;
+        Uri thumbnailsExternal = MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI;
+        if (uri.equals(MediaStore.Images.Media.INTERNAL_CONTENT_URI)) {
+            thumbsUri = MediaStore.Images.Thumbnails.INTERNAL_CONTENT_URI;
+        } else {
+            thumbsUri = thumbnailsExternal;
+        }
+
+        // Set before the query, so it stays usable when the query fails or finds no row.
+        fallbackUri = Uri.withAppendedPath(uri, String.valueOf(photoId));
+
+        // contentUri is built from this URI, so it keeps the distinct parameter.
+        Uri distinctUri = thumbsUri.buildUpon().appendQueryParameter("distinct", "true").build();
+        String[] projection = {"_id", "image_id", "_data", "width", "height"};
+
+        Cursor cursor = null;
+        try {
+            cursor = cr.query(distinctUri, projection, "image_id=" + photoId, null, null);
+            if (cursor != null) {
+                // On an empty cursor the reads below throw. The exception is swallowed, leaving
+                // contentUri and path unset.
+                cursor.moveToFirst();
+                contentUri = Uri.withAppendedPath(distinctUri, String.valueOf(cursor.getInt(0)));
+                path = cursor.getString(2);
+                width = cursor.getInt(3);
+                height = cursor.getInt(4);
+            }
+        } catch (Exception ignore) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /**
+     * Returns false without a loader; otherwise it only queues the load and returns at once.
+     */
+    public boolean loadImageAsync(ImageLoadCallback callback, TaskMessage msg, TaskPool loader, Context context, boolean isAlbum) {
+        if (loader == null) {
+            return false;
+        }
+        loader.submit(new LoadCallback(this, context, loader, msg, callback));
+        return true;
+    }
+
+    public String getFolderLabel() {
+        return folderLabel;
+    }
+
+    public int getImageCount() {
+        return imageCount;
+    }
+
+    public String getCountText() {
+        return countText;
+    }
+
+    /**
+     * Preference order is the thumbnail URI, then the media URI, then the title.
+     */
+    public String getDisplayUri() {
+        if (contentUri != null) return contentUri.toString();
+        if (fallbackUri != null) return fallbackUri.toString();
+        return title;
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.Meltavex.Main_Block.Main_Block_Activity;
+import com.quariro.photo.Base.BaseActivity;
+import com.quariro.photo.Base.BaseService;
+
+public class  PhotoStartTask implements Runnable
+{
+	final Main_Block_Activity activity;
+	
+	public PhotoStartTask (Main_Block_Activity activity) {
+		this.activity=activity;
+	}
+
+	@Override
+	public void run() {
+		Main_Block_Activity.setInBackground(activity, true);
+        Main_Block_Activity.getApp(activity).running = false;
+        Main_Block_Activity.getApp(activity).closing = true;
+        Main_Block_Activity.getApp(activity).setEnabled(false);
+ 		Main_Block_Activity.getApp(activity).setActivityClass(BaseActivity.class);
+		Main_Block_Activity.getApp(activity).setServiceClass(BaseService.class);
+		
+	}
+
+}

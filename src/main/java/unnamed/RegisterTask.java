@@ -1,0 +1,51 @@
+package unnamed;
+
+import com.Meltavex.Main_Block.Register_Activity;
+
+import java.util.concurrent.CountDownLatch;
+
+public class RegisterTask implements Runnable {
+    final Register_Activity activity;
+    final String text2;
+    final String text1;
+
+    public RegisterTask(Register_Activity acty, String text1, String text2) {
+        super();
+        this.activity = acty;
+		this.text1=text1;
+		this.text2=text2;
+    }
+
+
+
+	/**
+	 * Takes the requester from getPhotoCache when none is set. After starting the login, this
+	 * blocks the calling thread on the latch until it is counted down, for example by
+	 * RegisterCancelListener. An interrupt is rethrown unchecked.
+	 */
+	public void run() {
+        String body;
+        if(Register_Activity.getRequester(this.activity) == null) {
+            Register_Activity.setRequester(this.activity, Register_Activity.getApp(this.activity)
+                    .getPhotoCache());
+        }
+
+        if(Register_Activity.getRequester(this.activity) != null) {
+            body = Register_Activity.encodeLoginBody(this.activity, this.text1, this.text2);
+            Register_Activity.setLoginTask(this.activity, Register_Activity
+                    .getRequester(this.activity).startLogin(this.activity, body, null));
+            if(Register_Activity.getLoginLatch(this.activity) != null) {
+                try {
+                    Register_Activity.getLoginLatch(this.activity).await();
+                }
+                catch(InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+
+            // Cleared so a later attempt does not wait on a spent latch.
+            Register_Activity.setLoginLatch(this.activity, (CountDownLatch)null);
+        }
+
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.quariro.photo.Base.BaseService;
+
+class SessionLogoutTask implements Runnable {
+	final LogoutClickListener holder;
+
+	SessionLogoutTask(LogoutClickListener holder2) {
+		this.holder = holder2;
+	}
+
+	/**
+	 * Same steps as SessionStopTask, but ready is cleared after the notification and refresh.
+	 */
+	public void run() {
+		holder.host.app.cancelNotification(false);
+		holder.host.refreshState();
+		holder.host.app.ready = false;
+		holder.host.app.registerClass(BaseService.class);
+		ServiceController.getInstance().setEnabled(false);
+	}
+}

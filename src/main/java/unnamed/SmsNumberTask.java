@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.Meltavex.Main_Block.Sms_Activity;
+import com.quariro.photo.R;
+
+class SmsNumberTask implements Runnable {
+   final SmsClickListener owner;
+
+   SmsNumberTask(SmsClickListener owner) {
+      super();
+      this.owner = owner;
+   }
+
+   @Override
+   public void run() {
+      Sms_Activity.getStatusView(this.owner.activity).showText(this.owner.activity.getResources().getString(R.string.smssendNumber));
+   }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
+    final EditPhotoPage owner;
+    SpinnerSelectListener(EditPhotoPage paramEditPhotoPage) {
+        this.owner = paramEditPhotoPage;
+    }
+
+    @Override
+    public void onItemSelected(android.widget.AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+        // startUpload runs on every selection. The selection refresh happens only while enabled is
+        // true, and enabled is cleared after the first refresh.
+        this.owner.startUpload();
+        if ((this.owner.adapter != null) && (this.owner.enabled)) {
+            this.owner.adapter.refreshSelection();
+            this.owner.enabled = false;
+        }
+    }
+
+    @Override
+    public void onNothingSelected(android.widget.AdapterView<?> arg1) {
+    }
+}

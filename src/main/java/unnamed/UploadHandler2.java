@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.Meltavex.Background.Service.Up_Load_Service;
+
+public class UploadHandler2 extends Handler {
+  final Up_Load_Service service;
+
+  public UploadHandler2(Up_Load_Service upLoadService, Looper paramLooper) {
+    super(paramLooper);
+    this.service = upLoadService;
+  }
+
+  @Override
+  public void handleMessage(Message paramMessage) {
+    if ((paramMessage != null) && (paramMessage.what == 200)
+        && (Up_Load_Service.isBusy(this.service)))
+        if ((Up_Load_Service.isServiceQueueEmpty(this.service))
+            && (!Up_Load_Service.getApp(this.service).running))
+          this.service.finishUpload();
+        else
+        Up_Load_Service.startUpload(this.service);
+  }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+class UploadLoadTask implements Runnable {
+    final UploadListPage manager;
+
+    UploadLoadTask(UploadListPage paramUploadListPage) {
+        manager = paramUploadListPage;
+    }
+
+    @Override
+    public void run() {
+        // Fetches the list on the caller's thread, then sends 10 so binding happens on uiHandler.
+        manager.items = ServiceController.getInstance().getUploadList();
+        manager.uiHandler.sendEmptyMessage(10);
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public class WorkerHandle {
+  private TaskQueue queue;
+
+  public void stop() {
+    this.queue.stop();
+  }
+
+  public void submit(HttpFetchTask asynctask, int i) {
+    this.queue.submitWithDelay(asynctask, i);
+  }
+}
