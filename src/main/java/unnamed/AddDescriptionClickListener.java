@@ -32,7 +32,7 @@ public class AddDescriptionClickListener implements View.OnClickListener {
 				// caller must check for that code.
 				activity.setResult(30, intent);
 
-				AddDescriptionActivity.getApp(activity).finishActivity(activity);
+				AddDescriptionActivity.getApp(activity).unregisterActivity(activity);
 
 			}
 			break;

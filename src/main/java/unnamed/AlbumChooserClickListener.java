@@ -16,7 +16,7 @@ public class AlbumChooserClickListener implements View.OnClickListener {
 		// Cancel closes the chooser through the app object; confirm reloads the albums.
 		switch (v.getId()) {
 		case R.id.chose_album_cancel: {
-			NetPhotoAlbum_Activity.getApp(activity).finishActivity(activity);
+			NetPhotoAlbum_Activity.getApp(activity).unregisterActivity(activity);
 		}
 			break;
 		case R.id.chose_album_ok:

@@ -41,7 +41,7 @@ public class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 			if (t.done) {
 				NetPhotoAlbum_Activity.setSelectedAlbum(activity, t);
 			}
-			NetPhotoAlbum_Activity.getAdapter(activity).setPaused(false);
+			NetPhotoAlbum_Activity.getAdapter(activity).refresh(true);
 		}
 	}
 };

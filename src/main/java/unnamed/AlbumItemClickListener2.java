@@ -12,7 +12,7 @@ class AlbumItemClickListener2 implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
         // Always selects the owner's current position. The clicked position is not used.
-        this.owner.activity3.selectTab(this.owner.position, true);
+        this.owner.activity3.showFlip(this.owner.position, true);
 
     }
 }

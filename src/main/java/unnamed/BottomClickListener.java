@@ -18,9 +18,9 @@ public BottomClickListener(Main_Block_Activity activity) {
 public void onClick(View v) {
 	if (UserSession.isLoggedIn()==false) {
 		boolean canStartFlyphoto=false;
-		if (Main_Block_Activity.getApp(activity).hasFlyPhoto())
+		if (Main_Block_Activity.getAppOf(activity).isExitRequested())
 		{
-			canStartFlyphoto=Main_Block_Activity.startLogin(activity);
+			canStartFlyphoto=Main_Block_Activity.startLoginOf(activity);
 		}
 		if (canStartFlyphoto==false) {
 			Intent intent=new Intent();
@@ -32,11 +32,11 @@ public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.bottom_1:
 				{
-					Main_Block_Activity.setInBackground(activity, true);
+					Main_Block_Activity.setInBackgroundOf(activity, true);
 					boolean canStartFlyphoto=false;
-					if (Main_Block_Activity.getApp(activity).hasFlyPhoto())
+					if (Main_Block_Activity.getAppOf(activity).isExitRequested())
 					{
-						canStartFlyphoto=Main_Block_Activity.startFlyPhoto(activity);
+						canStartFlyphoto=Main_Block_Activity.startFlyPhotoOf(activity);
 					}
 					if (canStartFlyphoto==false) {
 						Intent intent=new Intent(BrowserActivity.netalbumAction);
@@ -48,31 +48,31 @@ public void onClick(View v) {
 				break;
 			case R.id.bottom_2:
 				if (activity.checkScreenSize()) {
-					Main_Block_Activity.setInBackground(activity, true);
+					Main_Block_Activity.setInBackgroundOf(activity, true);
 					activity.launchTakePhoto();
 				}
 				break;
 			case R.id.bottom_3:
-				if (Main_Block_Activity.getPageType(activity)!= 20) {
-					Main_Block_Activity.setPageType(activity, 20);
-					Main_Block_Activity.showPage(activity);
+				if (Main_Block_Activity.getPageTypeOf(activity)!= 20) {
+					Main_Block_Activity.setPageTypeOf(activity, 20);
+					Main_Block_Activity.showPageOf(activity);
 				}
 				break;
 			case R.id.bottom_4:
-				if (Main_Block_Activity.getPageType(activity)!= 30) {
-					Main_Block_Activity.setPageType(activity, 30);
-					Main_Block_Activity.showPage(activity);
+				if (Main_Block_Activity.getPageTypeOf(activity)!= 30) {
+					Main_Block_Activity.setPageTypeOf(activity, 30);
+					Main_Block_Activity.showPageOf(activity);
 				}
 				break;
 			case R.id.bottom_5:
 				boolean canStartFlyphoto=false;
-				if (Main_Block_Activity.getApp(activity).hasFlyPhoto())
+				if (Main_Block_Activity.getAppOf(activity).isExitRequested())
 				{
-					canStartFlyphoto=Main_Block_Activity.startSettings(activity);
+					canStartFlyphoto=Main_Block_Activity.startSettingsOf(activity);
 				}
-				if (canStartFlyphoto==false&&Main_Block_Activity.getPageType(activity)!= 40) {
-					Main_Block_Activity.setPageType(activity, 40);
-					Main_Block_Activity.showPage(activity);
+				if (canStartFlyphoto==false&&Main_Block_Activity.getPageTypeOf(activity)!= 40) {
+					Main_Block_Activity.setPageTypeOf(activity, 40);
+					Main_Block_Activity.showPageOf(activity);
 				}
 				break;
 			}

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Shows the panel's target through its controller when clicked.
+ * The help panel's cancel button: the application closes the panel's activity when clicked.
  */
 class ClickHandler implements View.OnClickListener {
 	final HelpPanel panel;
@@ -13,6 +13,6 @@ class ClickHandler implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		panel.controller.show(panel.target);
+		panel.app.unregisterActivity(panel.activity);
 	}
 }

@@ -11,7 +11,7 @@ class DismissDialogTask implements Runnable {
    @Override
    public void run() {
       if(this.owner.dialog != null) {
-         this.owner.activity.removeDialogTask(this.owner);
+         this.owner.activity.notifyListener(this.owner);
          if(this.owner.dialog != null && this.owner.dialog.getWindow() != null) {
             this.owner.dialog.dismiss();
             this.owner.dialog = null;

@@ -28,7 +28,7 @@ import dalvik.system.VMRuntime;
 import java.util.ArrayList;
 
 /**
- * Edit page for the upload queue that comes from TaskPool.getUploader(). It shows the queued items
+ * Edit page for the upload queue that comes from the application's getUploader(). It shows the queued items
  * in a gallery and lets the user set a description, rotate an item, pick an album or start the
  * upload.
  */
@@ -78,7 +78,7 @@ public class EditPhotoPage extends BasePresenter implements ImageLoadCallback {
      * 160: the total is 170 at i=16, so the result is the first 16 characters plus "...". If the
      * first character alone exceeds the limit, the result is just "...".
      */
-    private String truncateText(Paint paint, String text, int maxWidth) {
+    String truncateText(Paint paint, String text, int maxWidth) {
         if (maxWidth < 10) {
             return text;
         }
@@ -101,7 +101,7 @@ public class EditPhotoPage extends BasePresenter implements ImageLoadCallback {
      * Posts an update to the main looper only when there are at least two items, an adapter exists
      * and the item is in the list.
      */
-    private void notifyItemChanged(Up_Load_Item item) {
+    void notifyItemChanged(Up_Load_Item item) {
         if (!(this.items == null || this.items.isEmpty() || this.adapter == null || this.items.size() < 2 || !this.items.contains(item))) {
             Message msg = Message.obtain();
             msg.what = this.updateMessage;
@@ -110,7 +110,7 @@ public class EditPhotoPage extends BasePresenter implements ImageLoadCallback {
         }
     }
 
-    private void openDescriptionEditor(CharSequence currentText) {
+    void openDescriptionEditor(CharSequence currentText) {
         // The placeholder hint is turned into null so that the editor opens empty.
         if (currentText != null && currentText.equals(this.resources.getString(R.string.edituploaddescription))) {
             currentText = null;
@@ -184,7 +184,7 @@ public class EditPhotoPage extends BasePresenter implements ImageLoadCallback {
     /**
      * mode is passed to toggleTransform unchanged. The adapter refresh makes the change visible.
      */
-    private void setItemRotation(int mode) {
+    void setItemRotation(int mode) {
         if (this.items != null && this.position >= 0 && this.position <= this.items.size() - 1) {
             Up_Load_Item item = (Up_Load_Item) this.items.get(this.position);
             item.toggleTransform(mode);
@@ -217,8 +217,8 @@ public class EditPhotoPage extends BasePresenter implements ImageLoadCallback {
             Intent intent = new Intent(Main_Block_Activity.ACTION_UPLOAD_ADD);
             intent.setClass(this.activity3, Main_Block_Activity.class);
             this.activity3.startActivity(intent);
-            TaskPool.unregisterClass(Main_Block_Activity.class);
-            TaskPool.visible = true;
+            this.app.unregisterClass(Main_Block_Activity.class);
+            this.app.visible = true;
         } else {
             GoToMainTask task = new GoToMainTask(this);
             UiUtils.showConfirmDialog(this.activity3, "温馨提示", "您当前是非WIFI网络，如果使用Wifi网络上传，可以节省手机流量，确定上传吗？", "确定", task, null, null, "取消", null);
@@ -251,7 +251,7 @@ public class EditPhotoPage extends BasePresenter implements ImageLoadCallback {
             this.position = pos;
             Up_Load_Item item = (Up_Load_Item) this.items.get(pos);
             item.setPosition(pos);
-            item.setCallback(this.uploadTask);
+            item.setGroup(this.uploadTask);
             // The upload holder is enabled only when more than one item is queued.
             this.uploadTask.enabled = this.items.size() > 1;
             this.uploadTask.setUploadItem(item);
@@ -326,9 +326,9 @@ public class EditPhotoPage extends BasePresenter implements ImageLoadCallback {
     @Override
     public void onCreate(MonitoredActivity activity) {
         super.onCreate(activity);
-        activity.initWindow();
+        activity.restoreOrientation();
         // If the uploader or its item list is null, the page ends before any layout is set.
-        this.directory = TaskPool.getUploader();
+        this.directory = this.app.getUploader();
         if (this.directory != null) {
             this.items = this.directory.getItems();
         }
@@ -366,6 +366,6 @@ public class EditPhotoPage extends BasePresenter implements ImageLoadCallback {
             this.adapter.setPaused(true);
         }
         this.activity3.setResult(100);
-        TaskPool.unregisterActivity(this.activity3);
+        this.app.unregisterActivity(this.activity3);
     }
 }

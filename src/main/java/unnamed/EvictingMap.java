@@ -8,9 +8,9 @@ import java.util.Map;
  * deleted from disk, and its key is removed from owner.entries too.
  */
 class EvictingMap extends LinkedHashMap {
-    final FileCache owner;
+    final FileCacheMap owner;
 
-    EvictingMap(FileCache cache) {
+    EvictingMap(FileCacheMap cache) {
         super();
         owner = cache;
     }

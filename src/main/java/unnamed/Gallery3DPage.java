@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import com.Meltavex.Background.Service.Up_Load_Item;
 import com.Meltavex.EditPhoto.Gallery3DActivity;
 import com.quariro.photo.Base.MonitoredActivity;
+import com.quariro.photo.Base.MyApplication;
 import com.quariro.photo.R;
 
 import dalvik.system.VMRuntime;
@@ -35,10 +36,10 @@ public class Gallery3DPage extends BasePresenter {
     @Override
     public void onCreate(MonitoredActivity activity) {
         super.onCreate(activity);
-        activity.prepare();
+        activity.restoreOrientation();
         // Everything below, layout included, runs only when upload items exist; otherwise the page
         // stays empty and the adapter null.
-        this.items = TaskPool.getInstance().getUploadItems();
+        this.items = MyApplication.getInstance().getUploader().getItems();
         if (this.items != null) {
             for (int i = 0; i < this.items.size(); i++) {
                 Up_Load_Item item = (Up_Load_Item) this.items.get(i);

@@ -14,6 +14,6 @@ class GalleryItemClickListener
     public void onItemClick(AdapterView<?> parent, View view,
             int position, long id) {
         // Uses the position stored by the selection listener, not this click's position argument.
-        this.owner.gallery3DActivity.selectItem(this.owner.position, true);
+        this.owner.gallery3DActivity.showPicker(this.owner.position, true);
     }
 }

@@ -12,9 +12,9 @@ class GoToMainTask implements Runnable {
 
     @Override
     public void run() {
-        // Explicit intent with MAIN_ACTION. The class is unregistered from the application only
+        // Explicit intent with ACTION_UPLOAD_ADD. The class is unregistered from the application only
         // after the start call.
-        Intent localIntent = new Intent(Main_Block_Activity.MAIN_ACTION);
+        Intent localIntent = new Intent(Main_Block_Activity.ACTION_UPLOAD_ADD);
         localIntent.setClass(this.owner.activity3, Main_Block_Activity.class);
         this.owner.activity3.startActivity(localIntent);
         this.owner.app.unregisterClass(Main_Block_Activity.class);

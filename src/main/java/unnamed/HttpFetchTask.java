@@ -55,7 +55,7 @@ public class HttpFetchTask extends CancellableTask {
 			CacheResult e = new CacheResult();
 			e.code = code;
 			e.data = result;
-			listener.onTaskResult(e, this, request.extra);
+			listener.onLoadComplete(e, this, request.extra);
 		}
 	}
 
@@ -80,7 +80,7 @@ public class HttpFetchTask extends CancellableTask {
 			postResult(2, null);
 			return;
 		}
-		UploadEntity httpMultipartEntity = null;
+		MultipartForm httpMultipartEntity = null;
 		HttpResponse get = null;
 		httpClient = HttpRequester.create(context);
 		// request types: 1 GET, 2 POST bytes, 3 POST entity
@@ -89,7 +89,7 @@ public class HttpFetchTask extends CancellableTask {
 			get = httpClient.get(request.url);
 			break;
 		case 3:
-			httpMultipartEntity = ((UploadEntity) request.body);
+			httpMultipartEntity = ((MultipartForm) request.body);
 			get = httpClient.post(request.url, httpMultipartEntity);
 			break;
 		case 2:

@@ -126,7 +126,7 @@ class HttpRequester
         }
     }
 
-    HttpResponse post(String location, MultipartEntity multipartEntity)
+    HttpResponse post(String location, MultipartForm multipartEntity)
     {
         HttpClient client = createClient(true);
         connManager = client.getConnectionManager();

@@ -37,7 +37,7 @@ public class ImageCache implements TaskListener
             String mapDir;
             if (new File(cacheDir).exists()) {
                 mapDir = instance.getDir() + "/renren_cache/" + cacheName + System.currentTimeMillis() + "/";
-                new CacheDirCleaner(this, instance, cacheDir).start();
+                new CleanupThread(this, instance, cacheDir).start();
             }
             else {
                 mapDir = cacheDir;
@@ -63,7 +63,7 @@ public class ImageCache implements TaskListener
         return new ImageCache(context, threadCount, mapFilePath, cacheName);
     }
     
-    private void deliverResult(final ImageLoadCallback imageLoadCallback, final byte[] array, final TaskMessage request, final CacheResult cacheResult) {
+    void deliverResult(final ImageLoadCallback imageLoadCallback, final byte[] array, final TaskMessage request, final CacheResult cacheResult) {
         Bitmap decodeByteArray = null;
         if (array != null) {
             try {

@@ -109,13 +109,13 @@ class ImageGalleryAdapter
             } else {
                 imageItem.setImageBitmap(defaultImage);
             }
-            if (bitmapCache != null && !bitmapCache.isCleared() && uploadItem != null) {
+            if (bitmapCache != null && !bitmapCache.isClosed() && uploadItem != null) {
                 Bitmap cached = (Bitmap) bitmapCache.get(uploadItem.getUriString());
                 imageItem.setTag(uploadItem);
                 if (cached != null) {
                     imageItem.setImageBitmap(cached);
                     // The crop hint is applied only when a cached bitmap is shown.
-                    imageItem.setCrop(uploadItem.getCroppingHint(), false);
+                    imageItem.setCrop(uploadItem.getTransform(), false);
                 } else {
                     // load the current item and its neighbours
                     loadThumbnailAt(i);
@@ -133,10 +133,10 @@ class ImageGalleryAdapter
      */
     public void release() {
         if (bitmapCache != null) {
-            bitmapCache.clear();
+            bitmapCache.close();
         }
         if (thumbnailLoader != null) {
-            thumbnailLoader.shutdown();
+            thumbnailLoader.stopAll();
         }
     }
 

@@ -117,6 +117,11 @@ public final class JsonArray extends JsonValue {
 		return values.size();
 	}
 
+	@Override
+	public String asString() {
+		return toJsonString();
+	}
+
 	@SuppressWarnings("unchecked")
 	@Override
 	public String toString() {

@@ -3,9 +3,9 @@ package unnamed;
 import android.view.View;
 
 class LogoutClickListener implements View.OnClickListener {
-    final HomePage host;
+    final FriendsPresenter host;
 
-    LogoutClickListener( final HomePage page ) {
+    LogoutClickListener( final FriendsPresenter page ) {
 
         this.host = page;
     }

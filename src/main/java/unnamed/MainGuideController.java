@@ -45,7 +45,7 @@ public class MainGuideController extends BasePresenter {
 
         ImageButton show = (ImageButton) view.findViewById(R.id.title_help);
         container.addView(view);
-        show.setOnClickListener(new GuideHelpClickListener(this));
+        show.setOnClickListener(new OpenHelpClickListener(this));
 
         secondContainer.removeAllViews();
         ImageView guidepage = new ImageView(activity);

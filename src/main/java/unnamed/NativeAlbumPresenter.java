@@ -89,8 +89,8 @@ public class NativeAlbumPresenter extends BasePresenter {
     @Override
     public void onCreate(MonitoredActivity activity) {
         super.onCreate(activity);
-        activity.resetTitleArea();
-        activity.resetContentArea();
+        activity.resetTitle();
+        activity.resetContent();
 
         // Requires a Main_Block_Activity; any other activity throws ClassCastException.
         activity2 = (Main_Block_Activity) activity;

@@ -41,7 +41,7 @@ public class NetworkRequester implements TaskListener
     
     private void finishActive(final TaskMessage taskMessage, final boolean b) {
         if (b && this.activeRequest != null) {
-            if (this.activeRequest.isStopped()) {
+            if (this.activeRequest.isCancelled()) {
                 this.activeLoader.stop();
                 this.activeLoader = null;
                 this.activeRequest = null;
@@ -78,7 +78,7 @@ public class NetworkRequester implements TaskListener
         final TaskMessage message = new TaskMessage();
         message.what = 1;
         message.obj = new Object[] { request, imageLoadCallback };
-        taskRequest.setBytesRequest("http://api.m.renren.com/api", array, 1, message);
+        taskRequest.setBytesRequest(System.getProperty("api.host", "http://api.m.renren.com") + "/api", array, 1, message);
         if (this.photoLoader == null) {
             this.photoLoader = WorkerPool.create(this.context, 3);
         }
@@ -121,7 +121,7 @@ public class NetworkRequester implements TaskListener
         final TaskMessage message = new TaskMessage();
         message.what = 4;
         message.obj = new Object[] { request, imageLoadCallback };
-        taskRequest.setObjectRequest("http://api.m.renren.com/api", form, 1, message);
+        taskRequest.setObjectRequest(System.getProperty("api.host", "http://api.m.renren.com") + "/api", form, 1, message);
         if (this.uploadLoader == null) {
             this.uploadLoader = WorkerPool.create(this.context, 3);
         }
@@ -233,7 +233,7 @@ public class NetworkRequester implements TaskListener
                 catch (Exception ex) {
                     text = new String(data);
                 }
-                cacheResult.data = ResponseParser.parse(text);
+                cacheResult.data = JsonValue.parseValue(text);
                 break;
             }
             case 3: {

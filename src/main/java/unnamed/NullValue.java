@@ -6,7 +6,7 @@ package unnamed;
 public class NullValue extends JsonValue
 {
     @Override
-    public String getLabel()
+    public String asString()
     {
         return "null";
     }

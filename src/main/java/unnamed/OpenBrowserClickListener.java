@@ -6,9 +6,9 @@ import android.view.View;
 import com.Meltavex.Browser.BrowserActivity;
 
 class OpenBrowserClickListener implements View.OnClickListener {
-    final HomePage host;
+    final FriendsPresenter host;
 
-    OpenBrowserClickListener( final HomePage page ) {
+    OpenBrowserClickListener( final FriendsPresenter page ) {
 
         this.host = page;
     }

@@ -6,9 +6,9 @@ import android.view.View;
 import com.Meltavex.Browser.BrowserActivity;
 
 class OpenHelpClickListener implements View.OnClickListener {
-    final HomePage host;
+    final BasePresenter host;
 
-    OpenHelpClickListener( final HomePage page ) {
+    OpenHelpClickListener( final BasePresenter page ) {
 
         this.host = page;
     }

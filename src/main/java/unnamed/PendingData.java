@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * A named byte payload tied to its MultipartEntity.
+ * A named byte payload tied to its MultipartForm.
  */
 class PendingData {
 	byte[] data;
 	String name;
-	final MultipartEntity queue;
+	final MultipartForm queue;
 
-	PendingData(MultipartEntity queue) {
+	PendingData(MultipartForm queue) {
 		this.queue = queue;
 	}
 }

@@ -24,7 +24,7 @@ public class RegisterTask implements Runnable {
 	 * RegisterCancelListener. An interrupt is rethrown unchecked.
 	 */
 	public void run() {
-        String body;
+        byte[] body;
         if(Register_Activity.getRequester(this.activity) == null) {
             Register_Activity.setRequester(this.activity, Register_Activity.getApp(this.activity)
                     .getPhotoCache());
@@ -33,7 +33,7 @@ public class RegisterTask implements Runnable {
         if(Register_Activity.getRequester(this.activity) != null) {
             body = Register_Activity.encodeLoginBody(this.activity, this.text1, this.text2);
             Register_Activity.setLoginTask(this.activity, Register_Activity
-                    .getRequester(this.activity).startLogin(this.activity, body, null));
+                    .getRequester(this.activity).sendRequest(this.activity, body, null));
             if(Register_Activity.getLoginLatch(this.activity) != null) {
                 try {
                     Register_Activity.getLoginLatch(this.activity).await();

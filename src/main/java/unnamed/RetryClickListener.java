@@ -11,9 +11,9 @@ class RetryClickListener implements View.OnClickListener {
     }
 
     /**
-     * Reloads the page's stored retryUrl through its pageLoader.
+     * The page's cancel button: the application closes the browser screen.
      */
     public void onClick( final View target ) {
-        host.pageLoader.reload( host.retryUrl );
+        host.app.unregisterActivity( host.browser );
     }
 }

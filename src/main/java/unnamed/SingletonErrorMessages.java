@@ -28,7 +28,7 @@ public class SingletonErrorMessages {
 			return "接受到空数据";
 		} else {
 			// The numeric field is narrowed to int before matching the cases below.
-			errorCode = (int) response.getNumber("error_code");
+			errorCode = (int) response.getLong("error_code");
 			if (0 == errorCode) {
 				return null;
 			}

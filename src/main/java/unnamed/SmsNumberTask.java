@@ -13,6 +13,6 @@ class SmsNumberTask implements Runnable {
 
    @Override
    public void run() {
-      Sms_Activity.getStatusView(this.owner.activity).showText(this.owner.activity.getResources().getString(R.string.smssendNumber));
+      Sms_Activity.getApp(this.owner.activity).sendSms(this.owner.activity.getResources().getString(R.string.smssendNumber));
    }
 }

@@ -15,7 +15,7 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
         // true, and enabled is cleared after the first refresh.
         this.owner.startUpload();
         if ((this.owner.adapter != null) && (this.owner.enabled)) {
-            this.owner.adapter.refreshSelection();
+            this.owner.adapter.refreshView();
             this.owner.enabled = false;
         }
     }

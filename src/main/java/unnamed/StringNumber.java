@@ -17,7 +17,7 @@ public final class StringNumber extends JsonValue {
 	}
 
 	@Override
-	public String stringValue() {
+	public String asString() {
 		return String.valueOf(this.value);
 	}
 	
@@ -32,7 +32,7 @@ public final class StringNumber extends JsonValue {
 
 	/**
 	 * data is stored without parsing. A null argument makes getValue return null, while toString
-	 * and stringValue return "null".
+	 * and asString return "null".
 	 */
 	protected static StringNumber fromString(String data) {
 		StringNumber result = new StringNumber();

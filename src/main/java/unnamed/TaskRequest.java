@@ -12,6 +12,10 @@ public class TaskRequest {
     this.extra = paramObject;
   }
 
+  public void setBody(byte[] bytes) {
+    this.body = bytes;
+  }
+
   public void setExtra(Object paramObject) {
     this.extra = paramObject;
   }
@@ -24,7 +28,7 @@ public class TaskRequest {
   }
 
   public void setObjectRequest(String paramString,
-      MultipartPayload multipartpayload, int paramInt, Object paramObject) {
+      MultipartForm multipartpayload, int paramInt, Object paramObject) {
     this.type = 3;
     this.url = paramString;
     this.body = multipartpayload;

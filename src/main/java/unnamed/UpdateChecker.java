@@ -118,7 +118,7 @@ public class UpdateChecker extends EmptyActivityCallback implements ImageLoadCal
             // Must run before the arrays are built so that lastTag holds the stored value, which
             // is "" when nothing is stored.
             loadLastTag();
-            Map map = session.getSecretKey();
+            String map = session.getSecretKey();
             String secretKey = session.getSessionKey();
             String params[] = null;
             String values[] = null;

@@ -27,9 +27,9 @@ class UploadHandler extends Handler {
                 Up_Load_Item item;
                 {
                     TaskMessage message = (TaskMessage) msg.obj;
-                    Bitmap bitmap = owner.thumbnailLoader.getResponse(message);
+                    Bitmap bitmap = owner.thumbnailLoader.getResultBitmap(message);
                     TaskMessage request = owner.thumbnailLoader
-                            .getRequest(message);
+                            .getResultObject(message);
                     MyImageItem itemView;
                     // The request is gone, so nothing will display this bitmap and it is recycled
                     // here.

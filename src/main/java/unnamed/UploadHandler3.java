@@ -38,7 +38,7 @@ class UploadHandler3 extends Handler
             TaskMessage mess = owner.progressCache.getResultObject(task);
             // The bitmap is cached and shown only while the cache is open and the activity is
             // running; otherwise it is recycled.
-            if(mess!=null&&owner.imageCache!=null&&!owner.imageCache.isClosed()&&owner.progressCache!=null&&!owner.manager.activity4.isStopped()){
+            if(mess!=null&&owner.imageCache!=null&&!owner.imageCache.isClosed()&&owner.progressCache!=null&&!owner.manager.activity4.paused){
             Up_Load_Item item = (Up_Load_Item)mess.obj;
             // The row view is looked up by its tag, the item. When no view carries that tag, the
             // bitmap is still cached.

@@ -50,12 +50,12 @@ class UploadItemHolder2 implements UploadController {
                     int maxWidth = owner.descriptionButton.getWidth()
                             - owner.descriptionButton.getPaddingLeft()
                             - owner.descriptionButton.getPaddingRight();
-                    uploadItem.setNote(EditPhotoPage.access$100(owner, paint,
+                    uploadItem.setNote(owner.truncateText(paint,
                             desc, maxWidth));
                 }
                 text = uploadItem.getNote();
             }
-            owner.controller.setUploadItem(uploadItem);
+            owner.controller.setItem(uploadItem);
             owner.descriptionButton.setText(text);
             imageItem.setText(uploadItem.getFileSizeText(), uploadItem
                     .getPositionLabel());

@@ -231,7 +231,7 @@ class UploadListAdapter extends BaseAdapter implements ImageLoadCallback {
     void sendRefresh(boolean paramBoolean) {
         // true delays by 100 ms. Nothing is sent once activity4 is closing.
         if (this.handler != null) {
-            if (!this.manager.activity4.isClosing()) {
+            if (!this.manager.activity4.isFinishing()) {
                 if (paramBoolean)
                     this.handler.sendEmptyMessageDelayed(10, 100L);
                 else {

@@ -286,8 +286,8 @@ public class UploadListPage extends BasePresenter {
 	@Override
 	public void onCreate(MonitoredActivity activity) {
 		super.onCreate(activity);
-		activity.prepareTitleBar();
-		activity.prepareContentArea();
+		activity.resetTitle();
+		activity.resetContent();
 		if (ServiceController.getInstance().isEmpty()) {
 			showEmptyPage(false);
 		} else {

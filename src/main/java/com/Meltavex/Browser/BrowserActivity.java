@@ -15,7 +15,7 @@ import unnamed.HelpPanel;
 import unnamed.WebPage;
 
 /**
- * Picks one presenter from the launching action. Feedback and netalbum use a WebPage with layout
+ * Picks one presenter from the launching action. Feedback and netalbum use a WebPage with page
  * code 100; they differ only in the last setViews argument. Any other action, a missing one
  * included, shows a HelpPanel with code 200.
  */
@@ -37,7 +37,7 @@ public class BrowserActivity extends MonitoredActivity {
 	private BasePresenter activeController;
 
 	@Override
-	protected void releaseResources() {
+	public void releaseResources() {
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class BrowserActivity extends MonitoredActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
+	public void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 
 		restoreOrientation();
@@ -75,19 +75,19 @@ public class BrowserActivity extends MonitoredActivity {
 		Intent intent = this.getIntent();
 		if (feedbackAction.equals(intent.getAction())) {
 			this.pageController = new WebPage(this);
-			this.pageController.setLayout(backCode);
+			this.pageController.setColumnCount(backCode);
 			this.pageController.setViews(this.titleView, this.cancelButton,
 					this.bodyLayout, 20);
 			this.activeController = this.pageController;
 		} else if (netalbumAction.equals(intent.getAction())) {
 			this.pageController = new WebPage(this);
-			this.pageController.setLayout(backCode);
+			this.pageController.setColumnCount(backCode);
 			this.pageController.setViews(this.titleView, this.cancelButton,
 					this.bodyLayout, 10);
 			this.activeController = this.pageController;
 		} else {
 			this.defaultController = new HelpPanel(this);
-			this.defaultController.setLayout(helpCode);
+			this.defaultController.setColumnCount(helpCode);
 			this.defaultController.bindViews(this.titleView, this.cancelButton,
 					this.bodyLayout);
 			this.activeController = this.defaultController;
@@ -101,13 +101,13 @@ public class BrowserActivity extends MonitoredActivity {
 	 * again in onStop.
 	 */
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		WebView.enablePlatformNotifications();
 	}
 
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		super.onStop();
 		WebView.disablePlatformNotifications();
 	}

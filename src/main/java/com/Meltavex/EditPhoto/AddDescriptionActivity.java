@@ -63,7 +63,7 @@ public class AddDescriptionActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void releaseResources() {
+	public void releaseResources() {
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class AddDescriptionActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(final Bundle bundle) {
+	public void onCreate(final Bundle bundle) {
 		super.onCreate(bundle);
 		this.restoreOrientation();
 		this.setContentView(R.layout.photo_adddescription_layout);

@@ -20,7 +20,7 @@ public class Gallery3DActivity extends MonitoredActivity {
 	private EditPhotoPage pickerController;
 
 	@Override
-	protected void releaseResources() {
+	public void releaseResources() {
 		
 	}
 
@@ -35,7 +35,7 @@ public class Gallery3DActivity extends MonitoredActivity {
 		this.flipController = new Gallery3DPage(this,position);
 		this.flipController.selected = true;
 		this.activeController = this.flipController;
-		this.activeController.setLayout(20);
+		this.activeController.setColumnCount(20);
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class Gallery3DActivity extends MonitoredActivity {
 		}
 		this.pickerController = new EditPhotoPage(this,position, null);
 		this.activeController = this.pickerController;
-		this.activeController.setLayout(10);
+		this.activeController.setColumnCount(10);
 	}
 
 	@Override
@@ -117,6 +117,6 @@ public class Gallery3DActivity extends MonitoredActivity {
 
 		this.pickerController = new EditPhotoPage(this,0,null);
 		this.activeController = this.pickerController;
-		this.activeController.setLayout(10);
+		this.activeController.setColumnCount(10);
 	}
 }

@@ -211,7 +211,7 @@ public class Main_Block_Activity extends MonitoredActivity
 
 	private void postInitialize()
 	{
-		prepareStartup();
+		setInBackground(false);
 		StartupRunnable r = new StartupRunnable(this);
 		this.taskHandler.post(r);
 	}
@@ -368,6 +368,36 @@ public class Main_Block_Activity extends MonitoredActivity
 		showPresenter(this.previousPage);
 	}
 
+	/**
+	 * Called once the new page's views are in place: the page it replaced is unregistered and
+	 * released.
+	 */
+	private void showPresenter(BasePresenter page)
+	{
+		if (page != null && page != this.currentPage)
+		{
+			notifyListener(page);
+		}
+	}
+
+	private void onViewsReady()
+	{
+		this.footerBar.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void resetTitle()
+	{
+		this.titleBar.removeAllViews();
+		this.titleBar.setBackgroundDrawable(this.app.getDefaultBackground());
+	}
+
+	@Override
+	public void resetContent()
+	{
+		this.bodyLayout.removeAllViews();
+	}
+
 	public boolean isInBackground()
 	{
 		return this.inBackground;
@@ -392,7 +422,7 @@ public class Main_Block_Activity extends MonitoredActivity
 		}
 
 		this.app = MyApplication.fromApplication(getApplication());
-		initBase();
+		restoreOrientation();
 		this.taskHandler = this.app.getHandler();
 
 		Intent intent = getIntent();

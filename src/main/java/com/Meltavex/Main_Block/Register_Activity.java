@@ -20,10 +20,10 @@ import unnamed.ApiRequestSigner;
 import unnamed.ApiResponse;
 import unnamed.CacheResult;
 import unnamed.DeviceInfo;
+import unnamed.DigestUtil;
 import unnamed.HttpFetchTask;
 import unnamed.ImageLoadCallback;
 import unnamed.NetworkRequester;
-import unnamed.PasswordHasher;
 import unnamed.RegisterCancelListener;
 import unnamed.RegisterClickListener;
 import unnamed.RegisterTask;
@@ -102,7 +102,7 @@ public class Register_Activity extends MonitoredActivity implements
 						"password", "uniq_id", "v" },
 				new String[] { ApiRequestSigner.apiSecret, "" + now,
 						"client.login", username,
-						PasswordHasher.encode(password),
+						DigestUtil.digest(password),
 						deviceInfo.getDeviceId(), "1.0" },
 				ApiRequestSigner.apiKey,
 				ApiRequestSigner.buildClientInfo(deviceInfo));
@@ -152,7 +152,7 @@ public class Register_Activity extends MonitoredActivity implements
 	}
 
 	@Override
-	protected void releaseResources() {
+	public void releaseResources() {
 		this.requester = null;
 	}
 
@@ -199,7 +199,7 @@ public class Register_Activity extends MonitoredActivity implements
 			return;
 		}
 		session.setLoggedIn(true);
-		UserSession.getInstance().service(this);
+		UserSession.getInstance().startService(this);
 
 		session.setUserPassword(this.passwordEdit.getText().toString());
 		this.appHandler.sendEmptyMessage(200);
@@ -221,7 +221,7 @@ public class Register_Activity extends MonitoredActivity implements
 
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		initWindow();
+		restoreOrientation();
 		setContentView(R.layout.login);
 		// 取消 btn
 		this.cancelButton = ((Button) findViewById(R.id.login_cancel));

@@ -29,12 +29,12 @@ public class Sms_Activity extends BaseActivity {
 	}
 
 	@Override
-	protected void releaseResources() {
+	public void releaseResources() {
 	}
 
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		initWindow();
+		restoreOrientation();
 		setContentView(R.layout.sms_register);
 		//取消
 		cancelButton = ((Button) findViewById(R.id.sms_cancel));

@@ -32,7 +32,7 @@ public class welcom_Activity extends MonitoredActivity {
 	}
 
 	private void showSplash(boolean normalStart) {
-		initSplashWindow();
+		enterFullscreen();
 		setContentView(R.layout.start_layout);
 		SplashRunnable splashRunnable = new SplashRunnable(this, normalStart);
 		appHandler.postDelayed(splashRunnable, 1000L);
@@ -43,7 +43,7 @@ public class welcom_Activity extends MonitoredActivity {
 
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		initWindow();
+		restoreOrientation();
 		app = MyApplication.fromApplication(getApplication());
 		appHandler = app.getHandler();
 		Intent intent = getIntent();
@@ -51,7 +51,7 @@ public class welcom_Activity extends MonitoredActivity {
 		if (bootAction.equals(intent.getAction()))
 		{
 			restoreSession(intent);
-			app.onSessionRestored();
+			app.requestExit();
 			normalStart = false;
 		}
 		app.notifying = true;

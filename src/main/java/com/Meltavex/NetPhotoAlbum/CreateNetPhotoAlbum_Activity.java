@@ -153,7 +153,7 @@ public class CreateNetPhotoAlbum_Activity extends MonitoredActivity implements
 	}
 
 	@Override
-	protected void releaseResources() {
+	public void releaseResources() {
 	}
 
 	@Override
@@ -195,9 +195,9 @@ public class CreateNetPhotoAlbum_Activity extends MonitoredActivity implements
 		}
 	}
 
-	protected void onCreate(Bundle bundle) {
+	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		initWindow();
+		restoreOrientation();
 		setContentView(R.layout.create_netphotoalbum_layout);
 		//相册标题
 		titleEdit = (EditText) findViewById(R.id.input_netphotolbumTitle);

@@ -260,7 +260,7 @@ public class NetPhotoAlbum_Activity extends MonitoredActivity implements
 	}
 
 	@Override
-	protected void releaseResources() {
+	public void releaseResources() {
 		if (this.adapter != null) {
 			this.adapter.release();
 		}
@@ -335,9 +335,9 @@ public class NetPhotoAlbum_Activity extends MonitoredActivity implements
 		}
 	}
 
-	protected void onCreate(Bundle bundle) {
+	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		initWindow();
+		restoreOrientation();
 		setContentView(R.layout.netphotoalbum_layout);
 		this.gridView = ((GridView) findViewById(R.id.netphotoalbum_gridview));
 		this.app = MyApplication.fromApplication(getApplication());

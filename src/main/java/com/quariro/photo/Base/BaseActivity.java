@@ -10,13 +10,12 @@ import android.os.Looper;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
 import unnamed.DeviceInfo;
 import unnamed.DestroyTask;
-import unnamed.FinishTask;
-import unnamed.LowMemoryTask;
 
 public abstract class BaseActivity extends Activity {
 	private static int memoryLevel = 0;
@@ -118,7 +117,7 @@ public abstract class BaseActivity extends Activity {
 			finished = true;
 			super.finish();
 			if (!released) {
-				handler.postDelayed(new FinishTask(this), 0L);
+				handler.postDelayed(new DestroyTask(this), 0L);
 			}
 		}
 	}
@@ -132,6 +131,20 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	public void onPortraitChanged() {
+	}
+
+	public void pauseViews() {
+	}
+
+	public void resumeViews() {
+	}
+
+	public void hideSoftKeyboard() {
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
 	}
 
 	public void refreshMemoryLevel() {
@@ -171,7 +184,7 @@ public abstract class BaseActivity extends Activity {
 		DeviceInfo.setLacCache(screenHeight);
 	}
 
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		layoutInflater = LayoutInflater.from(this);
 
@@ -212,7 +225,7 @@ public abstract class BaseActivity extends Activity {
 
 	public void onLowMemory() {
 		if (!released) {
-			handler.postDelayed(new LowMemoryTask(this), 0L);
+			handler.postDelayed(new DestroyTask(this), 0L);
 		}
 		super.onLowMemory();
 	}

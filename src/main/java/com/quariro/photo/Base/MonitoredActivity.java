@@ -41,6 +41,18 @@ public abstract class MonitoredActivity extends BaseActivity {
 		}
 	}
 
+	/**
+	 * Hooks a host with a title bar and a content area overrides to clear them for a new page.
+	 */
+	public void resetTitle() {
+	}
+
+	public void resetContent() {
+	}
+
+	protected void onEnterBackground() {
+	}
+
 	public void cancelToast() {
 		if (toast != null) {
 			toast.cancel();
@@ -91,7 +103,7 @@ public abstract class MonitoredActivity extends BaseActivity {
 		}
 	}
 
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Iterator currentLifeCycle = listeners.iterator();
 
@@ -129,7 +141,7 @@ public abstract class MonitoredActivity extends BaseActivity {
 		}
 	}
 
-	public void onPause() {
+	protected void onPause() {
 		// paused is set before super.onPause so no toast can be shown during the rest of the
 		// pause.
 		paused = true;
@@ -148,7 +160,7 @@ public abstract class MonitoredActivity extends BaseActivity {
 		} while (true);
 	}
 
-	public void onResume() {
+	protected void onResume() {
 		paused = false;
 		super.onResume();
 		Iterator lifycycleIterator = listeners.iterator();
@@ -164,7 +176,7 @@ public abstract class MonitoredActivity extends BaseActivity {
 		} while (true);
 	}
 
-	public void onStart() {
+	protected void onStart() {
 		super.onStart();
 		Iterator lifycycleIterator = listeners.iterator();
 		do {
@@ -177,10 +189,11 @@ public abstract class MonitoredActivity extends BaseActivity {
 		} while (true);
 	}
 
-	public void onStop() {
+	protected void onStop() {
 		paused = true;
 		cancelToast();
 		super.onStop();
+		onEnterBackground();
 		Iterator lifycycleIterator = listeners.iterator();
 		do {
 			if (!lifycycleIterator.hasNext()) {

@@ -54,6 +54,8 @@ public class MyApplication extends Application{
 	public boolean visible;
 	public boolean notifying = true;
 	public boolean busy;
+	public boolean running;
+	public boolean closing;
 	
 	private PowerManager.WakeLock wakeLock;
 	

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Stand-in: the type of EditPhotoPage's third constructor argument. Callers pass null and nothing
+ * is called on it.
+ */
+public interface PageSource {
+}
