@@ -15,12 +15,12 @@ public class ActivityStartTask implements Runnable
 	@Override
 	public void run() 
 	{
-		Main_Block_Activity.setInBackground(activity, true);
-        Main_Block_Activity.getApp(activity).running = false;
-        Main_Block_Activity.getApp(activity).closing = true;
-        Main_Block_Activity.getApp(activity).setEnabled(false);
- 		Main_Block_Activity.getApp(activity).setActivityClass(Activity.class);
-		Main_Block_Activity.getApp(activity).setServiceClass(BaseService.class);
+		Main_Block_Activity.setInBackgroundOf(activity, true);
+        Main_Block_Activity.getAppOf(activity).running = false;
+        Main_Block_Activity.getAppOf(activity).closing = true;
+        ServiceController.getInstance().setEnabled(false);
+ 		Main_Block_Activity.getAppOf(activity).unregisterClass(Activity.class);
+		Main_Block_Activity.getAppOf(activity).registerClass(BaseService.class);
 		
 	}
 

@@ -70,7 +70,7 @@ public class BucketLoader {
 					if (target == null) {
 						target = new PhotoItem2();
 						target.setUri(uri);
-						target.setBucketId(cursor.getString(bucketIdColumn));
+						target.setFolderTitle(cursor.getString(bucketIdColumn));
 						target.setFolderName(cursor.getString(bucketNameColumn));
 						targets.add(target);
 						allCached.put(bucketId, target);
@@ -142,7 +142,7 @@ public class BucketLoader {
 					target.setTitle(path);
 					target.setDate(cursor.getLong(3));
 					int imageId = cursor.getInt(0);
-					target.setImageIdFrom(resolver, imageId);
+					target.loadThumbnail(resolver, imageId);
 					Bitmap bitmap = target.getBitmap(context);
 					if (bitmap != null) {
 						bitmap.recycle();
@@ -203,7 +203,7 @@ public class BucketLoader {
 						if (path != null) {
 							allPhotos.setTitle(path);
 							allPhotos.setDate(cursor.getLong(2));
-							allPhotos.setImageIdFrom(resolver,
+							allPhotos.loadThumbnail(resolver,
 									cursor.getInt(0));
 							break;
 						}

@@ -24,12 +24,12 @@ public class ChosePhotoClickListener implements View.OnClickListener {
                     }
                     case R.id.chose_select_reset: {
                     // The reset button is made unclickable right after the selection is cleared.
-                    chosePhotoActivity.resetSelection(this.activity, true);
+                    chosePhotoActivity.doClearSelection(this.activity, true);
                     chosePhotoActivity.getSelectResetButton(this.activity).setClickable(false);
                     break;
                 }
                     case R.id.chose_next: {
-                    chosePhotoActivity.requestLaunchGallery(this.activity);
+                    chosePhotoActivity.doStartUpload(this.activity);
                     break;
                 }
             }

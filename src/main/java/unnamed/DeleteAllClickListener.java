@@ -16,7 +16,7 @@ class DeleteAllClickListener implements View.OnClickListener {
         // No dialog appears for an empty list. DeleteAllTask runs only on confirm, and cancel does
         // nothing.
         if (!this.manager.isListEmpty()) {
-            UiUtils.showConfirmDialog(this.manager.hostActivity, "删除全部任务", "确定删除所有任务？", "确定",
+            UiUtils.showConfirmDialog(this.manager.activity, "删除全部任务", "确定删除所有任务？", "确定",
                     this.confirmAction, null, null, "取消", null);
         }
     }

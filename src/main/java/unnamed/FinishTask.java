@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * When run, finishes the owner's activity2 page through finishPage.
+ * Confirm of the "take a photo?" dialog: opens the camera screen from the owner's activity2.
  */
 class FinishTask implements Runnable {
     final NativeAlbumPresenter owner;
@@ -12,6 +12,6 @@ class FinishTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.activity2.finishPage();
+        this.owner.activity2.launchTakePhoto();
     }
 }

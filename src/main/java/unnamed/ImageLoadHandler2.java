@@ -25,14 +25,14 @@ class ImageLoadHandler2 extends Handler {
                 PhotoItem2 item;
                 {
                     TaskMessage message = (TaskMessage)msg.obj;
-                    Bitmap bitmap = owner.presenter.dataSource.getResponse(message);
-                    TaskMessage request = owner.presenter.dataSource.getRequest(message);
+                    Bitmap bitmap = owner.presenter.dataSource.getResultBitmap(message);
+                    TaskMessage request = owner.presenter.dataSource.getResultObject(message);
                     ImageView_flay itemView;
                     // If there is no matching request, the pool is closed or the activity is
-                    // destroyed, the bitmap is not cached but handed to access$300.
+                    // destroyed, the bitmap is not cached but recycled.
                     if(request == null || owner.presenter.threadPool == null || owner.presenter.threadPool.isClosed()
                             || owner.presenter.activity2.isDestroyed()) {
-                        NativeAlbumPresenter.access$300(owner.presenter, bitmap);
+                        owner.presenter.recycleBitmap(bitmap);
                         break;
                     } else {
                         item = (PhotoItem2)request.obj;
@@ -40,7 +40,7 @@ class ImageLoadHandler2 extends Handler {
                     // A null view means the row is not on screen. The bitmap is still cached.
                     itemView = (ImageView_flay)owner.presenter.listView.findViewWithTag(item);
                     if(item == null) {
-                        NativeAlbumPresenter.access$300(owner.presenter, bitmap);
+                        owner.presenter.recycleBitmap(bitmap);
                         break;
                     } else {
                         owner.presenter.threadPool.put(item.getDisplayUri(), bitmap);

@@ -12,7 +12,7 @@ class LoadTask implements Runnable {
    public void run() {
       BucketLoader loader = new BucketLoader();
       this.owner.photoList = loader.getBuckets(this.owner.activity2);
-      this.owner.photoCache.setBuckets(this.owner.photoList);
-      this.owner.handler.sendEmptyMessage(10);
+      this.owner.app.setSelectedPhotos(this.owner.photoList);
+      this.owner.handler8.sendEmptyMessage(10);
    }
 }

@@ -39,7 +39,7 @@ public class NativeAlbumPresenter extends BasePresenter {
         handler8 = new UpdateHandler(this);
     }
 
-    private void recycleBitmap(Bitmap bitmap) {
+    void recycleBitmap(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }

@@ -21,7 +21,7 @@ public class PhotoItemClickListener implements AdapterView.OnItemClickListener {
 
         PhotoItem item = ((PhotoItem) chosePhotoActivity.getPhotoList(this.host).get(position));
         boolean selected = !item.isSelected();
-        boolean result = chosePhotoActivity.updateSelectionFor(this.host, item, selected);
+        boolean result = chosePhotoActivity.doUpdateSelection(this.host, item, selected);
         // The reset button is clickable only while something is selected. This runs even if the
         // toggle was refused.
         if ((chosePhotoActivity.getSelectedList(this.host) == null || chosePhotoActivity.getSelectedList(this.host)
@@ -32,9 +32,9 @@ public class PhotoItemClickListener implements AdapterView.OnItemClickListener {
 
             chosePhotoActivity.getSelectResetButton(this.host).setClickable(true);
         }
-        // The grid is refreshed only when updateSelectionFor returns true.
+        // The grid is refreshed only when doUpdateSelection returns true.
         if (result) {
-            chosePhotoActivity.getAdapter(this.host).refresh();
+            chosePhotoActivity.getAdapter(this.host).refreshData();
         }
     }
 }

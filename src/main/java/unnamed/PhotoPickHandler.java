@@ -23,13 +23,13 @@ public class PhotoPickHandler extends Handler {
                 if (chosePhotoActivity.getPhotoList(this.host) == null) {
                     UiUtils.showToast(this.host, "获取图片错误", 2000, this.host.updateHandler);
                 } else {
-                    chosePhotoActivity.setupGridFor(this.host, true);
+                    chosePhotoActivity.doSetupGrid(this.host, true);
                 }
                 break;
             // 20: reloads the adapter if it exists. Other codes are ignored.
             case 20:
                 if (chosePhotoActivity.getAdapter(this.host) != null) {
-                    chosePhotoActivity.getAdapter(this.host).reload();
+                    chosePhotoActivity.getAdapter(this.host).refreshData();
                 }
                 break;
         }

@@ -21,7 +21,7 @@ class PhotoPickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Clicks are ignored unless checkScreenSize returns true.
         if (this.owner.activity2.checkScreenSize()) {
-            this.owner.activity2.setupGrid(true);
+            this.owner.activity2.setInBackground(true);
             // position indexes photoList directly, so the list must match the order of the
             // adapter.
             PhotoItem2 photo = (PhotoItem2) this.owner.photoList.get(position);

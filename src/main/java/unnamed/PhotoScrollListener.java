@@ -45,7 +45,7 @@ public class PhotoScrollListener implements AbsListView.OnScrollListener
                 this.lastVisible = last;
                 chosePhotoActivity.setScrolling(this.activity, false);
                 if (chosePhotoActivity.getAdapter(this.activity) != null) {
-                    chosePhotoActivity.getAdapter(this.activity).loadRange(this.firstVisible, this.lastVisible);
+                    chosePhotoActivity.getAdapter(this.activity).preloadThumbnails(this.firstVisible, this.lastVisible);
                     return;
                 }
                 break;

@@ -13,8 +13,8 @@ public class ResetFlagRefreshTask implements Runnable
 	public void run() 
 	{
 	    UserSession.autoLogin=false;
-		Main_Block_Activity.setPageType(activity, 20);
-		Main_Block_Activity.showPage(activity);
+		Main_Block_Activity.setPageTypeOf(activity, 20);
+		Main_Block_Activity.showPageOf(activity);
 		
 	}
 

@@ -48,7 +48,7 @@ public class TakePictureClickListener implements View.OnClickListener {
 			} else {
 				try {
 					// Errors from processing are dropped with no message.
-					TakecaptrueActivity.processImageUri(activity, TakecaptrueActivity.getPhotoUri(activity));
+					TakecaptrueActivity.doHandleImageUri(activity, TakecaptrueActivity.getPhotoUri(activity));
 				} catch (Exception ignored) {
 				}
 			}
@@ -56,7 +56,7 @@ public class TakePictureClickListener implements View.OnClickListener {
 			break;
 		case R.id.take_reset:
 			// Reset starts a new capture and keeps the screen open.
-			TakecaptrueActivity.triggerCapture(activity);
+			TakecaptrueActivity.doTakePhoto(activity);
 			TakecaptrueActivity.setShouldFinish(activity, false);
 			break;
 		}

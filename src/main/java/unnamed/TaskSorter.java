@@ -46,7 +46,7 @@ import java.util.ArrayList;
 				fail.clear();
 				result.add(ut);
 			}else{
-				switch (ut.getUploadItem().getUploadState()) {
+				switch (ut.getUploadItem().getStatus()) {
 				case 2:
 					rest.add(ut);
 					break;
@@ -79,7 +79,7 @@ import java.util.ArrayList;
 			queue.hasSelection = false;
 			return;
 		}
-		queue.manager.onListSorted(result);
+		queue.manager.pruneSections(result);
 		Message msg = Message.obtain();
 		// The sorted list goes to the adapter's handler as what 300.
 		msg.what = 300;

@@ -20,7 +20,7 @@ public class UploadHandler2 extends Handler {
         && (Up_Load_Service.isBusy(this.service)))
         if ((Up_Load_Service.isServiceQueueEmpty(this.service))
             && (!Up_Load_Service.getApp(this.service).running))
-          this.service.finishUpload();
+          this.service.shutdown();
         else
         Up_Load_Service.startUpload(this.service);
   }

@@ -68,7 +68,7 @@ class UploadHandler3 extends Handler
             // An empty list is handled and skips the final refresh.
             if (owner.manager.isListEmpty())
             {
-                owner.manager.onListEmpty();
+                owner.manager.showEmptyPageAndRelease();
                 return;
             }
             break;

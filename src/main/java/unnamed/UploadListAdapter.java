@@ -159,7 +159,7 @@ class UploadListAdapter extends BaseAdapter implements ImageLoadCallback {
                                 TaskMessage localTaskMessage = new TaskMessage();
                                 localTaskMessage.obj = localObject1;
                                 if (((Up_Load_Item) localObject1).submitWithCallback(this,
-                                        localTaskMessage, this.progressCache, this.manager.hostActivity,
+                                        localTaskMessage, this.progressCache, this.manager.activity,
                                         true, false)) {
                                     ((Up_Load_Item) localObject1).fileSize = (System
                                             .currentTimeMillis() + 20000L);
@@ -279,7 +279,7 @@ class UploadListAdapter extends BaseAdapter implements ImageLoadCallback {
 
                             TaskMessage localTaskMessage = new TaskMessage();
                             localTaskMessage.obj = localUp_Load_Item;
-                            if (localUp_Load_Item.submitWithCallback(this, localTaskMessage, this.progressCache, this.manager.hostActivity, true, false)) {
+                            if (localUp_Load_Item.submitWithCallback(this, localTaskMessage, this.progressCache, this.manager.activity, true, false)) {
                                 localUp_Load_Item.fileSize = (System.currentTimeMillis() + 20000L);
                             }
                         } else {

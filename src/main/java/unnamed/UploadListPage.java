@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.Meltavex.Background.Service.Up_Load_Item;
@@ -41,6 +42,7 @@ public class UploadListPage extends BasePresenter {
 	ListView listView;
 	Button deleteAllButton;
 	Button reuploadButton;
+	ProgressBar progressStyle;
 	Main_Block_Activity activity4;
 	
 	public UploadListPage(Main_Block_Activity activity, ViewGroup container, ViewGroup secondContainer,
@@ -50,7 +52,7 @@ public class UploadListPage extends BasePresenter {
 		this.multiSelect = multiSelect;
 	}
 
-	private void recycleBitmap(Bitmap bitmap) {
+	void recycleBitmap(Bitmap bitmap) {
 		if (bitmap != null) {
 			if (!bitmap.isRecycled()) {
 				bitmap.recycle();
@@ -59,7 +61,7 @@ public class UploadListPage extends BasePresenter {
 	}
 
 	// Walks the list backwards and drops section headers (-100) that have no items (-200) after them.
-	private void pruneSections(ArrayList list) {
+	void pruneSections(ArrayList list) {
 		// This checks the items field, not the list argument, so nothing is pruned while paused or
 		// while items is empty.
 		if (isListEmpty()) { return; }
@@ -105,7 +107,7 @@ public class UploadListPage extends BasePresenter {
 				showEmptyPageAndRelease();
 			} else {
 				if (adapter != null) {
-					adapter.notifyDataSetChanged(false);
+					adapter.sendRefresh(false);
 				}
 			}
 			
@@ -181,7 +183,7 @@ public class UploadListPage extends BasePresenter {
 					null);
 			return;
 		}
-		adapter.notifyDataSetChanged(false);
+		adapter.sendRefresh(false);
 	}
 
 	/**

@@ -67,7 +67,7 @@ private void loadAlbumPage()
     return;
   }
   String str = UserSession.getInstance().getTicket();
-  this.webView.loadUrl("http://3g.renren.com/album/batchupmyalbum.do?sid=" + str);
+  this.webView.loadUrl(System.getProperty("api.host", "http://3g.renren.com") + "/album/batchupmyalbum.do?sid=" + str);
 }
 
 private void loadGuestbookPage()
@@ -81,7 +81,7 @@ private void loadGuestbookPage()
     return;
   }
   String str = UserSession.getInstance().getTicket();
-  str = "http://3g.renren.com/help/guestbook.do?stage=client&device=android&ver=1.0&mode=" + DeviceInfo.getInstance(this.activity).getModel() + "-" + DeviceInfo.getInstance(this.activity).getOsVersion() + "&sid=" + str;
+  str = System.getProperty("api.host", "http://3g.renren.com") + "/help/guestbook.do?stage=client&device=android&ver=1.0&mode=" + DeviceInfo.getInstance(this.activity).getModel() + "-" + DeviceInfo.getInstance(this.activity).getOsVersion() + "&sid=" + str;
 
   this.webView.loadUrl(str);
 }

@@ -63,7 +63,7 @@ public class BrowserActivity extends MonitoredActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
+	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 
 		restoreOrientation();
@@ -101,13 +101,13 @@ public class BrowserActivity extends MonitoredActivity {
 	 * again in onStop.
 	 */
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		WebView.enablePlatformNotifications();
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		super.onStop();
 		WebView.disablePlatformNotifications();
 	}

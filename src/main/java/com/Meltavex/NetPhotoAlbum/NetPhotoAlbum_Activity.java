@@ -150,6 +150,7 @@ public class NetPhotoAlbum_Activity extends MonitoredActivity implements
 			item.done = true;
 			this.selectedAlbum = item;
 		}
+		this.adapter.refresh(true);
 		if (this.selectedAlbum != null) {
 			this.up_Load_Directy.setTimestamp(this.selectedAlbum.timestamp);
 			this.up_Load_Directy.setUserToken(this.selectedAlbum.title);

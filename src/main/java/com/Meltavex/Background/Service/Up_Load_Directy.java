@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 
-import unnamed.StatusSink;
+import unnamed.EventCallback;
 import unnamed.NetworkRequester;
 import unnamed.ItemCreator;
 import unnamed.ServiceController;
@@ -145,9 +145,9 @@ public class Up_Load_Directy implements Parcelable, Externalizable {
 					}
 				}
 				if (manager != null) {
-					StatusSink statusSink = manager.getStatusSink();
+					EventCallback statusSink = manager.getStatusSink();
 					if (statusSink != null) {
-						statusSink.update(4, item);
+						statusSink.onEvent(4, item);
 					}
 				}
 			}

@@ -28,9 +28,9 @@ import unnamed.StateHandler;
 import unnamed.DeviceInfo;
 import unnamed.DataSink;
 import unnamed.UploadItemWorker;
-import unnamed.StatusSink;
+import unnamed.EventCallback;
 import unnamed.UpLoadItemCreator;
-import unnamed.BitmapLoadTask;
+import unnamed.BitmapLoadTask2;
 import unnamed.ProgressIncrementTask;
 import unnamed.TaskMessage;
 import unnamed.UploadController;
@@ -474,7 +474,7 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 					// 没网络或失败
 					setStatus(2, true);
 					if (callback != null) {
-						callback.setMessage((String) networkResponse.data);
+						callback.onMessage((String) networkResponse.data);
 					}
 					resetProgress();
 				} else {
@@ -495,7 +495,7 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 
 						if (message2 != null) {
 							if (callback != null) {
-								callback.setMessage(message2);
+								callback.onMessage(message2);
 							}
 							// 失败
 							setStatus(2, true);
@@ -530,9 +530,9 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 			if (directory != null) {
 				ServiceController manager = directory.getManager();
 				if (manager != null) {
-					StatusSink statusSink = manager.getStatusSink();
+					EventCallback statusSink = manager.getStatusSink();
 					if (statusSink != null) {
-						statusSink.update(3, this);
+						statusSink.onEvent(3, this);
 					}
 				}
 			}
@@ -558,7 +558,7 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 
 			if (!PhotoPrefs.isNetworkAvailable(context) || networkRequester == null) {
 				if (callback != null) {
-					callback.setMessage("无法连接网络，请检查您的手机网络设置...");
+					callback.onMessage("无法连接网络，请检查您的手机网络设置...");
 				}
 
 				setStatus(2, true);
@@ -593,6 +593,8 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 								priority = directory.priority;
 							}
 
+							// Set before the request goes out, so a quick reply (4 or 2) is not overwritten.
+							setStatus(1, true);
 							task = networkRequester.uploadPhoto(compressedData,
 									null, text, nextField, deviceInfo, ""
 											+ priority, "" + directory.priority,
@@ -601,16 +603,17 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 							progressCallback.enabled = true;
 							if (task == null) {
 								if (callback != null) {
-									callback.setMessage("数据非法！");
+									callback.onMessage("数据非法！");
 								}
 
 								setStatus(2, true);
 								flag = false;
 							} else {
-								setStatus(1, true);
-
-								progressCallback
-										.setState(5, true);
+								// The progress ticker starts only while no reply has come back yet.
+								if (status == 1) {
+									progressCallback
+											.setState(5, true);
+								}
 
 								flag = true;
 							}
@@ -634,7 +637,7 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 			flag = false;
 		} else {
 			// 开启线程去加载内容
-			BitmapLoadTask lTask = new BitmapLoadTask(this, scaleLargeImages,
+			BitmapLoadTask2 lTask = new BitmapLoadTask2(this, scaleLargeImages,
 					context, fastMode, taskPool, taskMessage, imageLoadCallback);
 			// 加入任务
 			taskPool.submit(lTask);

@@ -299,7 +299,7 @@ public class Up_Load_Service extends BaseService implements
 		if (re.code == 3) {
 			ApiResponse res = (ApiResponse) re.data;
 			if (SingletonErrorMessages.getInstance().getErrorMessage(res) == null) {
-				int result1 = (int) res.getValue("result");
+				int result1 = (int) res.getLong("result");
 				if (result1 == 1) {
 				}
 			}
