@@ -2,13 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -133,6 +133,16 @@ public class AccountAndBrowserJobTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    private static Dialog loadingDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()
+                    && "正在获取数据...".equals(shadowOf((ProgressDialog) dialog).getMessage().toString())) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void logoutAsksFirstThenStopsUploadsAndReturnsToTheGuidePageLoggedOut() throws Exception {
         login("dora");
@@ -193,15 +203,15 @@ public class AccountAndBrowserJobTest {
 
         // The page's loading dialog stays until the page finishes.
         WebViewClient client = shadowOf(web).getWebViewClient();
-        Dialog before = ShadowDialog.getLatestDialog();
         client.onPageStarted(web, url, null);
-        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-        Dialog loading = ShadowDialog.getLatestDialog();
+        Dialog[] shown = new Dialog[1];
+        waitFor(() -> (shown[0] = loadingDialog()) != null);
+        Dialog loading = shown[0];
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(loading.isShowing());
         client.onPageFinished(web, url);
-        waitFor(() -> !loading.isShowing(), () -> loading.getClass() + " " + shadowOf(loading).getTitle() + " " + ((loading instanceof android.app.ProgressDialog) ? "" : "") + ShadowDialog.getShownDialogs());
+        waitFor(() -> !loading.isShowing());
 
         shadowOf(web).setCanGoBack(true);
         feedback.onBackPressed();
@@ -258,6 +268,12 @@ public class AccountAndBrowserJobTest {
         assertTrue(UserSession.isLoggedIn());
         assertEquals(42L, UserSession.getInstance().getUserId());
         assertEquals("t-42", UserSession.getInstance().getTicket());
+        // With the host client installed the tabs hand off to its actions, and fall back when none answers.
+        main.findViewById(R.id.bottom_1).performClick();
+        assertEquals("com.renren.mobile.apad.from.flyPhoto", shadowOf(app).getNextStartedActivity().getAction());
+        shadowOf(app).checkActivities(true);
+        main.findViewById(R.id.bottom_1).performClick();
+        assertEquals(BrowserActivity.netalbumAction, shadowOf(app).getNextStartedActivity().getAction());
 
         app.sendBroadcast(new Intent(receiver.logoutAction));
         waitFor(main::isFinishing);

@@ -11,6 +11,8 @@ import static unnamed.PickPhotosJobTest.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -78,7 +80,8 @@ public class TakePhotoJobTest {
 
         Uri row = answer(take, captureRequest(take));
         assertNotNull(row);
-        assertNotNull(((ImageView) take.findViewById(R.id.take_show)).getDrawable());
+        Drawable preview = ((ImageView) take.findViewById(R.id.take_show)).getDrawable();
+        assertEquals(40, ((BitmapDrawable) preview).getBitmap().getHeight());
 
         Thread.sleep(5);
         take.findViewById(R.id.take_reset).performClick();
