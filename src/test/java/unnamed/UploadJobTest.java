@@ -81,6 +81,7 @@ public class UploadJobTest {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 256L << 20;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        new UserSession().setLoggedIn(false);
         Register_Activity login = Robolectric.buildActivity(Register_Activity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_username_edit)).setText("alice");
         ((EditText) login.findViewById(R.id.login_password_input)).setText("secret");

@@ -78,6 +78,7 @@ public class WebAlbumJobTest {
     }
 
     private void login(String user, String password) throws InterruptedException {
+        new UserSession().setLoggedIn(false);
         Register_Activity login = Robolectric.buildActivity(Register_Activity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_username_edit)).setText(user);
         ((EditText) login.findViewById(R.id.login_password_input)).setText(password);
