@@ -170,9 +170,10 @@ public class PickPhotosJobTest {
     public void noPhotosOffersToTakeOne() throws Exception {
         saveSession();
         Main_Block_Activity main = Robolectric.buildActivity(Main_Block_Activity.class).setup().get();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // The loading dialog shows first; the shoot dialog follows once the empty scan is done.
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "本地未发现照片，确定拍照上传吗？"
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("本地未发现照片，确定拍照上传吗？", shadowOf(dialog).getMessage().toString());
         assertNull(app.getSelectedPhotos());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
