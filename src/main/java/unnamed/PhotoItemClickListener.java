@@ -32,9 +32,9 @@ public class PhotoItemClickListener implements AdapterView.OnItemClickListener {
 
             chosePhotoActivity.getSelectResetButton(this.host).setClickable(true);
         }
-        // The grid is refreshed only when doUpdateSelection returns true.
+        // The title (with the count) and grid are refreshed only when doUpdateSelection returns true.
         if (result) {
-            chosePhotoActivity.getAdapter(this.host).refreshData();
+            chosePhotoActivity.getAdapter(this.host).updateTitle();
         }
     }
 }

@@ -124,6 +124,8 @@ public class PickPhotosJobTest {
         assertFalse(next.isClickable());
         tap(chose, 0);
         tap(chose, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("选择照片(2)", ((TextView) chose.findViewById(R.id.chosetitle)).getText().toString());
         assertTrue(next.isClickable());
         next.performClick();
         Intent edit = shadowOf(chose).getNextStartedActivity();
@@ -152,6 +154,8 @@ public class PickPhotosJobTest {
         tap(chose, 3);
         assertEquals(19, chosePhotoActivity.getSelectedList(chose).size());
         assertFalse(((PhotoItem) photos.get(3)).isSelected());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("选择照片(19)", ((TextView) chose.findViewById(R.id.chosetitle)).getText().toString());
         assertTrue(chose.findViewById(R.id.chose_select_reset).isClickable());
 
         chose.findViewById(R.id.chose_select_reset).performClick();
