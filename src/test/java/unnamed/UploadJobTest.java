@@ -97,7 +97,7 @@ public class UploadJobTest {
     /** Static state a new process starts without (the sandbox keeps statics between tests). */
     private void newProcess() throws Exception {
         for (String[] f : new String[][] { { "unnamed.ServiceController", "instance" },
-                { "com.Meltavex.Background.Service.Up_Load_Service", "uploadDirectories" } }) {
+                { "com.Meltavex.Background.Service.Up_Load_Service", "uploadDirectories" }, { "unnamed.PhotoPrefs", "sInstance" } }) {
             Field field = Class.forName(f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);
             field.set(null, null);
@@ -210,9 +210,10 @@ public class UploadJobTest {
     }
 
     @Test
-    public void twoPhotosOneRotatedReachTheAlbumWithCaptionsAndTheFeedIsSent() throws Exception {
+    public void twoPhotosOneRotatedReachThePhoneAlbumWithCaptionsAndTheFeedIsSent() throws Exception {
+        // no album chosen: the edit page's default, aid -1, the phone album
         Up_Load_Directy directory = new Up_Load_Directy();
-        long aid = choosePhoneAlbum(directory);
+        assertEquals(-1, directory.getTimestamp());
         directory.addItem(photo("a.jpg", 40, 20, "海边"));
         Up_Load_Item rotated = photo("b.jpg", 40, 20, "山顶");
         rotated.toggleTransform(2);
@@ -224,8 +225,8 @@ public class UploadJobTest {
         pump(() -> service != null);
         // the list rows are not on screen yet, so each finished photo leaves its directory at once
         await(() -> directory.isEmpty());
-        assertEquals(Arrays.asList("海边", "山顶"), server.photoCaptions("alice", aid));
-        List<byte[]> sent = server.photoBytes("alice", aid);
+        assertEquals(Arrays.asList("海边", "山顶"), server.photoCaptions("alice", -1));
+        List<byte[]> sent = server.photoBytes("alice", -1);
         Bitmap first = BitmapFactory.decodeByteArray(sent.get(0), 0, sent.get(0).length);
         Bitmap second = BitmapFactory.decodeByteArray(sent.get(1), 0, sent.get(1).length);
         assertEquals(Arrays.asList(40, 20, 20, 40),
@@ -233,12 +234,12 @@ public class UploadJobTest {
         assertEquals(Arrays.asList("成功上传2张", "还剩下0张"), notificationTexts(service.get()));
 
         screen.start().resume().visible();
-        pump(() -> server.feeds().contains("alice:" + aid) && rowTexts(main).size() == 3);
+        pump(() -> server.feeds().contains("alice:手机相册") && rowTexts(main).size() == 3);
         String done = main.getString(R.string.upload_sucess);
         assertEquals(Arrays.asList(done, done), rowTexts(main).subList(1, 3));
         assertEquals(4, items.get(0).getStatus());
         assertEquals(4, items.get(1).getStatus());
-        assertEquals(Arrays.asList("alice:" + aid), server.feeds());
+        assertEquals(Arrays.asList("alice:手机相册"), server.feeds());
         assertTrue(ServiceController.getInstance().isEmpty());
     }
     @Test
