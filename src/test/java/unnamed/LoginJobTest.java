@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -122,6 +123,16 @@ public class LoginJobTest {
         waitFor(() -> ShadowToast.showedToast("登录失败，请检查您的网络环境，并稍后重试！"));
         assertNull(UserSession.getInstance());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void enterKeyTriesTheLoginOnce() {
+        Register_Activity login = Robolectric.buildActivity(Register_Activity.class).setup().get();
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("帐号或密码不能为空", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

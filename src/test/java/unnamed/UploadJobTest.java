@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -18,6 +19,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Parcel;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,8 +38,10 @@ import com.Meltavex.NetPhotoAlbum.NetPhotoAlbum_Activity;
 import com.quariro.photo.Base.MyApplication;
 import com.quariro.photo.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -242,6 +247,26 @@ public class UploadJobTest {
         assertEquals(Arrays.asList("alice:手机相册"), server.feeds());
         assertTrue(ServiceController.getInstance().isEmpty());
     }
+    @Test
+    public void decodesCloseTheirFilesAndAnEmptyDirectoryStillSaves() throws Exception {
+        photo("c.jpg", 40, 20, "");
+        Uri uri = Uri.fromFile(new File(app.getFilesDir(), "c.jpg"));
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) {
+            assertNotNull(app.decodeUri(app, uri));
+            assertNotNull(app.decodeUriSampled(app, uri, false, 16384, 0));
+            assertNotNull(app.decodeUriSampled(app, uri, true, 0, 0));
+        }
+        assertTrue(new File("/proc/self/fd").list().length - open < 10);
+
+        Up_Load_Directy empty = new Up_Load_Directy();
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(empty);
+        Parcel parcel = Parcel.obtain();
+        empty.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertTrue(((Up_Load_Directy) Up_Load_Directy.CREATOR.createFromParcel(parcel)).isEmpty());
+    }
+
     @Test
     public void failedUploadShowsTheReplysMessageAndGoesAgainAfterReupload() throws Exception {
         Up_Load_Directy directory = new Up_Load_Directy();

@@ -186,6 +186,9 @@ public class WebAlbumJobTest {
         title.setText("旅行");
         ok.performClick();
         waitFor(() -> toasts.contains("登录失效，请重新登录(102)"));
+        long settled = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertFalse(toasts.contains("创建相册失败！"));
         assertFalse(form.isFinishing());
         assertNotNull(UserSession.getInstance());
     }

@@ -14,7 +14,7 @@ import unnamed.LevelListener;
 
 /**
  * Three-step selector drawn as labels over a track bitmap with a thumb; level runs 0..2.
- * trackBitmap, thumbBitmap, trackRect and thumbRect must be set before the view is measured.
+ * trackBitmap and thumbBitmap must be set before the view is measured.
  */
 public class Edit_quality_scollchose extends View {
 	private final String[] labels = new String[] { "低", "中", "高" };
@@ -23,8 +23,8 @@ public class Edit_quality_scollchose extends View {
 	private Bitmap trackBitmap;
 	private Bitmap thumbBitmap;
 
-	private RectF trackRect;
-	private RectF thumbRect;
+	private RectF trackRect = new RectF();
+	private RectF thumbRect = new RectF();
 
 	private int selectedColor = Color.WHITE;
 	private int normalColor = 0xFF666869;
@@ -67,9 +67,6 @@ public class Edit_quality_scollchose extends View {
 		} else {
 			++this.level;
 		}
-		// Layout is requested because onLayout places the thumb from level.
-		requestLayout();
-		invalidate();
 		downX = -1;
 		setLevel(level);
 	}
@@ -80,6 +77,9 @@ public class Edit_quality_scollchose extends View {
 	 */
 	public void setLevel(final int level) {
 		this.level = level;
+		// Layout is requested because onLayout places the thumb from level.
+		requestLayout();
+		invalidate();
 		if (this.listener != null) {
 			this.listener.onLevelChanged(this.level);
 		}

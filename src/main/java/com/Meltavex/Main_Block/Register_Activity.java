@@ -213,7 +213,9 @@ public class Register_Activity extends MonitoredActivity implements
 
 	public boolean dispatchKeyEvent(KeyEvent keyEvent) {
 		if (keyEvent.getKeyCode() == 66) {
-			checkScreenSize();
+			if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+				checkScreenSize();
+			}
 			return true;
 		}
 		return super.dispatchKeyEvent(keyEvent);

@@ -176,6 +176,10 @@ public class CreateNetPhotoAlbum_Activity extends MonitoredActivity implements
 				.getErrorMessage(apiResponse);
 		if (errorMsg != null) {
 			UiUtils.showToast(this, errorMsg, 2000, this.uiHandler);
+			if (this.latch != null) {
+				this.latch.countDown();
+			}
+			return;
 		}
 		boolean result= !(1 == (int) apiResponse.getLong("result")) ;
 		//result 其实是boolean值

@@ -90,10 +90,10 @@ public class NetPhotoAlbum_Activity extends MonitoredActivity implements
 				albumItem = parseAlbum(apiResponse2);
 				if (albumItem != null) {
 					// 区分 手机相册
-					if (albumItem.title.equals("手机相册"))
+					if ("手机相册".equals(albumItem.title))
 						phoneAlbumPosition = this.items.size();
 					// 未曾找过 AID 且 相册名为 手机相册
-					if ((aId == -1L) && (albumItem.title.equals("手机相册")))
+					if ((aId == -1L) && ("手机相册".equals(albumItem.title)))
 						position = this.items.size();
 					else if ((aId != -1L) && (aId == albumItem.timestamp))
 						position = this.items.size();

@@ -242,7 +242,7 @@ public class chosePhotoActivity extends MonitoredActivity {
 
     // launched is reset first so a new upload can start after returning, even after a cancel.
     launched = false;
-    if (resultCode == 100 && resultCode != Activity.RESULT_CANCELED) {
+    if (requestCode == 100 && resultCode != Activity.RESULT_CANCELED) {
       app.setUploader(null);
       super.onActivityResult(requestCode, resultCode, data);
     }

@@ -20,7 +20,7 @@ import unnamed.PhotoPrefs;
 import unnamed.UploadTag;
 
 public class Up_Load_Directy implements Parcelable, Externalizable {
-	private ArrayList items;
+	private ArrayList items = new ArrayList();
 	public static final Parcelable.Creator CREATOR = new ItemCreator();
 	private String uploadTime;
 	private long timestamp;
@@ -70,7 +70,7 @@ public class Up_Load_Directy implements Parcelable, Externalizable {
 		return mUp_Load_Directy2;
 	}
 
-	private String buildRemainingLabel() {
+	private synchronized String buildRemainingLabel() {
 		int done = 0;
 		if (!isEmpty()) {
 			int length = items.size();

@@ -75,7 +75,7 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 	public long fileSize;
 	public DataSink callback;
 	private int height;
-	public boolean failed;
+	public boolean uploaded;
 	private final boolean compressed = false;
 	private final long minMemory = 10000000L;
 	private StateHandler progressCallback;
@@ -201,9 +201,8 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 
 			options.inJustDecodeBounds = true;
 
-			try {
-				InputStream inputStream = contentResolver
-						.openInputStream(uri);
+			try (InputStream inputStream = contentResolver
+						.openInputStream(uri)) {
 				BitmapFactory.decodeStream(inputStream, null, options);
 				width = options.outWidth;
 				height = options.outHeight;
@@ -502,7 +501,7 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 						} else {
 							// 成功
 							this.setStatus(4, true);
-							this.failed = true;
+							this.uploaded = true;
 						}
 						this.resetProgress();
 					}
@@ -542,7 +541,7 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 
 	public boolean startUpload(DeviceInfo deviceInfo, Context context) {
 		boolean flag = false;
-		failed = false;
+		uploaded = false;
 		resetProgress();
 		if (directory == null) {
 			setStatus(2, true);

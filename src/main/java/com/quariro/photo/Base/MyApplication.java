@@ -142,10 +142,8 @@ public class MyApplication extends Application{
 		if(uri==null)
 			return null;
 		ContentResolver res = context.getContentResolver();
-		InputStream input = null;
 		Bitmap result = null;
-		try	{
-			input = res.openInputStream(uri);
+		try (InputStream input = res.openInputStream(uri)) {
 			result = BitmapFactory.decodeStream(input);
 		}catch(Throwable e){
 			result = null;
@@ -167,8 +165,9 @@ public class MyApplication extends Application{
 			try {
 				opts = new BitmapFactory.Options();
 				opts.inTempStorage = new byte[ts];
-				InputStream x = res.openInputStream(uri);
-				return BitmapFactory.decodeStream(x, null, opts);
+				try (InputStream x = res.openInputStream(uri)) {
+					return BitmapFactory.decodeStream(x, null, opts);
+				}
 			} catch (Throwable ex) {
 			}
 		}
@@ -179,10 +178,9 @@ public class MyApplication extends Application{
 		if (targetSize > 0)
 			block = targetSize;
 		opts.inJustDecodeBounds = true;
-		try {
-			// The stream is opened again for each pass because the bounds-only pass consumes it. A
-			// failure here returns null instead of decoding unsampled.
-			InputStream input = res.openInputStream(uri);
+		// The stream is opened again for each pass because the bounds-only pass consumes it. A
+		// failure here returns null instead of decoding unsampled.
+		try (InputStream input = res.openInputStream(uri)) {
 			BitmapFactory.decodeStream(input, null, opts);
 		} catch (Exception ex) {
 			return null;
@@ -190,8 +188,7 @@ public class MyApplication extends Application{
 		opts.inSampleSize = UiUtils.computeSampleSize(opts, -1, block * block);
 		opts.inJustDecodeBounds = false;
 		Bitmap result = null;
-		try {
-			InputStream input = res.openInputStream(uri);
+		try (InputStream input = res.openInputStream(uri)) {
 			result = BitmapFactory.decodeStream(input, null, opts);
 		} catch (Throwable ex) {
 			result = null;
