@@ -11,8 +11,8 @@ class AlbumItemClickListener2 implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        // Always selects the owner's current position. The clicked position is not used.
-        this.owner.activity3.showFlip(this.owner.position, true);
+        // The clicked position: a tap on an unselected item comes before the selection is stored.
+        this.owner.activity3.showFlip(paramInt, true);
 
     }
 }

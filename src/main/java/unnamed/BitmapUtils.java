@@ -64,9 +64,11 @@ public class BitmapUtils {
         }
         float f = 0.0F;
         if (scaleOnRotate) {
-            // Example: width 200, height 300 gives f = 1.5.
+            // Example: width 200, height 300 gives f = 1.5; width 300, height 200 also gives 1.5.
             if (height > width) {
                 f = height / width;
+            } else {
+                f = width / height;
             }
         }
 

@@ -13,7 +13,7 @@ class GalleryItemClickListener
 
     public void onItemClick(AdapterView<?> parent, View view,
             int position, long id) {
-        // Uses the position stored by the selection listener, not this click's position argument.
-        this.owner.gallery3DActivity.showPicker(this.owner.position, true);
+        // A tap on an unselected item comes before the selection listener stores its position.
+        this.owner.gallery3DActivity.showPicker(position, true);
     }
 }

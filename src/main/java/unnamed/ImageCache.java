@@ -44,7 +44,7 @@ public class ImageCache implements TaskListener
             }
             this.mapFilePath = mapDir + "filecacheMap.txt";
             if (this.diskCache == null) {
-                (this.diskCache = new FileCacheMap()).setDir(cacheDir);
+                (this.diskCache = new FileCacheMap()).setDir(mapDir);
             }
         }
         this.emptyData = new byte[0];
@@ -128,10 +128,12 @@ public class ImageCache implements TaskListener
         if (!new File(path).exists()) {
             return false;
         }
-        ObjectInputStream in = null;
+        FileInputStream in = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(path));
-            this.diskCache = (FileCacheMap)in.readObject();
+            in = new FileInputStream(path);
+            final ObjectInputStream objects = new ObjectInputStream(in);
+            this.mapFilePath = (String)objects.readObject();
+            this.diskCache = (FileCacheMap)objects.readObject();
             return true;
         }
         catch (Exception ex) {

@@ -88,7 +88,7 @@ public class MediaStoreImageSource {
                     photoItem.setCaption(cursor.getString(4));
                     photoItem.setCaption(cursor.getString(3));
                     photoItem.setFolderName(cursor.getString(5));
-                    photoItem.setDateTaken(cursor.getLong(7));
+                    photoItem.setDateTaken(cursor.getLong(6));
                     photos.add(photoItem);
                 }
                 if (!cursor.moveToNext()) {
@@ -132,7 +132,7 @@ public class MediaStoreImageSource {
             photoItem.setCaption(cursor.getString(4));
             photoItem.setCaption(cursor.getString(3));
             photoItem.setFolderName(cursor.getString(5));
-            photoItem.setDateTaken(cursor.getLong(7));
+            photoItem.setDateTaken(cursor.getLong(6));
 
             if (filePath == null) {
                 return null;

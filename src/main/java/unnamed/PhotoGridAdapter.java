@@ -129,7 +129,7 @@ public class PhotoGridAdapter extends BaseAdapter implements ImageLoadCallback {
         if (this.loader == null || this.loader.isClosed() || chosePhotoActivity.isLaunched(this.activity)) {
             Bitmap bitmap = this.imageCache.getResultBitmap(result);
             if (bitmap != null && !bitmap.isRecycled()) {
-                bitmap.isRecycled();
+                bitmap.recycle();
                 return;
             }
             return;

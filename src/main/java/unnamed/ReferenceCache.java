@@ -38,7 +38,10 @@ public class ReferenceCache {
     private void expungeStaleEntries() {
         TaggedWeakReference ref = (TaggedWeakReference) refQueue.poll();
         while (ref != null) {
-            strongRefs.remove(ref.tag);
+            // A newer put under the same key keeps its own entry.
+            if (strongRefs.get(ref.tag) == ref) {
+                strongRefs.remove(ref.tag);
+            }
             notifyEvicted(ref.tag, ref.get());
             ref = (TaggedWeakReference) refQueue.poll();
         }

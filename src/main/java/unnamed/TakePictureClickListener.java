@@ -47,9 +47,10 @@ public class TakePictureClickListener implements View.OnClickListener {
 						2000, null);
 			} else {
 				try {
-					// Errors from processing are dropped with no message.
 					TakecaptrueActivity.doHandleImageUri(activity, TakecaptrueActivity.getPhotoUri(activity));
-				} catch (Exception ignored) {
+				} catch (Exception e) {
+					UiUtils.showToast(activity, "图片处理未成功",
+							2000, null);
 				}
 			}
 

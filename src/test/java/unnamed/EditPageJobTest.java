@@ -127,6 +127,8 @@ public class EditPageJobTest {
         page.findViewById(R.id.right_rotate).performClick();
         assertArrayEquals(new int[] { 2 }, kept.getTransform());
         assertNull(dropped.getTransform());
+        // a quarter turn filling a landscape frame (as on a landscape screen) scales by 64/48
+        assertEquals(4f / 3, BitmapUtils.buildMatrix(0, 0, 64, 48, new int[] { 2 }, true).mapRadius(1), 1e-4f);
 
         Button description = page.findViewById(R.id.edit_add_description);
         assertEquals(page.getString(R.string.edituploaddescription), description.getText().toString());
@@ -158,6 +160,22 @@ public class EditPageJobTest {
         assertSame(kept, uploaded);
         assertArrayEquals(new int[] { 2 }, uploaded.getTransform());
         assertEquals("海边的早晨", uploaded.getRemoteKey());
+    }
+
+    @Test
+    public void tappedSidePhotoOpensInFlipViewAndTappedFlipPhotoInPicker() throws Exception {
+        Gallery3DActivity page = openEditPage(photo("d.jpg", 64, 48), photo("e.jpg", 48, 64));
+        // Gallery calls back for a tap on an unselected item before it moves the selection
+        ((GalleryFlow) page.findViewById(R.id.Gallery01)).performItemClick(null, 1, 1);
+        waitFor(() -> page.findViewById(R.id.Gallery01) == null);
+        Gallery flip = (Gallery) ((LinearLayout) page.findViewById(R.id.gallery)).getChildAt(0);
+        waitFor(() -> flip.getSelectedView() != null);
+        assertEquals(1, flip.getSelectedItemPosition());
+        flip.performItemClick(null, 0, 0);
+        waitFor(() -> page.findViewById(R.id.Gallery01) != null);
+        GalleryFlow picker = page.findViewById(R.id.Gallery01);
+        waitFor(() -> picker.getSelectedView() != null);
+        assertEquals(0, picker.getSelectedItemPosition());
     }
 
     @Test

@@ -152,6 +152,12 @@ public class WebAlbumJobTest {
         GridView grid2 = again.findViewById(R.id.netphotoalbum_gridview);
         ImageView cell = grid2.getChildAt(1).findViewById(R.id.chose_photoalbum);
         assertEquals(adapter.cache.get(img), ((BitmapDrawable) cell.getDrawable()).getBitmap());
+
+        // the disk cache's saved map is restored by a new cache, which saves it again at that path
+        String map = adapter.loader.save(true);
+        ImageCache restored = ImageCache.create(app, 1, map, "NetPhotoAlbum_Adapter");
+        assertArrayEquals(server.photoBytes("alice", phoneId).get(0), restored.diskCache.get(img));
+        assertEquals(map, restored.save(true));
     }
 
     @Test
