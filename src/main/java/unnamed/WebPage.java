@@ -61,6 +61,9 @@ private void configureSettings(WebSettings paramWebSettings)
 
 private void loadAlbumPage()
 {
+  if (UserSession.getInstance() == null) {
+    return;
+  }
   if (!PhotoPrefs.isNetworkAvailable(this.browser))
   {
     UiUtils.showToast(this.browser, "无法连接网络，请检查您的手机网络设置...", 2000, null);

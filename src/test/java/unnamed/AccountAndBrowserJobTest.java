@@ -232,7 +232,7 @@ public class AccountAndBrowserJobTest {
     }
 
     @Test
-    public void guideHelpButtonShowsTheHelpTextAndCancelClosesIt() throws Exception {
+    public void guideHelpButtonShowsTheHelpTextAndTheWebAlbumPageOpensBlankLoggedOut() throws Exception {
         Main_Block_Activity main = mainScreen().get();
         waitFor(() -> main.findViewById(R.id.title_help) != null);
         main.findViewById(R.id.title_help).performClick();
@@ -245,6 +245,11 @@ public class AccountAndBrowserJobTest {
                 ((TextView) scroll.getChildAt(0)).getText().toString());
         help.findViewById(R.id.browser_cancel).performClick();
         assertTrue(help.isFinishing());
+
+        // Logged out, the web album page opens without loading a page.
+        BrowserActivity album = Robolectric.buildActivity(BrowserActivity.class, new Intent(BrowserActivity.netalbumAction)).setup().get();
+        waitFor(() -> ((ViewGroup) album.findViewById(R.id.browser_body)).getChildAt(0) instanceof WebView);
+        assertEquals(null, shadowOf((WebView) ((ViewGroup) album.findViewById(R.id.browser_body)).getChildAt(0)).getLastLoadedUrl());
     }
 
     @Test
