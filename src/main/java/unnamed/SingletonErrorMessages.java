@@ -113,7 +113,7 @@ public class SingletonErrorMessages {
 			case 20103:
 				return "暂不支持此格式照片，请重新选择(20103)";
 			case 20105:
-				return "暂不支持此格式照片，请重新选择(20103)";
+				return "暂不支持此格式照片，请重新选择(20105)";
 			case 20106:
 				return msg;
 			case 20107:
@@ -136,7 +136,7 @@ public class SingletonErrorMessages {
 			case 20401:
 				return "无法获取您的位置";
 			case 20500:
-				return "您无法加自己为好友(20501)";
+				return "您无法加自己为好友(20500)";
 			case 20501:
 				return "您的好友数已达上限，无法添加好友";
 			case 20502:

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class TaskQueue {
   private TaskQueueWorker worker;
-  byte[] lock;
+  byte[] lock = new byte[0];
   boolean stopped;
   ArrayList tasks;
   boolean keepAlive;

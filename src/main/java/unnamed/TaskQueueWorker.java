@@ -56,11 +56,6 @@ class TaskQueueWorker extends Thread {
 
          try {
             task.execute();
-            if(task.cancelled) {
-               this.isInterrupted();
-            } else {
-               task.onStart();
-            }
          } catch (Exception e) {
             if(!task.cancelled) {
                task.onFinish();

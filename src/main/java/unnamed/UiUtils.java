@@ -113,6 +113,9 @@ public class UiUtils {
                 value = buffer.append("KB").toString();
             } else if (m2 < 5) {
                 value = buffer.append("KB").toString();
+            } else if (m2 > 995) {
+                // Rounds up into the next kilobyte, so 1,996 gives "2KB".
+                value = (k + 1) + "KB";
             } else {
                 buffer.append('.');
                 long v1 = l % 1000 / 10;

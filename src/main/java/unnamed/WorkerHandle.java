@@ -1,7 +1,7 @@
 package unnamed;
 
 public class WorkerHandle {
-  private TaskQueue queue;
+  private TaskQueue queue = new TaskQueue();
 
   public void stop() {
     this.queue.stop();
