@@ -91,7 +91,8 @@ public class UploadJobTest {
         ((EditText) login.findViewById(R.id.login_username_edit)).setText("alice");
         ((EditText) login.findViewById(R.id.login_password_input)).setText("secret");
         login.findViewById(R.id.login_btnLogin).performClick();
-        pump(() -> UserSession.getInstance() != null && UserSession.getInstance().getSessionKey() != null);
+        // the main screen's startup reads the session that the app's thread saves after the login
+        pump(() -> app.getSharedPreferences("user_info", 0).getString("session_key", null) != null);
     }
 
     @After
@@ -202,6 +203,7 @@ public class UploadJobTest {
 
     private static List<String> notificationTexts(Context context) {
         Notification n = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        if (n == null) return Arrays.asList();
         View view = n.contentView.apply(context, null);
         return Arrays.asList(((TextView) view.findViewById(R.id.trackname)).getText().toString(),
                 ((TextView) view.findViewById(R.id.artistalbum)).getText().toString());
@@ -230,6 +232,8 @@ public class UploadJobTest {
         pump(() -> service != null);
         // the list rows are not on screen yet, so each finished photo leaves its directory at once
         await(() -> directory.isEmpty());
+        // the last photo's removal refreshes the notification after it leaves the directory
+        await(() -> notificationTexts(service.get()).contains("还剩下0张"));
         assertEquals(Arrays.asList("海边", "山顶"), server.photoCaptions("alice", -1));
         List<byte[]> sent = server.photoBytes("alice", -1);
         Bitmap first = BitmapFactory.decodeByteArray(sent.get(0), 0, sent.get(0).length);
