@@ -3,6 +3,7 @@ package com.Meltavex.Background.Service;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -80,12 +81,12 @@ public class Up_Load_Service extends BaseService implements
 	/**
 	 * Null directories are ignored, and the list is created on first add.
 	 */
-	public static void addDirectory(Up_Load_Directy dire) {
-		if (dire != null) {
+	public static void addDirectory(Up_Load_Directy directory) {
+		if (directory != null) {
 			if (uploadDirectories == null) {
 				uploadDirectories = new ArrayList<Up_Load_Directy>();
 			}
-			uploadDirectories.add(dire);
+			uploadDirectories.add(directory);
 		}
 	}
 
@@ -93,30 +94,30 @@ public class Up_Load_Service extends BaseService implements
 	 * Does nothing without an uploader. arg carries the attempt number so onImageLoaded can
 	 * resend. The body is null when there is no user session.
 	 */
-	private void sendFeed(String string, int arg) {
+	private void sendFeed(String aid, int arg) {
 		if (this.uploader != null) {
 			TaskMessage request = new TaskMessage();
 			request.arg = arg;
-			request.obj = string;
-			byte[] param = this.buildRequestBody(string);
-			this.uploader.sendRequest(this, param, request);
+			request.obj = aid;
+			byte[] body = this.buildRequestBody(aid);
+			this.uploader.sendRequest(this, body, request);
 		}
 	}
 
-	public static boolean isBusy(final Up_Load_Service up_Load_Service) {
-		return up_Load_Service.busy;
+	public static boolean isBusy(final Up_Load_Service service) {
+		return service.busy;
 	}
 
-	public static boolean setBusy(final Up_Load_Service up_Load_Service,
-			final boolean busy2) {
-		return up_Load_Service.busy = busy2;
+	public static boolean setBusy(final Up_Load_Service service,
+			final boolean busy) {
+		return service.busy = busy;
 	}
 
 	/**
 	 * Builds the signed photos.sendFeed query as bytes, or returns null when no session exists.
 	 * The name and value arrays pair up by index, so both must change together.
 	 */
-	private byte[] buildRequestBody(String string) {
+	private byte[] buildRequestBody(String aid) {
 		DeviceInfo deviceInfo = DeviceInfo.getInstance(this);
 		UserSession session = UserSession.getInstance();
 		if (session == null) {
@@ -127,7 +128,7 @@ public class Up_Load_Service extends BaseService implements
 		String callId = "" + System.currentTimeMillis();
 		String[] name = { "gz", "aid", "api_key", "call_id", "format",
 				"method", "send_feed", "session_key", "v" };
-		String[] value = { "compression", string, ApiRequestSigner.apiSecret,
+		String[] value = { "compression", aid, ApiRequestSigner.apiSecret,
 				callId, "json", "photos.sendFeed", "1",
 				session.getSessionKey(), "1.0" };
 		String secret = session.getSecretKey();
@@ -138,18 +139,18 @@ public class Up_Load_Service extends BaseService implements
 		// to run.
 		try {
 			return query.getBytes("UTF-8");
-		} catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+		} catch (UnsupportedEncodingException e) {
 			return query.getBytes();
 		}
 	}
 
 	public static boolean isServiceQueueEmpty(
-			final Up_Load_Service up_Load_Service) {
-		return up_Load_Service.isQueueEmpty();
+			final Up_Load_Service service) {
+		return service.isQueueEmpty();
 	}
 
-	public static MyApplication getApp(final Up_Load_Service up_Load_Service) {
-		return up_Load_Service.app;
+	public static MyApplication getApp(final Up_Load_Service service) {
+		return service.app;
 	}
 
 	private boolean isQueueEmpty() {
@@ -169,8 +170,8 @@ public class Up_Load_Service extends BaseService implements
 			uploadThread.start();
 		}
 	}
-	public static void startUpload(final Up_Load_Service ser) {
-		ser.startUploadThread();
+	public static void startUpload(final Up_Load_Service service) {
+		service.startUploadThread();
 	}
 
 	/**
@@ -179,16 +180,16 @@ public class Up_Load_Service extends BaseService implements
 	 * change.
 	 */
 	private void updateNotification() {
-		final NotificationManager nm = (NotificationManager) getSystemService("notification");
+		final NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		if (!this.app.notifying) {
 			nm.cancel(0);
 		} else if (ServiceController.getInstance().getTaskCount() != 0) {
-			final int fail = ServiceController.getInstance().getRemainingCount();
+			final int remaining = ServiceController.getInstance().getRemainingCount();
 			// Example: after posting 5 remaining and 3 uploaded, another call with 5 and 3 does
 			// nothing. A call with 4 and 4 cancels the old one and posts a new one.
-			if (fail != lastCount
+			if (remaining != lastCount
 					|| lastStatus != PhotoPrefs.sCount) {
-				lastCount = fail;
+				lastCount = remaining;
 				lastStatus = PhotoPrefs.sCount;
 				nm.cancel(0);
 				// When both counts are zero or the controller is paused, the old notification
@@ -200,22 +201,22 @@ public class Up_Load_Service extends BaseService implements
 					view.setImageViewResource(R.id.icon, R.drawable.icon);
 					view.setTextViewText(R.id.trackname, "成功上传"
 							+ PhotoPrefs.sCount + "张");
-					view.setTextViewText(R.id.artistalbum, "还剩下" + fail
+					view.setTextViewText(R.id.artistalbum, "还剩下" + remaining
 							+ "张");
 					final Notification notification = new Notification();
 					notification.contentView = view;
 					// A zero remaining count leaves number at its default.
-					if (fail != 0) {
-						notification.number = fail;
+					if (remaining != 0) {
+						notification.number = remaining;
 					}
-					final Notification notification2 = notification;
-					notification2.flags |= 2;
+					notification.flags |= Notification.FLAG_ONGOING_EVENT;
 					notification.icon = R.drawable.icon;
 					final Intent intent = new Intent(this,
 							Main_Block_Activity.class);
 					intent.setAction(Main_Block_Activity.ACTION_UPLOAD_SHOW);
-					intent.addCategory("android.intent.category.LAUNCHER");
-					intent.setFlags(270532608);
+					intent.addCategory(Intent.CATEGORY_LAUNCHER);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+							| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 					notification.contentIntent = PendingIntent.getActivity(
 							this, 0, intent, 0);
 					nm.notify(0, notification);
@@ -224,26 +225,26 @@ public class Up_Load_Service extends BaseService implements
 		}
 	}
 
-	public static byte[] getBuffer(final Up_Load_Service up_Load_Service) {
-		return up_Load_Service.buffer;
+	public static byte[] getBuffer(final Up_Load_Service service) {
+		return service.buffer;
 	}
 
-	public static WorkerPool getDataSource(final Up_Load_Service up_Load_Service) {
-		return up_Load_Service.dataSource;
+	public static WorkerPool getDataSource(final Up_Load_Service service) {
+		return service.dataSource;
 	}
 
 	public static ArrayList getPendingItems(
-			final Up_Load_Service up_Load_Service) {
-		return up_Load_Service.pendingItems;
+			final Up_Load_Service service) {
+		return service.pendingItems;
 	}
 
 	public static void refreshNotification(
-			final Up_Load_Service up_Load_Service) {
-		up_Load_Service.updateNotification();
+			final Up_Load_Service service) {
+		service.updateNotification();
 	}
 
-	public static Handler getHandler(final Up_Load_Service up_Load_Service) {
-		return up_Load_Service.handler;
+	public static Handler getHandler(final Up_Load_Service service) {
+		return service.handler;
 	}
 
 	/**
@@ -252,31 +253,31 @@ public class Up_Load_Service extends BaseService implements
 	 * ones included, ends by making sure the upload thread runs.
 	 */
 	@Override
-	public void onEvent(int m, Object b) {
+	public void onEvent(int code, Object data) {
 		Up_Load_Item item;
-		Up_Load_Directy dire;
-		switch (m) {
+		Up_Load_Directy directory;
+		switch (code) {
 		case 4:
-			item = (Up_Load_Item) b;
+			item = (Up_Load_Item) data;
 			this.pendingItems.remove(item);
 			refreshNotification(this);
 			break;
 		case 3:
-			item = (Up_Load_Item) b;
+			item = (Up_Load_Item) data;
 			this.pendingItems.add(item);
 			refreshNotification(this);
 			break;
 		case 1:
-			dire = (Up_Load_Directy) b;
-			dire.setUploader(this.uploader);
-			final ArrayList list = dire.getItems();
+			directory = (Up_Load_Directy) data;
+			directory.setUploader(this.uploader);
+			final ArrayList list = directory.getItems();
 			if (!list.isEmpty()) {
 				pendingItems.addAll(list);
 				updateNotification();
 			}
 			break;
 		case 2:
-			dire = (Up_Load_Directy) b;
+			directory = (Up_Load_Directy) data;
 			refreshNotification(this);
 			return;
 		default:
@@ -295,12 +296,12 @@ public class Up_Load_Service extends BaseService implements
 		if (uploader == null) {
 			return;
 		}
-		CacheResult re = uploader.getResponse(result);
-		if (re.code == 3) {
-			ApiResponse res = (ApiResponse) re.data;
-			if (SingletonErrorMessages.getInstance().getErrorMessage(res) == null) {
-				int result1 = (int) res.getLong("result");
-				if (result1 == 1) {
+		CacheResult cacheResult = uploader.getResponse(result);
+		if (cacheResult.code == 3) {
+			ApiResponse response = (ApiResponse) cacheResult.data;
+			if (SingletonErrorMessages.getInstance().getErrorMessage(response) == null) {
+				int resultCode = (int) response.getLong("result");
+				if (resultCode == 1) {
 				}
 			}
 			this.handler.removeMessages(200);
@@ -309,8 +310,8 @@ public class Up_Load_Service extends BaseService implements
 			if (request != null) {
 				if (request.arg != 2) {
 					request.arg++;
-					String item = (String) request.obj;
-					this.sendFeed(item, request.arg);
+					String aid = (String) request.obj;
+					this.sendFeed(aid, request.arg);
 					return;
 				}
 			}
@@ -341,7 +342,7 @@ public class Up_Load_Service extends BaseService implements
 		if (this.stopLatch != null) {
 			try {
 				this.stopLatch.await();
-			} catch (InterruptedException localInterruptedException) {
+			} catch (InterruptedException e) {
 			}
 			this.stopLatch = null;
 		}
@@ -367,7 +368,7 @@ public class Up_Load_Service extends BaseService implements
 	 * thread even when nothing was queued.
 	 */
 	@Override
-	public void onStart(final Intent intent, final int n) {
+	public void onStart(final Intent intent, final int startId) {
 		if (intent != null && intent.getAction() != null) {
 			this.app.acquireWakeLock();
 			if ("com.Meltavex.Background.updataNewFeed".equals(intent
@@ -381,10 +382,10 @@ public class Up_Load_Service extends BaseService implements
 					for (int i = 0, j = uploadDirectories.size(); i < j; ++i) {
 						// the bound follows the list size on every pass
 						j = uploadDirectories.size();
-						Up_Load_Directy dire = uploadDirectories.get(i);
-						if (!dire.isEmpty()) {
-							dire.setUploader(this.uploader);
-							this.pendingItems.addAll(dire.getItems());
+						Up_Load_Directy directory = uploadDirectories.get(i);
+						if (!directory.isEmpty()) {
+							directory.setUploader(this.uploader);
+							this.pendingItems.addAll(directory.getItems());
 						}
 					}
 					uploadDirectories.clear();
@@ -392,7 +393,7 @@ public class Up_Load_Service extends BaseService implements
 				this.startUploadThread();
 			}
 		} else {
-			super.onStart(intent, n);
+			super.onStart(intent, startId);
 		}
 	}
 
