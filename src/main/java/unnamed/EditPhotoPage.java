@@ -172,7 +172,7 @@ public class EditPhotoPage extends BasePresenter implements ImageLoadCallback {
     final void updateDirectoryText() {
         if (this.directory != null) {
             TextPaint paint = this.directoryText.getPaint();
-            String userToken = this.directory.getUserToken();
+            String userToken = this.directory.getAlbumTitle();
             if (userToken == null || userToken.trim().equals("")) {
                 userToken = this.resources.getString(R.string.edituploaddirect_name);
             }

@@ -14,8 +14,8 @@ public final class ItemCreator implements Parcelable.Creator {
 	public Up_Load_Directy createFromParcel(Parcel parcel) {
 		Up_Load_Directy directy = new Up_Load_Directy();
 		Up_Load_Directy.setUploadTimeOf(directy, parcel.readString());
-		Up_Load_Directy.setTimestampOf(directy, parcel.readLong());
-		Up_Load_Directy.setStateOf(directy, parcel.readInt());
+		Up_Load_Directy.setAlbumIdOf(directy, parcel.readLong());
+		Up_Load_Directy.setQualityOf(directy, parcel.readInt());
 		for (int length = parcel.readInt(); length > 0; length--) {
 			directy.addItem((Up_Load_Item) Up_Load_Item.CREATOR.createFromParcel(parcel));
 		}

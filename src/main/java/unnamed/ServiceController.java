@@ -80,7 +80,7 @@ public class ServiceController implements EventCallback {
 			synchronized (this) {
 				tasks.remove(dire);
 			}
-			startService(feedAction, "" + dire.getTimestamp());
+			startService(feedAction, "" + dire.getAlbumId());
 		}
 	}
 

@@ -179,7 +179,7 @@ public class UploadJobTest {
         NetPhotoAlbum_Activity chooser = Robolectric.buildActivity(NetPhotoAlbum_Activity.class).setup().get();
         pump(() -> NetPhotoAlbum_Activity.getSelectedAlbum(chooser) != null);
         chooser.findViewById(R.id.chose_album_ok).performClick();
-        return directory.getTimestamp();
+        return directory.getAlbumId();
     }
 
     /** The edit page's upload: the main screen opens with the add-upload action. */
@@ -220,7 +220,7 @@ public class UploadJobTest {
     public void twoPhotosOneRotatedReachThePhoneAlbumWithCaptionsAndTheFeedIsSent() throws Exception {
         // no album chosen: the edit page's default, aid -1, the phone album
         Up_Load_Directy directory = new Up_Load_Directy();
-        assertEquals(-1, directory.getTimestamp());
+        assertEquals(-1, directory.getAlbumId());
         directory.addItem(photo("a.jpg", 40, 20, "海边"));
         Up_Load_Item rotated = photo("b.jpg", 40, 20, "山顶");
         rotated.toggleTransform(2);
@@ -275,7 +275,7 @@ public class UploadJobTest {
     public void failedUploadShowsTheReplysMessageAndGoesAgainAfterReupload() throws Exception {
         Up_Load_Directy directory = new Up_Load_Directy();
         long aid = choosePhoneAlbum(directory);
-        directory.setTimestamp(aid + 100);
+        directory.setAlbumId(aid + 100);
         Up_Load_Item item = photo("c.jpg", 30, 30, "花");
         directory.addItem(item);
         deliver = false;
@@ -292,7 +292,7 @@ public class UploadJobTest {
         assertTrue(server.photoCaptions("alice", aid).isEmpty());
 
         // the album is there again: the re-upload button queues the failed photo once more
-        directory.setTimestamp(aid);
+        directory.setAlbumId(aid);
         reupload.performClick();
         pump(() -> server.photoCaptions("alice", aid).equals(Arrays.asList("花")) && main.findViewById(R.id.lblAccount) != null);
         assertEquals(4, item.getStatus());

@@ -118,8 +118,8 @@ public class WebAlbumJobTest {
         assertEquals("旅行", created.title);
         assertEquals(created, NetPhotoAlbum_Activity.getSelectedAlbum(chooser));
         assertFalse(((AlbumItem) items.get(1)).done);
-        assertEquals(created.timestamp, directory.getTimestamp());
-        assertEquals("旅行", directory.getUserToken());
+        assertEquals(created.timestamp, directory.getAlbumId());
+        assertEquals("旅行", directory.getAlbumTitle());
         assertEquals(created.timestamp, PhotoPrefs.getInstance().getAid());
         // the grid shows the new cell, marked as selected
         shadowOf(Looper.getMainLooper()).idle();

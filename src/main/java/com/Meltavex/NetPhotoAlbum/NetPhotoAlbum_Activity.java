@@ -152,8 +152,8 @@ public class NetPhotoAlbum_Activity extends MonitoredActivity implements
 		}
 		this.adapter.refresh(true);
 		if (this.selectedAlbum != null) {
-			this.up_Load_Directy.setTimestamp(this.selectedAlbum.timestamp);
-			this.up_Load_Directy.setUserToken(this.selectedAlbum.title);
+			this.up_Load_Directy.setAlbumId(this.selectedAlbum.timestamp);
+			this.up_Load_Directy.setAlbumTitle(this.selectedAlbum.title);
 			PhotoPrefs.getInstance().save(this);
 			setResult(20);
 		}
@@ -225,8 +225,8 @@ public class NetPhotoAlbum_Activity extends MonitoredActivity implements
 
 	private void checkScreenSize() {
 		if (selectedAlbum != null) {
-			up_Load_Directy.setTimestamp(selectedAlbum.timestamp);
-			up_Load_Directy.setUserToken(selectedAlbum.title);
+			up_Load_Directy.setAlbumId(selectedAlbum.timestamp);
+			up_Load_Directy.setAlbumTitle(selectedAlbum.title);
 			PhotoPrefs.getInstance().save(this);
 		}
 		setResult(20);

@@ -42,32 +42,32 @@ public class Up_Load_Directy implements Parcelable, Externalizable {
 
 	int priority = 1000;
 
-	public static int setStateOf(Up_Load_Directy mUp_Load_Directy,
-			int mUp_Load_Directy2) {
-		mUp_Load_Directy.state = mUp_Load_Directy2;
-		return mUp_Load_Directy2;
+	public static int setQualityOf(Up_Load_Directy directory,
+			int quality) {
+		directory.state = quality;
+		return quality;
 	}
 
-	public static long setTimestampOf(Up_Load_Directy mUp_Load_Directy,
-			long mUp_Load_Directy2) {
-		mUp_Load_Directy.timestamp = mUp_Load_Directy2;
-		return mUp_Load_Directy2;
+	public static long setAlbumIdOf(Up_Load_Directy directory,
+			long aid) {
+		directory.timestamp = aid;
+		return aid;
 	}
 
-	public static String setUploadTimeOf(Up_Load_Directy mUp_Load_Directy,
-			String mUp_Load_Directy2) {
-		mUp_Load_Directy.uploadTime = mUp_Load_Directy2;
-		return mUp_Load_Directy2;
+	public static String setUploadTimeOf(Up_Load_Directy directory,
+			String uploadTime) {
+		directory.uploadTime = uploadTime;
+		return uploadTime;
 	}
 
-	public static ArrayList getItemsOf(Up_Load_Directy mUp_Load_Directy) {
-		return mUp_Load_Directy.items;
+	public static ArrayList getItemsOf(Up_Load_Directy directory) {
+		return directory.items;
 	}
 
-	public static ArrayList setItemsOf(Up_Load_Directy mUp_Load_Directy,
-			ArrayList mUp_Load_Directy2) {
-		mUp_Load_Directy.items = mUp_Load_Directy2;
-		return mUp_Load_Directy2;
+	public static ArrayList setItemsOf(Up_Load_Directy directory,
+			ArrayList items) {
+		directory.items = items;
+		return items;
 	}
 
 	private synchronized String buildRemainingLabel() {
@@ -85,25 +85,25 @@ public class Up_Load_Directy implements Parcelable, Externalizable {
 		return "  剩" + (isEmpty() ? 0 : items.size() - done) + "张";
 	}
 
-	public int getState() {
+	public int getQuality() {
 		return state;
 	}
 
-	public void setTimestamp(long time) {
-		timestamp = time;
-		PhotoPrefs.getInstance().setAid(time);
+	public void setAlbumId(long aid) {
+		timestamp = aid;
+		PhotoPrefs.getInstance().setAid(aid);
 	}
 
-	public synchronized void addItem(Up_Load_Item mUp_Load_Item) {
-		if (mUp_Load_Item != null) {
+	public synchronized void addItem(Up_Load_Item item) {
+		if (item != null) {
 			if (items == null) {
 				items = new ArrayList();
 			}
-			removeItem(mUp_Load_Item);
-			mUp_Load_Item.setDirectory(this);
-			mUp_Load_Item.index = items.size();
-			items.add(mUp_Load_Item);
-			totalSize = mUp_Load_Item.computePixelCount() + totalSize;
+			removeItem(item);
+			item.setDirectory(this);
+			item.index = items.size();
+			items.add(item);
+			totalSize = item.computePixelCount() + totalSize;
 		}
 	}
 
@@ -111,20 +111,20 @@ public class Up_Load_Directy implements Parcelable, Externalizable {
 		uploader = networkRequester;
 	}
 
-	public void setManager(ServiceController mServiceController) {
-		manager = mServiceController;
+	public void setManager(ServiceController controller) {
+		manager = controller;
 	}
 
-	public void setUserToken(String userToken) {
-		this.userToken = userToken;
-		PhotoPrefs.getInstance().setTitle(userToken);
+	public void setAlbumTitle(String title) {
+		this.userToken = title;
+		PhotoPrefs.getInstance().setTitle(title);
 	}
 
 	public void setListener(UploadTag listener) {
 		this.listener = listener;
 	}
 
-	public String getUserToken() {
+	public String getAlbumTitle() {
 		return userToken;
 	}
 
@@ -177,16 +177,16 @@ public class Up_Load_Directy implements Parcelable, Externalizable {
 	}
 
 	public synchronized boolean isEmpty() {
-		boolean flag = true;
+		boolean empty = true;
 		if (items != null) {
 
 			// 判断容器里面是否有值
-			flag = items.isEmpty();
+			empty = items.isEmpty();
 		}
-		return flag;
+		return empty;
 	}
 
-	public long getTimestamp() {
+	public long getAlbumId() {
 		return timestamp;
 	}
 
@@ -220,8 +220,7 @@ public class Up_Load_Directy implements Parcelable, Externalizable {
 			throws IOException, ClassNotFoundException {
 		int length = 0;
 
-		Object obj = objectInput.readObject();
-		uploadTime = (String) obj;
+		uploadTime = (String) objectInput.readObject();
 		timestamp = objectInput.readLong();
 		state = objectInput.readInt();
 

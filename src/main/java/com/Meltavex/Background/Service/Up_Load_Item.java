@@ -583,7 +583,7 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 						if ((compressedData != null) || (compressed)) {
 							long priority = index;
 							ArrayList items = directory.getItems();
-							String text = "" + directory.getTimestamp();
+							String text = "" + directory.getAlbumId();
 							String nextField = remoteKey == null ? ""
 									: remoteKey;
 
@@ -724,7 +724,7 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 		fileSizeBytes = pixelCount;
 
 		// Set the compressionLevel.
-		compressionLevel = directory.getState();
+		compressionLevel = directory.getQuality();
 
 		// Swich the compressionLevel to adjust the file size.
 		switch (compressionLevel) {
