@@ -52,7 +52,7 @@ class EditClickListener implements View.OnClickListener {
                     break;
                 }
                 localUp_Load_Item = (Up_Load_Item) this.owner.items.get(this.owner.position);
-                this.owner.openDescriptionEditor(localUp_Load_Item.getRemoteKey());
+                this.owner.openDescriptionEditor(localUp_Load_Item.getCaption());
                 break;
 
         }

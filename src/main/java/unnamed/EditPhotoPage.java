@@ -131,7 +131,7 @@ public class EditPhotoPage extends BasePresenter implements ImageLoadCallback {
         if (this.items != null && this.position >= 0 && this.position <= this.items.size() - 1) {
             Up_Load_Item item = (Up_Load_Item) this.items.get(this.position);
             if (item != null) {
-                String remoteKey = item.getRemoteKey();
+                String remoteKey = item.getCaption();
                 String displayText;
                 if (remoteKey == null || remoteKey.trim().equals("")) {
                     displayText = this.resources.getString(R.string.edituploaddescription);
@@ -290,7 +290,7 @@ public class EditPhotoPage extends BasePresenter implements ImageLoadCallback {
                         // A blank description leaves the item unchanged.
                         if (description != null && !description.trim().equals("")) {
                             Up_Load_Item item = (Up_Load_Item) this.items.get(this.position);
-                            item.setRemoteKey(description);
+                            item.setCaption(description);
                             // Newlines are removed after truncation, so the width was measured
                             // with them still in the text.
                             String truncated = truncateText(this.descriptionButton.getPaint(), description, (this.descriptionButton.getWidth() - this.descriptionButton.getPaddingLeft()) - this.descriptionButton.getPaddingRight()).replace("\n", "");

@@ -18,18 +18,18 @@ public final class UpLoadItemCreator implements Parcelable.Creator {
 		String uriString = parcel.readString();
 		// A null string leaves the uri unset instead of being parsed.
 		if (uriString != null) {
-			Up_Load_Item.setLocalUri(item, Uri.parse(uriString));
+			Up_Load_Item.setThumbnailUri(item, Uri.parse(uriString));
 		}
 		Up_Load_Item.setSourceWidth(item, parcel.readInt());
 		Up_Load_Item.setSourceHeight(item, parcel.readInt());
-		Up_Load_Item.setFilePath(item, parcel.readString());
+		Up_Load_Item.setThumbnailPath(item, parcel.readString());
 		String contentUri = parcel.readString();
 		if (contentUri != null) {
 			Up_Load_Item.setContentUri(item, Uri.parse(contentUri));
 		}
-		Up_Load_Item.setLocalPath(item, parcel.readString());
-		Up_Load_Item.setRemoteKeyOf(item, parcel.readString());
-		Up_Load_Item.setCachePath(item, parcel.readString());
+		Up_Load_Item.setFilePath(item, parcel.readString());
+		Up_Load_Item.setCaptionOf(item, parcel.readString());
+		Up_Load_Item.setFolderName(item, parcel.readString());
 		// the trailing flag is read but not applied
 		if (parcel.readInt() == 1) {
 		}

@@ -37,7 +37,7 @@ class UploadItemHolder2 implements UploadController {
         // Does nothing until the view, the upload item and the page adapter are all set.
         if (imageItem != null && uploadItem != null && owner.adapter != null) {
             String text;
-            String desc = uploadItem.getRemoteKey();
+            String desc = uploadItem.getCaption();
             // A blank or missing remote key shows the default description text.
             if (desc == null || desc.trim().equals("")) {
                 text = owner.resources

@@ -141,7 +141,7 @@ public class EditPageJobTest {
         editor.findViewById(R.id.add_des_ok).performClick();
         assertTrue(editor.isFinishing());
         shadowOf(page).receiveResult(ask.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        assertEquals("海边的早晨", kept.getRemoteKey());
+        assertEquals("海边的早晨", kept.getCaption());
         assertEquals("海边的早晨", description.getText().toString());
 
         ConnectivityManager cm = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -159,7 +159,7 @@ public class EditPageJobTest {
         Up_Load_Item uploaded = ((UploadTag) list.get(1)).getUploadItem();
         assertSame(kept, uploaded);
         assertArrayEquals(new int[] { 2 }, uploaded.getTransform());
-        assertEquals("海边的早晨", uploaded.getRemoteKey());
+        assertEquals("海边的早晨", uploaded.getCaption());
     }
 
     @Test

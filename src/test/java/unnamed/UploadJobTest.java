@@ -169,7 +169,7 @@ public class UploadJobTest {
         PhotoItem record = new PhotoItem();
         record.setFilePath(file.getPath());
         Up_Load_Item item = Up_Load_Item.fromRecord(record);
-        item.setRemoteKey(caption);
+        item.setCaption(caption);
         return item;
     }
 

@@ -53,15 +53,15 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 	private String note;
 	private int[] transform;
 	private long pixelCount;
-	private Uri localUri;
-	private String filePath;
+	private Uri thumbnailUri;
+	private String thumbnailPath;
 	private int sourceWidth;
 	private int sourceHeight;
 	private String positionLabel;
 	private Uri contentUri;
-	private String localPath;
-	private String remoteKey;
-	private String cachePath;
+	private String filePath;
+	private String caption;
+	private String folderName;
 	private int status = 3;
 	private HttpFetchTask task;
 	private UploadController group;
@@ -85,16 +85,16 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 	private int pixelBudget = 100 * 1024;
 	private final int thumbSize = 600;
 
-	public static int getProgressOf(Up_Load_Item mUp_Load_Item) {
-		return mUp_Load_Item.progress;
+	public static int getProgressOf(Up_Load_Item item) {
+		return item.progress;
 	}
 	public Up_Load_Item() {
 	}
 
-	public static long setPixelCount(Up_Load_Item mUp_Load_Item,
-			long mUp_Load_Item2) {
-		mUp_Load_Item.pixelCount = mUp_Load_Item2;
-		return mUp_Load_Item2;
+	public static long setPixelCount(Up_Load_Item item,
+			long pixelCount) {
+		item.pixelCount = pixelCount;
+		return pixelCount;
 	}
 
 	private Bitmap loadThumbnail(Context context) {
@@ -108,7 +108,7 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 		bitmap = mediaProcessor.decodeUriSampled(context, contentUri, false, 0,
 				thumbSize);
 		if (bitmap == null) {
-			bitmap = mediaProcessor.decodeFileSampled(localPath, false, 0,
+			bitmap = mediaProcessor.decodeFileSampled(filePath, false, 0,
 					thumbSize);
 		}
 		return bitmap;
@@ -120,9 +120,9 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 		mediaProcessor = MyApplication
 				.getInstance();
 		// 解码获得位图
-		bitmap = mediaProcessor.decodeUri(context, localUri);
+		bitmap = mediaProcessor.decodeUri(context, thumbnailUri);
 		if (bitmap == null) {
-			bitmap = mediaProcessor.decodeFileSampled(filePath, true, 0, 0);
+			bitmap = mediaProcessor.decodeFileSampled(thumbnailPath, true, 0, 0);
 		}
 		// 从数据库获取图片
 		if (bitmap == null) {
@@ -131,7 +131,7 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 		}
 		// 从本地路径得到图片地址
 		if (bitmap == null) {
-			bitmap = mediaProcessor.decodeFileSampled(localPath, true, 0, 0);
+			bitmap = mediaProcessor.decodeFileSampled(filePath, true, 0, 0);
 		}
 
 		if ((pixelCount == 0) && (bitmap != null)) {
@@ -140,24 +140,24 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 		return bitmap;
 	}
 
-	public static Bitmap loadFullBitmapOf(Up_Load_Item mUp_Load_Item,
+	public static Bitmap loadFullBitmapOf(Up_Load_Item item,
 			Context context) {
-		return mUp_Load_Item.loadFullBitmap(context);
+		return item.loadFullBitmap(context);
 	}
 
-	public static Bitmap loadBitmapOf(Up_Load_Item mUp_Load_Item,
+	public static Bitmap loadBitmapOf(Up_Load_Item item,
 			Context context, boolean flag) {
-		return mUp_Load_Item.loadBitmap(context, flag);
+		return item.loadBitmap(context, flag);
 	}
 
-	public static Uri setLocalUri(Up_Load_Item mUp_Load_Item, Uri uri) {
-		mUp_Load_Item.localUri = uri;
+	public static Uri setThumbnailUri(Up_Load_Item item, Uri uri) {
+		item.thumbnailUri = uri;
 		return uri;
 	}
 
-	public static Handler setHandler(Up_Load_Item mUp_Load_Item,
+	public static Handler setHandler(Up_Load_Item item,
 			Handler handler) {
-		mUp_Load_Item.handler = handler;
+		item.handler = handler;
 		return handler;
 	}
 
@@ -166,30 +166,30 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 		Up_Load_Item item = null;
 		if (photoItem != null) {
 			item = new Up_Load_Item();
-			item.localUri = photoItem.getThumbnailUri();
+			item.thumbnailUri = photoItem.getThumbnailUri();
 			item.sourceWidth = photoItem.getWidth();
 			item.sourceHeight = photoItem.getHeight();
-			item.filePath = photoItem.getThumbnailPath();
+			item.thumbnailPath = photoItem.getThumbnailPath();
 			// 置入这个数据库的URI
 			item.contentUri = photoItem.getContentUri();
 			// 获取存储路径
-			item.localPath = photoItem.getFilePath();
+			item.filePath = photoItem.getFilePath();
 			// 获取显示名称
-			item.remoteKey = photoItem.getTitle();
-			item.cachePath = photoItem.getFolderName();
+			item.caption = photoItem.getTitle();
+			item.folderName = photoItem.getFolderName();
 			item.pixelCount = 0L;
 			item.pixelCount = item.computePixelCount();
 		}
 		return item;
 	}
 
-	public static String setFilePath(Up_Load_Item mUp_Load_Item, String s) {
-		mUp_Load_Item.filePath = s;
-		return s;
+	public static String setThumbnailPath(Up_Load_Item item, String path) {
+		item.thumbnailPath = path;
+		return path;
 	}
 
-	public static void updateProgressOf(Up_Load_Item mUp_Load_Item, int i) {
-		mUp_Load_Item.updateProgress(i);
+	public static void updateProgressOf(Up_Load_Item item, int progress) {
+		item.updateProgress(progress);
 	}
 
 	private boolean readImageBounds(Context context, Uri uri) {
@@ -210,16 +210,16 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 				if ((width > 0) && (height > 0)) {
 					flag = true;
 				}
-			} catch (Exception catchErr) {
+			} catch (Exception e) {
 			}
 			return flag;
 		}
 		return flag;
 	}
 
-	public static int setSourceWidth(Up_Load_Item mUp_Load_Item, int i) {
-		mUp_Load_Item.sourceWidth = i;
-		return i;
+	public static int setSourceWidth(Up_Load_Item item, int width) {
+		item.sourceWidth = width;
+		return width;
 	}
 
 	private Bitmap loadBitmapFromUri(Context context) {
@@ -230,32 +230,32 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 		mediaProcessor = MyApplication
 				.getInstance();
 		// 解码获得位图
-		bitmap = mediaProcessor.decodeUri(context, localUri);
+		bitmap = mediaProcessor.decodeUri(context, thumbnailUri);
 		if (bitmap == null) {
-			bitmap = mediaProcessor.decodeFileSampled(filePath, false, 0,
+			bitmap = mediaProcessor.decodeFileSampled(thumbnailPath, false, 0,
 					thumbSize);
 		}
 		return bitmap;
 	}
 
-	public static Uri setContentUri(Up_Load_Item mUp_Load_Item, Uri uri) {
-		mUp_Load_Item.contentUri = uri;
+	public static Uri setContentUri(Up_Load_Item item, Uri uri) {
+		item.contentUri = uri;
 		return uri;
 	}
 
-	public static String setLocalPath(Up_Load_Item mUp_Load_Item, String s) {
-		mUp_Load_Item.localPath = s;
-		return s;
+	public static String setFilePath(Up_Load_Item item, String path) {
+		item.filePath = path;
+		return path;
 	}
 
-	public static int setSourceHeight(Up_Load_Item mUp_Load_Item, int i) {
-		mUp_Load_Item.sourceHeight = i;
-		return i;
+	public static int setSourceHeight(Up_Load_Item item, int height) {
+		item.sourceHeight = height;
+		return height;
 	}
 
-	public static String setRemoteKeyOf(Up_Load_Item mUp_Load_Item, String s) {
-		mUp_Load_Item.remoteKey = s;
-		return s;
+	public static String setCaptionOf(Up_Load_Item item, String caption) {
+		item.caption = caption;
+		return caption;
 	}
 
 	private void updateProgress(int currentProgress) {
@@ -281,17 +281,17 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 		}
 	}
 
-	private boolean readImageSize(String string) {
+	private boolean readImageSize(String path) {
 		boolean flag = false;
 
-		if (string == null) {
+		if (path == null) {
 			flag = false;
 		} else {
 			BitmapFactory.Options options = null;
 			options = new BitmapFactory.Options();
 
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(string, options);
+			BitmapFactory.decodeFile(path, options);
 			width = options.outWidth;
 			height = options.outHeight;
 
@@ -307,7 +307,7 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 		byte[] jpegBytes = null;
 
 		// 大于 2MB 的文件优先按 Uri 加载
-		if (new File(localPath).length() > 2097152L) {
+		if (new File(filePath).length() > 2097152L) {
 			unscaledBitmap = loadBitmapFromUri(context);
 			if (unscaledBitmap == null) {
 				unscaledBitmap = loadThumbnail(context);
@@ -346,16 +346,16 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 		return jpegBytes;
 	}
 
-	public static String setCachePath(Up_Load_Item mUp_Load_Item, String s) {
-		mUp_Load_Item.cachePath = s;
-		return s;
+	public static String setFolderName(Up_Load_Item item, String folderName) {
+		item.folderName = folderName;
+		return folderName;
 	}
 
 	private void ensureSize(Context context) {
-		if (!readImageSize(localPath)) {
+		if (!readImageSize(filePath)) {
 			if (!readImageBounds(context, contentUri)) {
-				if (!readImageSize(filePath)) {
-					readImageBounds(context, localUri);
+				if (!readImageSize(thumbnailPath)) {
+					readImageBounds(context, thumbnailUri);
 				}
 			}
 		}
@@ -364,23 +364,23 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 
 	private Bitmap loadFullBitmap(Context context) {
 		Bitmap bitmap = null;
-		int m = pixelBudget * BaseActivity.getMemoryLevel();
+		int pixelLimit = pixelBudget * BaseActivity.getMemoryLevel();
 		MyApplication mediaProcessor = null;
 
 		mediaProcessor = MyApplication
 				.getInstance();
 
-		bitmap = mediaProcessor.decodeUri(context, localUri);
+		bitmap = mediaProcessor.decodeUri(context, thumbnailUri);
 		if (bitmap == null) {
-			bitmap = mediaProcessor.decodeFileSampled(filePath, true,
+			bitmap = mediaProcessor.decodeFileSampled(thumbnailPath, true,
 					pixelBudget, 0);
 		}
 		if (bitmap == null) {
 			bitmap = mediaProcessor.decodeUriSampled(context, contentUri,
-					false, m, 0);
+					false, pixelLimit, 0);
 		}
 		if (bitmap == null) {
-			bitmap = mediaProcessor.decodeFileSampled(localPath, false, m, 0);
+			bitmap = mediaProcessor.decodeFileSampled(filePath, false, pixelLimit, 0);
 		}
 
 		if (bitmap == null) {
@@ -477,24 +477,24 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 					}
 					resetProgress();
 				} else {
-					ApiResponse networkResponse2 = (ApiResponse) networkResponse.data;
+					ApiResponse apiResponse = (ApiResponse) networkResponse.data;
 					updateProgress(99);
 					if (handler != null) {
 						handler.getLooper().quit();
 					}
-					if (networkResponse2 == null) {
+					if (apiResponse == null) {
 						// 失败
 						setStatus(2, true);
 						resetProgress();
 					} else {
-						SingletonErrorMessages s = SingletonErrorMessages
+						SingletonErrorMessages errorMessages = SingletonErrorMessages
 								.getInstance();
 
-						String message2 = s.getErrorMessage(networkResponse2);
+						String errorMessage = errorMessages.getErrorMessage(apiResponse);
 
-						if (message2 != null) {
+						if (errorMessage != null) {
 							if (callback != null) {
-								callback.onMessage(message2);
+								callback.onMessage(errorMessage);
 							}
 							// 失败
 							setStatus(2, true);
@@ -519,8 +519,8 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 		this.directory = directory;
 	}
 
-	public void setRemoteKey(String remoteKey) {
-		this.remoteKey = remoteKey;
+	public void setCaption(String caption) {
+		this.caption = caption;
 	}
 
 	public void markIdle(boolean postState) {
@@ -570,10 +570,10 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 					 ActivityManager activityManager = (ActivityManager) context
 					 .getSystemService(Context.ACTIVITY_SERVICE);
 					    
-					 ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-					 activityManager.getMemoryInfo(mi);
+					 ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+					 activityManager.getMemoryInfo(memoryInfo);
 
-					if (mi.availMem < minMemory) {
+					if (memoryInfo.availMem < minMemory) {
 						
 						setStatus(2, true);
 						flag = false;
@@ -583,9 +583,9 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 						if ((compressedData != null) || (compressed)) {
 							long priority = index;
 							ArrayList items = directory.getItems();
-							String text = "" + directory.getAlbumId();
-							String nextField = remoteKey == null ? ""
-									: remoteKey;
+							String albumId = "" + directory.getAlbumId();
+							String captionText = caption == null ? ""
+									: caption;
 
 							// 只有一张时使用目录的优先级
 							if (items.size() < 2) {
@@ -595,7 +595,7 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 							// Set before the request goes out, so a quick reply (4 or 2) is not overwritten.
 							setStatus(1, true);
 							task = networkRequester.uploadPhoto(compressedData,
-									null, text, nextField, deviceInfo, ""
+									null, albumId, captionText, deviceInfo, ""
 											+ priority, "" + directory.priority,
 									this, null, progressCallback);
 
@@ -636,10 +636,10 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 			flag = false;
 		} else {
 			// 开启线程去加载内容
-			BitmapLoadTask2 lTask = new BitmapLoadTask2(this, scaleLargeImages,
+			BitmapLoadTask2 loadTask = new BitmapLoadTask2(this, scaleLargeImages,
 					context, fastMode, taskPool, taskMessage, imageLoadCallback);
 			// 加入任务
-			taskPool.submit(lTask);
+			taskPool.submit(loadTask);
 			flag = true;
 
 		}
@@ -669,8 +669,8 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 		transform = BitmapUtils.appendOrientation(transform, degrees);
 	}
 
-	public void setNote(String string) {
-		note = string;
+	public void setNote(String note) {
+		this.note = note;
 	}
 
 	public void notifyDirectory() {
@@ -743,12 +743,12 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 
 	public String getUriString() {
 		String string = null;
-		if (localUri != null) {
-			string = localUri.toString();
+		if (thumbnailUri != null) {
+			string = thumbnailUri.toString();
 		} else if (contentUri != null) {
 			string = contentUri.toString();
 		} else {
-			string = localPath;
+			string = filePath;
 		}
 		return string;
 	}
@@ -758,8 +758,8 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 	}
 
 	// 获取key标识
-	public String getRemoteKey() {
-		return remoteKey;
+	public String getCaption() {
+		return caption;
 	}
 
 	public String getNote() {
@@ -781,20 +781,20 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 		pixelCount = objectInput.readLong();
 		uriString = (String) objectInput.readObject();
 		if (uriString != null) {
-			localUri = Uri.parse(uriString);
+			thumbnailUri = Uri.parse(uriString);
 		}
 		sourceWidth = objectInput.readInt();
 		sourceHeight = objectInput.readInt();
-		filePath = (String) objectInput.readObject();
+		thumbnailPath = (String) objectInput.readObject();
 		uriString = (String) objectInput.readObject();
 
 		if (uriString != null) {
 			contentUri = Uri.parse(uriString);
 		}
-		localPath = (String) objectInput.readObject();
-		remoteKey = (String) objectInput.readObject();
+		filePath = (String) objectInput.readObject();
+		caption = (String) objectInput.readObject();
 		note = (String) objectInput.readObject();
-		cachePath = (String) objectInput.readObject();
+		folderName = (String) objectInput.readObject();
 		status = objectInput.readInt();
 
 		if (objectInput.readBoolean()) {
@@ -814,24 +814,24 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 
 		objectOutput.writeLong(pixelCount);
 
-		if (localUri != null) {
-			objectOutput.writeObject(localUri.toString());
+		if (thumbnailUri != null) {
+			objectOutput.writeObject(thumbnailUri.toString());
 		} else {
 			objectOutput.writeObject(null);
 		}
 		objectOutput.writeInt(sourceWidth);
 		objectOutput.writeInt(sourceHeight);
-		objectOutput.writeObject(filePath);
+		objectOutput.writeObject(thumbnailPath);
 
 		if (contentUri != null) {
 			objectOutput.writeObject(contentUri.toString());
 		} else {
 			objectOutput.writeObject(null);
 		}
-		objectOutput.writeObject(localPath);
-		objectOutput.writeObject(remoteKey);
+		objectOutput.writeObject(filePath);
+		objectOutput.writeObject(caption);
 		objectOutput.writeObject(note);
-		objectOutput.writeObject(cachePath);
+		objectOutput.writeObject(folderName);
 		if (status != doneStatus) {
 			status = 3;
 		}
@@ -853,23 +853,23 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeLong(pixelCount);
 
-		if (localUri != null) {
-			parcel.writeString(localUri.toString());
+		if (thumbnailUri != null) {
+			parcel.writeString(thumbnailUri.toString());
 		} else {
 			parcel.writeString(null);
 		}
 		parcel.writeInt(sourceWidth);
 		parcel.writeInt(sourceHeight);
-		parcel.writeString(filePath);
+		parcel.writeString(thumbnailPath);
 
 		if (contentUri != null) {
 			parcel.writeString(contentUri.toString());
 		} else {
 			parcel.writeString(null);
 		}
-		parcel.writeString(localPath);
-		parcel.writeString(remoteKey);
-		parcel.writeString(cachePath);
+		parcel.writeString(filePath);
+		parcel.writeString(caption);
+		parcel.writeString(folderName);
 	}
 
 }
