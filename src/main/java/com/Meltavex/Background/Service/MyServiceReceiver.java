@@ -37,15 +37,14 @@ public class MyServiceReceiver extends BroadcastReceiver {
 
 			application.requestExit();
 
-			java.lang.Class cls = Activity.class;
-			application.unregisterClass(cls);
+			application.unregisterClass(Activity.class);
 
 			Bundle extras = intent.getExtras();
-			Intent intent2 = new Intent(welcom_Activity.bootAction);
-			intent2.putExtras(extras);
-			intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent2.setClass(context, welcom_Activity.class);
-			context.startActivity(intent2);
+			Intent bootIntent = new Intent(welcom_Activity.bootAction);
+			bootIntent.putExtras(extras);
+			bootIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			bootIntent.setClass(context, welcom_Activity.class);
+			context.startActivity(bootIntent);
 		}
 	}
 }
