@@ -47,7 +47,7 @@ public void onClick(View v) {
 				
 				break;
 			case R.id.bottom_2:
-				if (activity.checkScreenSize()) {
+				if (activity.checkTaskLimit()) {
 					Main_Block_Activity.setInBackgroundOf(activity, true);
 					activity.launchTakePhoto();
 				}

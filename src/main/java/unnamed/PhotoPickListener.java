@@ -19,8 +19,8 @@ class PhotoPickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        // Clicks are ignored unless checkScreenSize returns true.
-        if (this.owner.activity2.checkScreenSize()) {
+        // Clicks are ignored unless checkTaskLimit returns true.
+        if (this.owner.activity2.checkTaskLimit()) {
             this.owner.activity2.setInBackground(true);
             // position indexes photoList directly, so the list must match the order of the
             // adapter.

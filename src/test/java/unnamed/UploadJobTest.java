@@ -324,7 +324,7 @@ public class UploadJobTest {
             more.addItem(photo(name, 20, 20, name));
             more.submit();
         }
-        assertFalse(main.checkScreenSize());
+        assertFalse(main.checkTaskLimit());
         answerDialog("您还有上传任务正在进行，请先将剩余任务清空后在进行上传操作", DialogInterface.BUTTON_NEGATIVE);
 
         main.findViewById(R.id.uploadlist_deletall).performClick();
@@ -333,7 +333,7 @@ public class UploadJobTest {
         assertNull(main.findViewById(R.id.ListView01));
         assertTrue(directory.isEmpty());
         assertEquals(0, ServiceController.getInstance().getTaskCount());
-        assertTrue(main.checkScreenSize());
+        assertTrue(main.checkTaskLimit());
     }
 
     @Test

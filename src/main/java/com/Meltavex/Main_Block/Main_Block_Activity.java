@@ -236,13 +236,13 @@ public class Main_Block_Activity extends MonitoredActivity
 				break;
 			case PAGE_ALBUM:
 				this.currentPage = new NativeAlbumPresenter(this, this.titleBar, this.bodyLayout);
-				this.currentPage.setColumnCount(20);
+				this.currentPage.setColumnCount(PAGE_ALBUM);
 				selectTab(2, false);
 				break;
 			case PAGE_UPLOAD_SHOW:
-				UploadListPage fo1 = new UploadListPage(this, this.titleBar, this.bodyLayout, false);
-				backImage.setVisibility(android.view.View.INVISIBLE);
-				currentPage = fo1;
+				UploadListPage uploadShowPage = new UploadListPage(this, this.titleBar, this.bodyLayout, false);
+				backImage.setVisibility(View.INVISIBLE);
+				currentPage = uploadShowPage;
 				selectTab(3, false);
 				break;
 			case PAGE_FRIENDS:
@@ -250,13 +250,13 @@ public class Main_Block_Activity extends MonitoredActivity
 				selectTab(4, false);
 				break;
 			case PAGE_UPLOAD_ADD:
-				Up_Load_Directy directy = this.app.getUploader();
-				if (directy != null)
+				Up_Load_Directy directory = this.app.getUploader();
+				if (directory != null)
 				{
-					directy.submit();
-					UploadListPage fo2 = new UploadListPage(this, this.titleBar, this.bodyLayout, true);
-					backImage.setVisibility(android.view.View.INVISIBLE);
-					this.currentPage = fo2;
+					directory.submit();
+					UploadListPage uploadAddPage = new UploadListPage(this, this.titleBar, this.bodyLayout, true);
+					backImage.setVisibility(View.INVISIBLE);
+					this.currentPage = uploadAddPage;
 					selectTab(3, false);
 
 					if (UserSession.autoLogin)
@@ -275,7 +275,7 @@ public class Main_Block_Activity extends MonitoredActivity
 		}
 
 		// pageType must be one of the five codes on the first show; otherwise currentPage is still
-		// null here. For the album page this repeats the earlier 20.
+		// null here. For the album page this repeats the earlier setColumnCount(PAGE_ALBUM).
 		this.currentPage.setColumnCount(pageType);
 	}
 
@@ -351,10 +351,10 @@ public class Main_Block_Activity extends MonitoredActivity
 	 * A new upload is allowed only while fewer than 3 tasks are counted; from 3 on, a dialog is
 	 * shown and false returned.
 	 */
-	public boolean checkScreenSize()
+	public boolean checkTaskLimit()
 	{
-		ServiceController service = ServiceController.getInstance();
-		if (service.getTaskCount() < 3)
+		ServiceController controller = ServiceController.getInstance();
+		if (controller.getTaskCount() < 3)
 		{
 			return true;
 		}
@@ -473,8 +473,8 @@ public class Main_Block_Activity extends MonitoredActivity
 		boolean result = false;
 		switch (keyCode)
 		{
-			// 4 is KEYCODE_BACK. It is always consumed; leaving goes through confirmExit's dialog.
-			case 4:
+			// Back is always consumed; leaving goes through confirmExit's dialog.
+			case KeyEvent.KEYCODE_BACK:
 				confirmExit();
 				result = true;
 				break;
@@ -556,10 +556,10 @@ public class Main_Block_Activity extends MonitoredActivity
 
 	protected void confirmExit()
 	{
-		ServiceController service = ServiceController.getInstance();
+		ServiceController controller = ServiceController.getInstance();
 		// With no upload running, this is a plain exit confirmation. Otherwise the user can keep
 		// uploading in the background, stop, or stay.
-		if (service.getUploadingCount() < 1)
+		if (controller.getUploadingCount() < 1)
 		{
 			UiUtils.showConfirmDialog(this, "退出云图快传", "确定退出云图快传？", "确定", new ActivityStartTask(this), null, null, "取消", null);
 		}
