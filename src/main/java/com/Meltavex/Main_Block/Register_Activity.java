@@ -50,10 +50,10 @@ public class Register_Activity extends MonitoredActivity implements
 	final Handler uiHandler = new Handler();
 	private View.OnClickListener clickListener = new RegisterClickListener(this);
 
-	public static HttpFetchTask setLoginTask(Register_Activity register_Activity,
-			HttpFetchTask httpFutchTask) {
-		register_Activity.loginTask = httpFutchTask;
-		return httpFutchTask;
+	public static HttpFetchTask setLoginTask(Register_Activity activity,
+			HttpFetchTask loginTask) {
+		activity.loginTask = loginTask;
+		return loginTask;
 	}
 
 	private UserSession buildSession(ApiResponse apiResponse) {
@@ -71,25 +71,25 @@ public class Register_Activity extends MonitoredActivity implements
 		return session;
 	}
 
-	public static NetworkRequester getRequester(Register_Activity register_Activity) {
-		return register_Activity.requester;
+	public static NetworkRequester getRequester(Register_Activity activity) {
+		return activity.requester;
 	}
 
-	public static NetworkRequester setRequester(Register_Activity register_Activity,
+	public static NetworkRequester setRequester(Register_Activity activity,
 			NetworkRequester networkRequester) {
-		register_Activity.requester = networkRequester;
+		activity.requester = networkRequester;
 		return networkRequester;
 	}
 
-	public static CountDownLatch setLoginLatch(Register_Activity register_Activity,
+	public static CountDownLatch setLoginLatch(Register_Activity activity,
 			CountDownLatch countDownLatch) {
-		register_Activity.loginLatch = countDownLatch;
+		activity.loginLatch = countDownLatch;
 		return countDownLatch;
 	}
 
-	public static byte[] encodeLoginBody(Register_Activity register_Activity,
+	public static byte[] encodeLoginBody(Register_Activity activity,
 			String username, String password) {
-		return register_Activity.buildLoginBody(username, password);
+		return activity.buildLoginBody(username, password);
 	}
 
 	private byte[] buildLoginBody(String username, String password) {
@@ -115,29 +115,29 @@ public class Register_Activity extends MonitoredActivity implements
 		return bytes;
 	}
 
-	public static MyApplication getApp(Register_Activity register_Activity) {
-		return register_Activity.app;
+	public static MyApplication getApp(Register_Activity activity) {
+		return activity.app;
 	}
 
-	public static CountDownLatch getLoginLatch(Register_Activity register_Activity) {
-		return register_Activity.loginLatch;
+	public static CountDownLatch getLoginLatch(Register_Activity activity) {
+		return activity.loginLatch;
 	}
 
-	public static HttpFetchTask getLoginTask(Register_Activity register_Activity) {
-		return register_Activity.loginTask;
+	public static HttpFetchTask getLoginTask(Register_Activity activity) {
+		return activity.loginTask;
 	}
 
-	public static void triggerLogin(Register_Activity register_Activity) {
-		register_Activity.checkScreenSize();
+	public static void triggerLogin(Register_Activity activity) {
+		activity.submitLogin();
 	}
 
-	private void checkScreenSize() {
+	private void submitLogin() {
 		// 取用户名密码
 		String username = this.usernameEdit.getText().toString();
 		String password = this.passwordEdit.getText().toString();
-		boolean isNotNull = ((username != null) && (!username.trim().equals(""))
+		boolean filledIn = ((username != null) && (!username.trim().equals(""))
 				&& (password != null) && (!password.trim().equals("")));
-		if (!isNotNull) {
+		if (!filledIn) {
 			UiUtils.showToast(this, "帐号或密码不能为空", 2000, this.uiHandler);
 			return;
 		}
@@ -204,7 +204,7 @@ public class Register_Activity extends MonitoredActivity implements
 		session.setUserPassword(this.passwordEdit.getText().toString());
 		this.appHandler.sendEmptyMessage(200);
 		Intent intent = new Intent(Main_Block_Activity.ACTION_PHOTO_ALBUM);
-		intent.setFlags(536870912);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.setClass(this, Main_Block_Activity.class);
 		startActivity(intent);
 		app.unregisterActivity(this);
@@ -212,9 +212,9 @@ public class Register_Activity extends MonitoredActivity implements
 	}
 
 	public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-		if (keyEvent.getKeyCode() == 66) {
+		if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 			if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
-				checkScreenSize();
+				submitLogin();
 			}
 			return true;
 		}
@@ -246,8 +246,8 @@ public class Register_Activity extends MonitoredActivity implements
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-		if (keyEvent.getKeyCode() == 66) {
-			checkScreenSize();
+		if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+			submitLogin();
 			return true;
 		}
 		return super.onKeyDown(keyCode, keyEvent);
