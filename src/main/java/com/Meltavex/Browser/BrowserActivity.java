@@ -63,8 +63,8 @@ public class BrowserActivity extends MonitoredActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 
 		restoreOrientation();
 		setContentView(R.layout.browser_page);

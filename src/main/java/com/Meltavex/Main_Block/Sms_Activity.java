@@ -20,12 +20,12 @@ public class Sms_Activity extends BaseActivity {
 	private Handler appHandler;
 	private View.OnClickListener clickListener=new SmsClickListener(this);
 
-	public static MyApplication getApp(Sms_Activity sms_Activity) {
-		return sms_Activity.app;
+	public static MyApplication getApp(Sms_Activity activity) {
+		return activity.app;
 	}
 
-	public static Handler getHandler(Sms_Activity sms_Activity) {
-		return sms_Activity.appHandler;
+	public static Handler getHandler(Sms_Activity activity) {
+		return activity.appHandler;
 	}
 
 	@Override

@@ -16,8 +16,8 @@ public class welcom_Activity extends MonitoredActivity {
 	private Handler appHandler;
 	public static String bootAction = "com.Meltavex.Main_Block.pad.boot";
 
-	public static MyApplication getApp(welcom_Activity welcom_Activity) {
-		return welcom_Activity.app;
+	public static MyApplication getApp(welcom_Activity activity) {
+		return activity.app;
 	}
 
 	private void restoreSession(Intent intent) {
