@@ -500,7 +500,7 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 							setStatus(2, true);
 						} else {
 							// 成功
-							this.setStatus(4, true);
+							this.setStatus(doneStatus, true);
 							this.uploaded = true;
 						}
 						this.resetProgress();
@@ -677,7 +677,7 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 
 		
 		if (directory != null) {
-			if (status == 4) {
+			if (status == doneStatus) {
 			}
 			directory.removeItem(this);
 		}
