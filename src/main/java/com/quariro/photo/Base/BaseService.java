@@ -2,6 +2,7 @@ package com.quariro.photo.Base;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -14,7 +15,7 @@ public abstract class BaseService extends Service {
   private boolean stopped;
   private final boolean allowRebind = false;
 
-  private BaseService$MyBinder binder = new BaseService$MyBinder(this);
+  private MyBinder binder = new MyBinder(this);
 
   public void shutdown() {
     // stopped is set before stopSelf, so onDestroy does not mark it again; repeat calls do
@@ -61,5 +62,16 @@ public abstract class BaseService extends Service {
   public boolean onUnbind(Intent intent) {
     Log.e("MyService", "start onUnbind~~~");
     return super.onUnbind(intent);
+  }
+
+  /**
+   * This is the binder returned by onBind; it holds the service that created it.
+   */
+  public static class MyBinder extends Binder {
+    final BaseService service;
+
+    public MyBinder(BaseService service) {
+      this.service = service;
+    }
   }
 }
