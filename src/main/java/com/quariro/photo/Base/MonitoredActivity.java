@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public abstract class MonitoredActivity extends BaseActivity {
 		boolean long_toast;
 
 		// Only durations above 2000 ms become LENGTH_LONG, so exactly 2000 ms shows as short.
-		if (duration > 2000) {
+		if (duration > LONG_TOAST_MS) {
 			long_toast = true;
 		} else {
 			long_toast = false;
@@ -79,7 +80,7 @@ public abstract class MonitoredActivity extends BaseActivity {
 		// One Toast is reused: the previous message is cancelled and replaced rather than queued.
 		if (toast == null) {
 			toast = Toast.makeText(this, charSequence, long_toast ? Toast.LENGTH_LONG: Toast.LENGTH_SHORT);
-			toast.setGravity(17, 0, 0);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 		} else {
 			toast.cancel();
 			toast.setText(charSequence);
@@ -105,14 +106,14 @@ public abstract class MonitoredActivity extends BaseActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Iterator currentLifeCycle = listeners.iterator();
+		Iterator lifecycleIterator = listeners.iterator();
 
 		do {
-			if (!currentLifeCycle.hasNext()) {
+			if (!lifecycleIterator.hasNext()) {
 				break;
 			}
 
-			LifecycleCallbacks lifecycleCallbacks = (LifecycleCallbacks) currentLifeCycle.next();
+			LifecycleCallbacks lifecycleCallbacks = (LifecycleCallbacks) lifecycleIterator.next();
 			lifecycleCallbacks.onCreate(this);
 		} while (true);
 	}
@@ -128,12 +129,12 @@ public abstract class MonitoredActivity extends BaseActivity {
 			destroyed = true;
 			super.onDestroy();
 			if ((listeners != null) && (!listeners.isEmpty())) {
-				Iterator currentLifeCycle = listeners.iterator();
+				Iterator lifecycleIterator = listeners.iterator();
 				do {
-					if (!currentLifeCycle.hasNext()) {
+					if (!lifecycleIterator.hasNext()) {
 						break;
 					}
-					LifecycleCallbacks lifecycleCallbacks = (LifecycleCallbacks) currentLifeCycle
+					LifecycleCallbacks lifecycleCallbacks = (LifecycleCallbacks) lifecycleIterator
 							.next();
 					lifecycleCallbacks.onPause(this);
 				} while (true);
@@ -147,14 +148,14 @@ public abstract class MonitoredActivity extends BaseActivity {
 		paused = true;
 		cancelToast();
 		super.onPause();
-		Iterator lifycycleIterator = listeners.iterator();
+		Iterator lifecycleIterator = listeners.iterator();
 
 		do {
-			if (!lifycycleIterator.hasNext()) {
+			if (!lifecycleIterator.hasNext()) {
 				break;
 			}
 
-			LifecycleCallbacks lifecycleCallbacks = (LifecycleCallbacks) lifycycleIterator
+			LifecycleCallbacks lifecycleCallbacks = (LifecycleCallbacks) lifecycleIterator
 					.next();
 			lifecycleCallbacks.onSaveState(this);
 		} while (true);
@@ -163,14 +164,14 @@ public abstract class MonitoredActivity extends BaseActivity {
 	protected void onResume() {
 		paused = false;
 		super.onResume();
-		Iterator lifycycleIterator = listeners.iterator();
+		Iterator lifecycleIterator = listeners.iterator();
 
 		do {
-			if (!lifycycleIterator.hasNext()) {
+			if (!lifecycleIterator.hasNext()) {
 				break;
 			}
 
-			LifecycleCallbacks lifecycleCallbacks = (LifecycleCallbacks) lifycycleIterator
+			LifecycleCallbacks lifecycleCallbacks = (LifecycleCallbacks) lifecycleIterator
 					.next();
 			lifecycleCallbacks.onRestart(this);
 		} while (true);
@@ -178,13 +179,13 @@ public abstract class MonitoredActivity extends BaseActivity {
 
 	protected void onStart() {
 		super.onStart();
-		Iterator lifycycleIterator = listeners.iterator();
+		Iterator lifecycleIterator = listeners.iterator();
 		do {
-			if (!lifycycleIterator.hasNext()) {
+			if (!lifecycleIterator.hasNext()) {
 				break;
 			}
 
-			LifecycleCallbacks lifecycleCallbacks = (LifecycleCallbacks) lifycycleIterator.next();
+			LifecycleCallbacks lifecycleCallbacks = (LifecycleCallbacks) lifecycleIterator.next();
 			lifecycleCallbacks.onDestroy(this);
 		} while (true);
 	}
@@ -194,13 +195,13 @@ public abstract class MonitoredActivity extends BaseActivity {
 		cancelToast();
 		super.onStop();
 		onEnterBackground();
-		Iterator lifycycleIterator = listeners.iterator();
+		Iterator lifecycleIterator = listeners.iterator();
 		do {
-			if (!lifycycleIterator.hasNext()) {
+			if (!lifecycleIterator.hasNext()) {
 				break;
 			}
 
-			LifecycleCallbacks lifecycleCallbacks = (LifecycleCallbacks) lifycycleIterator
+			LifecycleCallbacks lifecycleCallbacks = (LifecycleCallbacks) lifecycleIterator
 					.next();
 			lifecycleCallbacks.onStop(this);
 		} while (true);
