@@ -2,6 +2,7 @@ package com.quariro.photo.Base;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -57,12 +58,12 @@ public abstract class BaseActivity extends Activity {
 		// Classification uses the shorter side, so rotation does not change it. Below 500 is a
 		// phone, 500 to 650 a tablet, and above 650 a large tablet with the pad layout. For
 		// example, 600x1024 counts as a tablet.
-		int width = Math.min(screenWidth, screenHeight);
+		int shortSide = Math.min(screenWidth, screenHeight);
 
-		if (width < 500) {
+		if (shortSide < 500) {
 			// pass
 		} else {
-			if (width > 650) {
+			if (shortSide > 650) {
 				usePadLayout = true;
 				isLargeTablet = true;
 			} else {
@@ -148,18 +149,18 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	public void refreshMemoryLevel() {
-		ActivityManager activityManager = (ActivityManager) getSystemService("activity");
+		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 		activityManager.getMemoryInfo(memoryInfo);
-		long maxMB = memoryInfo.availMem;
+		long availableBytes = memoryInfo.availMem;
 		// availMem below 260,000,000 bytes gives level 1; anything above gives level 2.
-		if (maxMB < 160000000L) {
+		if (availableBytes < lowMemoryBytes) {
 			memoryLevel = 1;
 		} else {
-			if (maxMB < 260000000L) {
+			if (availableBytes < mediumMemoryBytes) {
 				memoryLevel = 1;
 			} else {
-				if (maxMB < 380000000L) {
+				if (availableBytes < highMemoryBytes) {
 					memoryLevel = 2;
 				} else {
 					memoryLevel = 2;
@@ -197,7 +198,7 @@ public abstract class BaseActivity extends Activity {
 		((MyApplication) getApplication()).registerActivity(this);
 		// display must be set before checkScreenSize and before any getScreenWidth or
 		// getScreenHeight call.
-		display = ((WindowManager) getSystemService("window"))
+		display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay();
 
 		screenWidth = display.getWidth();
