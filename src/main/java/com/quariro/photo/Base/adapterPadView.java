@@ -13,7 +13,7 @@ import com.quariro.photo.R;
 public class adapterPadView extends ViewGroup {
 	private BaseActivity activity;
 	private final float aspectRatio = 1.6f;
-	private int Top, Bottom;
+	private int contentTop, contentBottom;
 
 	public adapterPadView(BaseActivity activity) {
 		super(activity);
@@ -21,52 +21,53 @@ public class adapterPadView extends ViewGroup {
 	}
 
 	private void measureChildrenExactly(int width, int height) {
-		int pc = getChildCount();
+		int childCount = getChildCount();
 		int childWidth = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
 		int childHeight = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-		for (int ci = 0; ci < pc; ci++) {
-			getChildAt(ci).measure(childWidth, childHeight);
+		for (int i = 0; i < childCount; i++) {
+			getChildAt(i).measure(childWidth, childHeight);
 		}
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int pc = getChildCount();
-		for (int pi = 0; pi < pc; pi++) {
-			View pv = getChildAt(pi);
+		int childCount = getChildCount();
+		for (int i = 0; i < childCount; i++) {
+			View child = getChildAt(i);
 			// The 2 px offset matches the 4 px that onMeasure takes off the child width, 2 on each
 			// side.
-			pv.layout(getPaddingLeft()+2, 0, getPaddingLeft() + 2 + pv.getMeasuredWidth(), pv.getMeasuredHeight());
+			child.layout(getPaddingLeft()+2, 0, getPaddingLeft() + 2 + child.getMeasuredWidth(), child.getMeasuredHeight());
 		}
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Top and Bottom keep the content view's first non-zero bounds across passes.
-		int w,hh,h;
+		// contentTop and contentBottom keep the content view's first non-zero bounds across passes.
+		int w,screenHeight,h;
 		Window window = activity.getWindow();
 		View view = window.findViewById(Window.ID_ANDROID_CONTENT);
 		w = activity.getScreenWidth();
 		int top = view.getTop();
 		int bottom = view.getBottom();
 		if(top==0){
-			Top = 0;
+			contentTop = 0;
 		}
 		if(bottom==0){
-			Bottom = 0;
+			contentBottom = 0;
 		}
 		
 		// keep the first non-zero bounds of the content view
-		if(this.Top==0){
-			Top = top;
+		if(this.contentTop==0){
+			contentTop = top;
 		}
-		if(this.Bottom==0){
-			Bottom = bottom;
+		if(this.contentBottom==0){
+			contentBottom = bottom;
 		}
-		hh = activity.getScreenHeight();
-		h=Bottom>hh?w-Bottom:hh-Bottom;
-		// For example, hh=800, Top=50 and Bottom=800 give h=0 and then 800-50-0=750.
-		h = hh-Top-h;
+		screenHeight = activity.getScreenHeight();
+		h=contentBottom>screenHeight?w-contentBottom:screenHeight-contentBottom;
+		// For example, screenHeight=800, contentTop=50 and contentBottom=800 give h=0 and then
+		// 800-50-0=750.
+		h = screenHeight-contentTop-h;
 		int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
 		int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
 		if (w < widthSpecSize) {
@@ -75,17 +76,17 @@ public class adapterPadView extends ViewGroup {
 		if(h < heightSpecSize){
 			h = heightSpecSize;
 		}
-		int hh2;
+		int sidePadding;
 		if (w > 800) {
 		// For example, w=1280 and h=800 give 800/1.6=500, so the padding is (1280-500)/2=390 per
 		// side.
-		hh2 = (w - ((int) (h/aspectRatio)))/2;
+		sidePadding = (w - ((int) (h/aspectRatio)))/2;
 			setBackgroundResource(R.drawable.gallery_bg);
 		} else {
-			hh2 = 0;
+			sidePadding = 0;
 		}
-		setPadding(hh2, 0, hh2, 0);
-		measureChildrenExactly(widthSpecSize - (hh2 * 2) - 4, heightSpecSize);
+		setPadding(sidePadding, 0, sidePadding, 0);
+		measureChildrenExactly(widthSpecSize - (sidePadding * 2) - 4, heightSpecSize);
 		setMeasuredDimension(widthSpecSize, heightSpecSize);
 	}
 }
