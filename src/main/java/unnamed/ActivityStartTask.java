@@ -20,7 +20,7 @@ public class ActivityStartTask implements Runnable
         Main_Block_Activity.getAppOf(activity).closing = true;
         ServiceController.getInstance().setEnabled(false);
  		Main_Block_Activity.getAppOf(activity).unregisterClass(Activity.class);
-		Main_Block_Activity.getAppOf(activity).registerClass(BaseService.class);
+		Main_Block_Activity.getAppOf(activity).stopServicesUntil(BaseService.class);
 		
 	}
 

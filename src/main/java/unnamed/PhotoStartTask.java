@@ -19,7 +19,7 @@ public class  PhotoStartTask implements Runnable
         Main_Block_Activity.getAppOf(activity).closing = true;
         ServiceController.getInstance().setEnabled(false);
  		Main_Block_Activity.getAppOf(activity).unregisterClass(BaseActivity.class);
-		Main_Block_Activity.getAppOf(activity).registerClass(BaseService.class);
+		Main_Block_Activity.getAppOf(activity).stopServicesUntil(BaseService.class);
 		
 	}
 

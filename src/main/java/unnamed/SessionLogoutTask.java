@@ -16,7 +16,7 @@ class SessionLogoutTask implements Runnable {
 		holder.host.app.cancelNotification(false);
 		holder.host.refreshState();
 		holder.host.app.ready = false;
-		holder.host.app.registerClass(BaseService.class);
+		holder.host.app.stopServicesUntil(BaseService.class);
 		ServiceController.getInstance().setEnabled(false);
 	}
 }

@@ -17,7 +17,7 @@ class SessionStopTask implements Runnable {
 		holder.host.app.ready = false;
 		holder.host.app.cancelNotification(false);
 		holder.host.refreshState();
-		holder.host.app.registerClass(BaseService.class);
+		holder.host.app.stopServicesUntil(BaseService.class);
 		ServiceController.getInstance().setEnabled(false);
 	}
 }

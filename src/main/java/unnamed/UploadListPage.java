@@ -220,7 +220,7 @@ public class UploadListPage extends BasePresenter {
 		items.clear();
 		ServiceController.getInstance().setRunning(false);
 		showEmptyPageAndRelease();
-		app.registerClass(BaseService.class);
+		app.stopServicesUntil(BaseService.class);
 	}
 
 	/**

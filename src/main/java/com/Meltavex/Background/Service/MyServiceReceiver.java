@@ -29,7 +29,7 @@ public class MyServiceReceiver extends BroadcastReceiver {
 			UserSession.clearSession(context);
 			PhotoPrefs.getInstance().clear2(context);
 			application.ready = false;
-			application.registerClass(BaseService.class);
+			application.stopServicesUntil(BaseService.class);
 
 			application.unregisterClass(Activity.class);
 

@@ -92,8 +92,8 @@ public class MyApplication extends Application{
 	 * A null argument falls back to the static instance. A non-null Application that is not a
 	 * MyApplication throws ClassCastException.
 	 */
-	public static MyApplication fromApplication(Application cur){
-		return (cur==null)?instance:(MyApplication)cur;
+	public static MyApplication fromApplication(Application application){
+		return (application==null)?instance:(MyApplication)application;
 	}
 	
 	public static MyApplication getInstance(){
@@ -153,20 +153,20 @@ public class MyApplication extends Application{
 	
 	
 	/**
-	 * A non-zero ts first tries a full decode with a ts-byte temp buffer. Any failure falls
-	 * through to the sampled path below.
+	 * A non-zero tempBufferSize first tries a full decode with a temp buffer of that many bytes.
+	 * Any failure falls through to the sampled path below.
 	 */
-	public Bitmap decodeUriSampled(Context context, Uri uri, boolean sqr, int ts, int targetSize) {
+	public Bitmap decodeUriSampled(Context context, Uri uri, boolean square, int tempBufferSize, int targetSize) {
 		if (uri == null)
 			return null;
 		ContentResolver res = context.getContentResolver();
 		BitmapFactory.Options opts = null;
-		if (ts != 0) {
+		if (tempBufferSize != 0) {
 			try {
 				opts = new BitmapFactory.Options();
-				opts.inTempStorage = new byte[ts];
-				try (InputStream x = res.openInputStream(uri)) {
-					return BitmapFactory.decodeStream(x, null, opts);
+				opts.inTempStorage = new byte[tempBufferSize];
+				try (InputStream input = res.openInputStream(uri)) {
+					return BitmapFactory.decodeStream(input, null, opts);
 				}
 			} catch (Throwable ex) {
 			}
@@ -174,7 +174,7 @@ public class MyApplication extends Application{
 		opts = new BitmapFactory.Options();
 		// The block side is 128 for square and 384 otherwise, replaced by a positive targetSize.
 		// For example, 384 gives 384*384 = 147456 for computeSampleSize.
-		int block = (sqr ? 128 : 384);
+		int block = (square ? 128 : 384);
 		if (targetSize > 0)
 			block = targetSize;
 		opts.inJustDecodeBounds = true;
@@ -200,14 +200,14 @@ public class MyApplication extends Application{
 	/**
 	 * 根据路径建立缩略图
 	 */
-	public Bitmap decodeFileSampled(String path,boolean sqr,int ts,int targetSize){
+	public Bitmap decodeFileSampled(String path,boolean square,int tempBufferSize,int targetSize){
 		// Mirrors decodeUriSampled for a file path, but only OutOfMemoryError is caught.
 		if(path==null)
 			return null;
 		BitmapFactory.Options opts = null;
-		if(ts!=0){
+		if(tempBufferSize!=0){
 			opts = new BitmapFactory.Options();
-			opts.inTempStorage = new byte[ts];
+			opts.inTempStorage = new byte[tempBufferSize];
 			try{
 				return BitmapFactory.decodeFile(path, opts);
 			}catch(OutOfMemoryError oom){
@@ -215,7 +215,7 @@ public class MyApplication extends Application{
 			}
 		}
 		opts = new BitmapFactory.Options();
-		int block = (sqr?128:384);
+		int block = (square?128:384);
 		if(targetSize>0)
 			block = targetSize;
 		opts.inJustDecodeBounds =true;
@@ -236,8 +236,8 @@ public class MyApplication extends Application{
 	}
 	
 
-	public void setUploader(Up_Load_Directy upload){
-		this.uploader=upload;
+	public void setUploader(Up_Load_Directy uploader){
+		this.uploader=uploader;
 	}
 	/**
 	 * 注册activity
@@ -256,7 +256,7 @@ public class MyApplication extends Application{
 	/**
 	 * 停止指定的模块
 	 */
-	public void registerClass(Class cls){
+	public void stopServicesUntil(Class cls){
 		activityTracker.stopServicesUntil(cls);
 	}
 	
