@@ -61,7 +61,7 @@ public class Gallery3DPage extends BasePresenter {
             this.gridView.setSpacing(20);
             this.gridView.setOnItemClickListener(new GalleryItemClickListener(this));
             this.gridView.setOnItemSelectedListener(new GalleryItemSelectedListener(this));
-            this.gallery3DActivity.checkScreenSize();
+            this.gallery3DActivity.hidePicker();
         }
     }
 

@@ -66,7 +66,7 @@ public class Gallery3DActivity extends MonitoredActivity {
 	/**
 	 * Hands the picker to notifyListener and drops the reference.
 	 */
-	public void checkScreenSize() {
+	public void hidePicker() {
 		if (this.pickerController != null) {
 			this.notifyListener(this.pickerController);
 			this.pickerController = null;
