@@ -1,6 +1,7 @@
 package com.Meltavex.EditPhoto;
 
 import android.content.Intent;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextWatcher;
 import android.view.View;
@@ -54,11 +55,11 @@ public class AddDescriptionActivity extends BaseActivity {
 	 * Only asks the input method to show the soft keyboard for the edit field. It does nothing
 	 * when no InputMethodManager is returned.
 	 */
-	private void checkScreenSize() {
+	private void showSoftKeyboard() {
 		final InputMethodManager inputMethodManager = (InputMethodManager) this
-				.getSystemService("input_method");
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (inputMethodManager != null) {
-			inputMethodManager.showSoftInput((View) this.editText, 2);
+			inputMethodManager.showSoftInput(this.editText, InputMethodManager.SHOW_FORCED);
 		}
 	}
 
@@ -101,6 +102,6 @@ public class AddDescriptionActivity extends BaseActivity {
 			this.editText.setText(text);
 		}
 		// The keyboard is requested last, after the field has focus and its text.
-		this.checkScreenSize();
+		this.showSoftKeyboard();
 	}
 }
