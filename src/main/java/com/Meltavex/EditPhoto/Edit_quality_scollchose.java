@@ -89,7 +89,7 @@ public class Edit_quality_scollchose extends View {
 	protected void onDraw(final Canvas canvas) {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
-		paint.setTextSize((float) this.textSize);
+		paint.setTextSize(this.textSize);
 		for (int i = 0; i < this.labels.length; i++) {
 			if (this.level == i) {
 				paint.setColor(selectedColor);
@@ -108,43 +108,44 @@ public class Edit_quality_scollchose extends View {
 	}
 
 	@Override
-	protected void onLayout(boolean chanaged, int l, int t, int r, int b) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		if (this.tickX == null) {
 			this.tickX = new float[this.labels.length];
 		}
-		// Example: with a track 300 wide, a thumb 100 wide and a measured width of 150, tempWidth
-		// is 150/300*100 - 1 = 49. padding is then 24.5, and the ticks land at 24.5, 75 and 125.5.
-		final float n = this.trackBitmap.getWidth();
-		final float n2 = this.thumbBitmap.getWidth();
+		// Example: with a track 300 wide, a thumb 100 wide and a measured width of 150, thumbWidth
+		// is 150/300*100 - 1 = 49. halfThumbWidth is then 24.5, and the ticks land at 24.5, 75 and
+		// 125.5.
+		final float trackBitmapWidth = this.trackBitmap.getWidth();
+		final float thumbBitmapWidth = this.thumbBitmap.getWidth();
 		final int measuredWidth = this.getMeasuredWidth();
 		// 计算出滑块的实际宽度
-		float tempWidth = measuredWidth / n * n2 - 1.0f;
-		float padding = tempWidth / 2.0f;
+		float thumbWidth = measuredWidth / trackBitmapWidth * thumbBitmapWidth - 1.0f;
+		float halfThumbWidth = thumbWidth / 2.0f;
 		// 最小点位置
-		this.tickX[0] = padding;
+		this.tickX[0] = halfThumbWidth;
 		// 中点位置
 		this.tickX[1] = measuredWidth / 2;
 		// 最大点位置
-		this.tickX[2] = measuredWidth - padding;
+		this.tickX[2] = measuredWidth - halfThumbWidth;
 		// The track starts padding px below textBaseline. The thumb sits 4 px below the track's
 		// top and 3 px above its bottom.
-		final int n4 = textBaseline + this.padding;
+		final int trackTop = textBaseline + this.padding;
 		this.trackRect.left = 0.0f;
-		this.trackRect.top = (float) n4;
-		this.trackRect.right = (float) measuredWidth;
-		this.trackRect.bottom = (float) (this.trackBitmap.getHeight() + n4);
+		this.trackRect.top = trackTop;
+		this.trackRect.right = measuredWidth;
+		this.trackRect.bottom = this.trackBitmap.getHeight() + trackTop;
 
-		this.thumbRect.top = (float) (n4 + 4);
+		this.thumbRect.top = trackTop + 4;
 		this.thumbRect.bottom = this.trackRect.bottom - 3.0f;
 		// At both ends the thumb is inset by 2 px; in the middle it is centred on tickX[1].
 		if (this.level == 0) {
 			this.thumbRect.left = 2.0f;
 		} else if (this.level == 1) {
-			this.thumbRect.left = this.tickX[1] - padding;
+			this.thumbRect.left = this.tickX[1] - halfThumbWidth;
 		} else {
-			this.thumbRect.left = measuredWidth - tempWidth - 2.0f;
+			this.thumbRect.left = measuredWidth - thumbWidth - 2.0f;
 		}
-		this.thumbRect.right = this.thumbRect.left + tempWidth;
+		this.thumbRect.right = this.thumbRect.left + thumbWidth;
 	}
 
 	/**
@@ -156,12 +157,12 @@ public class Edit_quality_scollchose extends View {
 	@SuppressWarnings("unused")
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int widthSpecMode = MeasureSpec.getMode(widthMeasureSpec);
-		int widthSpecSize = MeasureSpec.getMode(heightMeasureSpec);
-		int widthSpecModee = MeasureSpec.getSize(widthMeasureSpec);
-		int widthSpecSizee = MeasureSpec.getSize(heightMeasureSpec);
+		int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
+		int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
+		int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
 
-		int n3 = widthSpecModee / 6 * 2;
-		int measuredWidth = Math.min(this.trackBitmap.getWidth(), n3);
+		int maxWidth = widthSpecSize / 6 * 2;
+		int measuredWidth = Math.min(this.trackBitmap.getWidth(), maxWidth);
 		int measuredHeight = this.trackBitmap.getHeight() + textBaseline
 				+ this.padding;
 		setMeasuredDimension(measuredWidth, measuredHeight);
@@ -174,10 +175,10 @@ public class Edit_quality_scollchose extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent motionEvent) {
 		switch (motionEvent.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			this.downX = motionEvent.getX();
 			return true;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			this.onSwipe(motionEvent.getX());
 			this.downX = -1.0f;
 			return true;
