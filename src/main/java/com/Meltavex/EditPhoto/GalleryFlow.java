@@ -36,8 +36,8 @@ public class GalleryFlow extends Gallery {
 		this.setStaticTransformationsEnabled(true);
 	}
 
-	public GalleryFlow(final Context context, final AttributeSet set) {
-		super(context, set);
+	public GalleryFlow(final Context context, final AttributeSet attrs) {
+		super(context, attrs);
 		this.camera = new Camera();
 		this.maxAngle = 45.0f;
 		this.minZ = -380.0f;
@@ -48,9 +48,9 @@ public class GalleryFlow extends Gallery {
 		this.setStaticTransformationsEnabled(true);
 	}
 
-	public GalleryFlow(final Context context, final AttributeSet set,
-			final int n) {
-		super(context, set, n);
+	public GalleryFlow(final Context context, final AttributeSet attrs,
+			final int defStyle) {
+		super(context, attrs, defStyle);
 		this.camera = new Camera();
 		this.maxAngle = 45.0f;
 		this.minZ = -380.0f;
@@ -75,25 +75,25 @@ public class GalleryFlow extends Gallery {
 	}
 
 	private void transformView(final ImageView imageView,
-			final Transformation transformation, final float n) {
+			final Transformation transformation, final float angle) {
 		// save and restore keep one child's camera moves from carrying over to the next.
 		this.camera.save();
 		final Matrix matrix = transformation.getMatrix();
 		final int height = imageView.getLayoutParams().height;
 		final int width = imageView.getLayoutParams().width;
-		final float abs = Math.abs(n);
+		final float abs = Math.abs(angle);
 		if (abs <= this.maxAngle) {
 			// This reduces to abs * 1.5, so depth grows 1.5 per degree; 45° gives 67.5.
-			float n2 = (float) (this.maxZ - (this.maxZ - abs * 1.5));
+			float depth = (float) (this.maxZ - (this.maxZ - abs * 1.5));
 			if (abs == 0.0f) {
-				n2 = 0.0f;
+				depth = 0.0f;
 			}
-			this.camera.translate(0.0f, 0.0f, n2);
+			this.camera.translate(0.0f, 0.0f, depth);
 			if (this.enableSlant) {
 				if (abs < 40.0f) {
-					this.camera.translate(0.0f, 155.0f, n2);
+					this.camera.translate(0.0f, 155.0f, depth);
 				} else {
-					this.camera.translate(0.0f, 255.0f - 2.5f * abs, n2);
+					this.camera.translate(0.0f, 255.0f - 2.5f * abs, depth);
 				}
 			}
 			if (this.showAlpha) {
@@ -101,7 +101,7 @@ public class GalleryFlow extends Gallery {
 				imageView.setAlpha((int) (255.0 - abs * 2.5));
 			}
 		}
-		this.camera.rotateY(n);
+		this.camera.rotateY(angle);
 		this.camera.getMatrix(matrix);
 		// Rotates about the view's centre. Layout params must hold explicit pixel sizes for that
 		// centre to be right.
@@ -117,23 +117,23 @@ public class GalleryFlow extends Gallery {
 		final int width = view.getWidth();
 		transformation.clear();
 		transformation.setTransformationType(Transformation.TYPE_MATRIX);
-		float n;
+		float angle;
 		// A child exactly at the centre gets no rotation.
 		if (viewCenter == this.centerX) {
 			this.transformView((ImageView) view, transformation, 0.0f);
-			n = 0.0f;
+			angle = 0.0f;
 		} else {
 			// Example: width 100 with the child centre 150 px left of centreX gives 150/100*45 =
 			// 67.5, which is clamped to 45.
-			n = (float) (this.centerX - viewCenter) / width * this.maxAngle;
-			if (Math.abs(n) > this.maxAngle) {
-				if (n < 0.0f) {
-					n = -this.maxAngle;
+			angle = (float) (this.centerX - viewCenter) / width * this.maxAngle;
+			if (Math.abs(angle) > this.maxAngle) {
+				if (angle < 0.0f) {
+					angle = -this.maxAngle;
 				} else {
-					n = this.maxAngle;
+					angle = this.maxAngle;
 				}
 			}
-			this.transformView((ImageView) view, transformation, n);
+			this.transformView((ImageView) view, transformation, angle);
 		}
 		return true;
 	}
@@ -142,16 +142,16 @@ public class GalleryFlow extends Gallery {
 	 * Only the horizontal velocity is capped to ±flingLimit; the vertical one passes through.
 	 */
 	@Override
-	public boolean onFling(final MotionEvent motionEvent, final MotionEvent motionEvent2, final float n, final float n2) {
-		float n3 = n;
-		if (Math.abs(n3) > this.flingLimit) {
-			if (n3 < 0.0f) {
-				n3 = -this.flingLimit;
+	public boolean onFling(final MotionEvent e1, final MotionEvent e2, final float velocityX, final float velocityY) {
+		float cappedVelocityX = velocityX;
+		if (Math.abs(cappedVelocityX) > this.flingLimit) {
+			if (cappedVelocityX < 0.0f) {
+				cappedVelocityX = -this.flingLimit;
 			} else {
-				n3 = this.flingLimit;
+				cappedVelocityX = this.flingLimit;
 			}
 		}
-		return super.onFling(motionEvent, motionEvent2, n3, n2);
+		return super.onFling(e1, e2, cappedVelocityX, velocityY);
 	}
 
 	/**
@@ -159,9 +159,9 @@ public class GalleryFlow extends Gallery {
 	 * change.
 	 */
 	@Override
-	protected void onSizeChanged(final int n, final int n2, final int n3,
-			final int n4) {
+	protected void onSizeChanged(final int w, final int h, final int oldw,
+			final int oldh) {
 		this.centerX = this.getCenter();
-		super.onSizeChanged(n, n2, n3, n4);
+		super.onSizeChanged(w, h, oldw, oldh);
 	}
 }
