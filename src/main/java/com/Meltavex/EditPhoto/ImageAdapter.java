@@ -49,13 +49,13 @@ public class ImageAdapter extends BaseAdapter implements ImageLoadCallback
 
 	private ReferenceCache cache;
 
-	public ImageAdapter(Context context, ArrayList localuploaditemlist, GalleryFlow gf, ImageSource source)
+	public ImageAdapter(Context context, ArrayList uploadItems, GalleryFlow gallery, ImageSource source)
 	{
-		this.gallery = gf;
+		this.gallery = gallery;
 		this.tempRect = new RectF();
 		this.loader = new TaskPool(3);
 		this.context = context;
-		this.items = localuploaditemlist;
+		this.items = uploadItems;
 		if (this.items != null)
 		{
 			for (int i = 0; i < this.items.size(); i++)
@@ -134,12 +134,12 @@ public class ImageAdapter extends BaseAdapter implements ImageLoadCallback
 		{
 			if (item != null)
 			{
-				Bitmap bitmap1 = (Bitmap) this.cache.get(item.getUriString());
-				if (bitmap1 != null)
+				Bitmap cachedBitmap = (Bitmap) this.cache.get(item.getUriString());
+				if (cachedBitmap != null)
 				{
-					BitmapDrawable localBitmapDrawable = new BitmapDrawable(bitmap1);
-					localBitmapDrawable.setAntiAlias(true);
-					imageView.setImageDrawable(localBitmapDrawable);
+					BitmapDrawable drawable = new BitmapDrawable(cachedBitmap);
+					drawable.setAntiAlias(true);
+					imageView.setImageDrawable(drawable);
 					int[] transform = item.getTransform();
 					imageView.setCrop(transform, true);
 				}
@@ -166,7 +166,7 @@ public class ImageAdapter extends BaseAdapter implements ImageLoadCallback
 	}
 
 	@Override
-	public View getView(int position_b, View view, ViewGroup parent)
+	public View getView(int position, View view, ViewGroup parent)
 	{
 		MyImageItem imageView;
 		Up_Load_Item item;
@@ -191,7 +191,7 @@ public class ImageAdapter extends BaseAdapter implements ImageLoadCallback
 		if (!this.items.isEmpty())
 		{
 			// A position past the last index falls back to the first item.
-			item = (Up_Load_Item) this.items.get((position_b > this.items.size() - 1) ? 0 : position_b);
+			item = (Up_Load_Item) this.items.get((position > this.items.size() - 1) ? 0 : position);
 		}
 		else
 		{
@@ -239,21 +239,21 @@ public class ImageAdapter extends BaseAdapter implements ImageLoadCallback
 	public void onImageLoaded(TaskMessage message)
 	{
 		Bitmap bitmap;
-		TaskMessage message1;
+		TaskMessage resultMessage;
 		if (message == null || this.loader == null)
 		{
 			return;
 		}
 
 		bitmap = this.loader.getResultBitmap(message);
-		message1 = this.loader.getResultObject(message);
-		if (message1 == null || this.items == null)
+		resultMessage = this.loader.getResultObject(message);
+		if (resultMessage == null || this.items == null)
 		{
 			recycleBitmap(bitmap);
 			return;
 		}
 
-		Up_Load_Item item = (Up_Load_Item) message1.obj;
+		Up_Load_Item item = (Up_Load_Item) resultMessage.obj;
 		if (item == null)
 		{
 			recycleBitmap(bitmap);
@@ -284,22 +284,22 @@ public class ImageAdapter extends BaseAdapter implements ImageLoadCallback
 		}
 	}
 
-	public void refreshItem(Up_Load_Item uploaditem)
+	public void refreshItem(Up_Load_Item item)
 	{
-		if (this.cache != null && !this.cache.isClosed() && uploaditem != null)
+		if (this.cache != null && !this.cache.isClosed() && item != null)
 		{
 			// The view is found only while bindItem's tag is still on it; otherwise the whole
 			// gallery is refreshed.
-			MyImageItem imageview = (MyImageItem) this.gallery.findViewWithTag(uploaditem);
-			if (imageview == null)
+			MyImageItem imageView = (MyImageItem) this.gallery.findViewWithTag(item);
+			if (imageView == null)
 			{
 				refreshView();
 			}
 			else
 			{
-				int arrint[] = uploaditem.getTransform();
-				imageview.setCrop(arrint, true);
-				imageview.invalidate();
+				int transform[] = item.getTransform();
+				imageView.setCrop(transform, true);
+				imageView.invalidate();
 			}
 		}
 	}
@@ -319,28 +319,28 @@ public class ImageAdapter extends BaseAdapter implements ImageLoadCallback
 		}
 	}
 
-	public static ArrayList getItems(ImageAdapter imageadapter)
+	public static ArrayList getItems(ImageAdapter adapter)
 	{
-		return imageadapter.items;
+		return adapter.items;
 	}
 
-	public static void recycleBitmap(ImageAdapter imageadapter, Bitmap bitmap)
+	public static void recycleBitmap(ImageAdapter adapter, Bitmap bitmap)
 	{
-		imageadapter.recycleBitmap(bitmap);
+		adapter.recycleBitmap(bitmap);
 	}
 
-	public static ReferenceCache getCache(ImageAdapter imageadapter)
+	public static ReferenceCache getCache(ImageAdapter adapter)
 	{
-		return imageadapter.cache;
+		return adapter.cache;
 	}
 
-	public static boolean isPaused(ImageAdapter imageadapter)
+	public static boolean isPaused(ImageAdapter adapter)
 	{
-		return imageadapter.paused;
+		return adapter.paused;
 	}
 
-	public static GalleryFlow getGallery(ImageAdapter imageadapter)
+	public static GalleryFlow getGallery(ImageAdapter adapter)
 	{
-		return imageadapter.gallery;
+		return adapter.gallery;
 	}
 }
