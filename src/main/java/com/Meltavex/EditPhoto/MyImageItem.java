@@ -150,9 +150,9 @@ public class MyImageItem extends ImageView
 	 * The matrix is built in onDraw, where the view and bitmap sizes are known, and reused until a
 	 * new crop is set.
 	 */
-	public void setCrop(int[] used, boolean cropFill)
+	public void setCrop(int[] crop, boolean cropFill)
 	{
-		this.pendingCrop = used;
+		this.pendingCrop = crop;
 		this.cropFill = cropFill;
 	}
 
@@ -241,22 +241,22 @@ public class MyImageItem extends ImageView
 
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		boolean ontouch = false;
+		boolean handled = false;
 		switch (event.getAction())
 		{
-			// 0 is ACTION_DOWN. A down on the badge is consumed after release(); any other down
-			// falls through to the default handling.
-			case 0:
+			// A down on the badge is consumed after release(); any other down falls through to the
+			// default handling.
+			case MotionEvent.ACTION_DOWN:
 				if (this.badgeEnabled && this.showText && isTouchOnBadge(event) && this.clickListener != null)
 				{
 					this.clickListener.release();
-					ontouch = true;
-					return ontouch;
+					handled = true;
+					return handled;
 				}
 			default:
-				ontouch = super.onTouchEvent(event);
+				handled = super.onTouchEvent(event);
 				break;
 		}
-		return ontouch;
+		return handled;
 	}
 }
