@@ -93,7 +93,7 @@ public class CreateNetPhotoAlbum_Activity extends MonitoredActivity implements
 
 	public static void triggerCreate(
 			CreateNetPhotoAlbum_Activity createNetPhotoAlbum_Activity) {
-		createNetPhotoAlbum_Activity.checkScreenSize();
+		createNetPhotoAlbum_Activity.createAlbum();
 	}
 
 	public static byte[] encodeCreateBody(
@@ -116,7 +116,7 @@ public class CreateNetPhotoAlbum_Activity extends MonitoredActivity implements
 		return createNetPhotoAlbum_Activity.createTask;
 	}
 
-	private void checkScreenSize() {
+	private void createAlbum() {
 		this.latch = new CountDownLatch(1);
 		// 新建相册
 		CreateAlbumRunnable createAlbumRunnable = new CreateAlbumRunnable(this);
@@ -186,10 +186,10 @@ public class CreateNetPhotoAlbum_Activity extends MonitoredActivity implements
 		if (result) {
 			UiUtils.showToast(this, "创建相册失败！", 2000, this.uiHandler);
 		} else {
-			long aId = apiResponse.getLong("album_id");
+			long albumId = apiResponse.getLong("album_id");
 			String title = this.titleEdit.getText().toString();
 			Intent intent = new Intent();
-			intent.putExtra("aid", aId);
+			intent.putExtra("aid", albumId);
 			intent.putExtra("title", title);
 			setResult(100, intent);
 			app.unregisterActivity(this);
