@@ -20,7 +20,7 @@ public class AlbumChooserClickListener implements View.OnClickListener {
 		}
 			break;
 		case R.id.chose_album_ok:
-			NetPhotoAlbum_Activity.triggerReload(activity);
+			NetPhotoAlbum_Activity.triggerConfirm(activity);
 			break;
 		}
 	}

@@ -41,7 +41,7 @@ import unnamed.UserSession;
 public class NetPhotoAlbum_Activity extends MonitoredActivity implements
 		ImageLoadCallback {
 
-	private Up_Load_Directy up_Load_Directy;
+	private Up_Load_Directy uploader;
 	private Button cancelButton;
 	private Button okButton;
 	private ArrayList items;
@@ -79,23 +79,23 @@ public class NetPhotoAlbum_Activity extends MonitoredActivity implements
 		// 第一个相册 创建相册item
 		this.items.add(createAlbumItem);
 		// 获取缓存中 相册id
-		long aId = PhotoPrefs.getInstance().getAid();
+		long savedAlbumId = PhotoPrefs.getInstance().getAid();
 		// 手机相册所在位置，未找到匹配相册时使用
 		int phoneAlbumPosition = -1;
 		AlbumItem albumItem = null;
-		ApiResponse apiResponse2 = null;
+		ApiResponse albumResponse = null;
 		for (int i = 0; i < albums.size(); i++) {
-			apiResponse2 = (ApiResponse) albums.get(i);
-			if (apiResponse2 != null) {
-				albumItem = parseAlbum(apiResponse2);
+			albumResponse = (ApiResponse) albums.get(i);
+			if (albumResponse != null) {
+				albumItem = parseAlbum(albumResponse);
 				if (albumItem != null) {
 					// 区分 手机相册
 					if ("手机相册".equals(albumItem.title))
 						phoneAlbumPosition = this.items.size();
 					// 未曾找过 AID 且 相册名为 手机相册
-					if ((aId == -1L) && ("手机相册".equals(albumItem.title)))
+					if ((savedAlbumId == -1L) && ("手机相册".equals(albumItem.title)))
 						position = this.items.size();
-					else if ((aId != -1L) && (aId == albumItem.timestamp))
+					else if ((savedAlbumId != -1L) && (savedAlbumId == albumItem.timestamp))
 						position = this.items.size();
 					albumItem.position = R.drawable.default_img;
 					this.items.add(albumItem);
@@ -137,8 +137,8 @@ public class NetPhotoAlbum_Activity extends MonitoredActivity implements
 			this.selectedAlbum.done = false;
 			this.selectedAlbum = null;
 		}
-		for (int count = 0; count < this.items.size(); count++)
-			((AlbumItem) this.items.get(count)).done = false;
+		for (int i = 0; i < this.items.size(); i++)
+			((AlbumItem) this.items.get(i)).done = false;
 		if ((position < 1) && (this.items.size() > 1))
 			position = 1;
 		else if (position < 1) {
@@ -152,8 +152,8 @@ public class NetPhotoAlbum_Activity extends MonitoredActivity implements
 		}
 		this.adapter.refresh(true);
 		if (this.selectedAlbum != null) {
-			this.up_Load_Directy.setTimestamp(this.selectedAlbum.timestamp);
-			this.up_Load_Directy.setUserToken(this.selectedAlbum.title);
+			this.uploader.setTimestamp(this.selectedAlbum.timestamp);
+			this.uploader.setUserToken(this.selectedAlbum.title);
 			PhotoPrefs.getInstance().save(this);
 			setResult(20);
 		}
@@ -207,8 +207,8 @@ public class NetPhotoAlbum_Activity extends MonitoredActivity implements
 		return netPhotoAlbum_Activity.app;
 	}
 
-	public static void triggerReload(NetPhotoAlbum_Activity netPhotoAlbum_Activity) {
-		netPhotoAlbum_Activity.checkScreenSize();
+	public static void triggerConfirm(NetPhotoAlbum_Activity netPhotoAlbum_Activity) {
+		netPhotoAlbum_Activity.confirmSelection();
 	}
 
 	public static AlbumItem getSelectedAlbum(NetPhotoAlbum_Activity netPhotoAlbum_Activity) {
@@ -223,10 +223,10 @@ public class NetPhotoAlbum_Activity extends MonitoredActivity implements
 		return netPhotoAlbum_Activity.adapter;
 	}
 
-	private void checkScreenSize() {
+	private void confirmSelection() {
 		if (selectedAlbum != null) {
-			up_Load_Directy.setTimestamp(selectedAlbum.timestamp);
-			up_Load_Directy.setUserToken(selectedAlbum.title);
+			uploader.setTimestamp(selectedAlbum.timestamp);
+			uploader.setUserToken(selectedAlbum.title);
 			PhotoPrefs.getInstance().save(this);
 		}
 		setResult(20);
@@ -343,7 +343,7 @@ public class NetPhotoAlbum_Activity extends MonitoredActivity implements
 		this.gridView = ((GridView) findViewById(R.id.netphotoalbum_gridview));
 		this.app = MyApplication.fromApplication(getApplication());
 		this.requester = this.app.getPhotoCache();
-		this.up_Load_Directy = this.app.getUploader();
+		this.uploader = this.app.getUploader();
 		this.latch = new CountDownLatch(1);
 		NetworkCheckTask checkTask = new NetworkCheckTask(this);
 		AlbumCancelListener albumCancelListener = new AlbumCancelListener(this);
