@@ -151,8 +151,8 @@ public class TakecaptrueActivity extends MonitoredActivity {
               // Only a non-empty file is registered in the media store. A zero-length file is
               // deleted so no empty image remains.
               if (file.exists() && file.length() > 0) {
-                values.put("_data", outputUri.getPath());
-                values.put("mime_type", "image/jpeg");
+                values.put(MediaStore.Images.Media.DATA, outputUri.getPath());
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     values);
               } else if (file.exists()) {
@@ -206,11 +206,11 @@ public class TakecaptrueActivity extends MonitoredActivity {
     // Nothing happens when the uri has no matching media-store record. Otherwise one pre-checked
     // item goes to the application uploader before Gallery3DActivity opens.
     if (photoItem != null) {
-      Up_Load_Directy directy = new Up_Load_Directy();
+      Up_Load_Directy uploader = new Up_Load_Directy();
       Up_Load_Item item = Up_Load_Item.fromRecord(photoItem);
       item.checked = true;
-      directy.addItem(item);
-      app.setUploader(directy);
+      uploader.addItem(item);
+      app.setUploader(uploader);
 
       Intent intent = new Intent();
       intent.setClass(this, Gallery3DActivity.class);
