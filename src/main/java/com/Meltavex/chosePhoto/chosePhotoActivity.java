@@ -2,6 +2,7 @@ package com.Meltavex.chosePhoto;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -151,7 +152,7 @@ public class chosePhotoActivity extends MonitoredActivity {
     }
     // The cap is 20. The 20th pick (19 already held) is accepted; the 21st is refused with a toast
     // and false.
-    if (selected && (selectedList.size() >= 20)) {
+    if (selected && (selectedList.size() >= maxSelection)) {
       UiUtils.showToast(this, getResources().getString(R.string.overflow),
           2000, null);
       return false;
@@ -170,7 +171,7 @@ public class chosePhotoActivity extends MonitoredActivity {
       nextButton.setTextColor(disabledTextColor);
     } else {
       nextButton.setClickable(true);
-      nextButton.setTextColor(0xffffffff);
+      nextButton.setTextColor(Color.WHITE);
     }
     return true;
   }
