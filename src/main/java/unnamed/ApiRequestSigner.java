@@ -16,9 +16,9 @@ public class ApiRequestSigner {
         ApiResponse response = new ApiResponse();
         response.put("model", info.getModel());
         response.put("os", info.getOsVersion());
-        response.put("screen", info.getCellIdCache() + "x" + info.getLacCache());
+        response.put("screen", info.getScreenWidth() + "x" + info.getScreenHeight());
         response.put("font", "");
-        response.put("ua", DeviceInfo.getSessionToken());
+        response.put("ua", DeviceInfo.getUserAgent());
         response.put("from", info.getChannelId());
         response.put("cellId", info.getCellId());
         response.put("version", info.getAppVersion());

@@ -9,20 +9,20 @@ import android.telephony.gsm.GsmCellLocation;
 import com.quariro.photo.R;
 
 /**
- * Holds device descriptors. The lac and cell id caches and the session token are static, so every
+ * Holds device descriptors. The screen width and height and the user agent are static, so every
  * instance shares them.
  */
 public class DeviceInfo {
     private static DeviceInfo instance = null;
-    private static int lacCache = 0;
-    private static int cellIdCache = 0;
+    private static int screenHeight = 0;
+    private static int screenWidth = 0;
     private String deviceId;
     private String channelId;
     private String model;
     private String osVersion;
     private String appVersion;
     private int cellId;
-    private static String sessionToken;
+    private static String userAgent;
 
     /**
      * Builds a fresh instance on each call; only getInstance keeps one. For example, SDK "8" with
@@ -34,10 +34,10 @@ public class DeviceInfo {
         info.setModel(android.os.Build.MODEL);
         info.setOsVersion(android.os.Build.VERSION.SDK + "_" + android.os.Build.VERSION.RELEASE);
         info.setAppVersion("1.0.2");
-        String chid = ctx.getResources().getString(R.string.from);
+        String channelId = ctx.getResources().getString(R.string.from);
         // Falls back to the literal channel id only when the resource lookup yields null.
-        if (chid == null) chid = "9100301";
-        info.setChannelId(chid);
+        if (channelId == null) channelId = "9100301";
+        info.setChannelId(channelId);
 
         info.setDeviceId(android.provider.Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID));
         return info;
@@ -99,19 +99,19 @@ public class DeviceInfo {
     /**
      * Instance getter over a static field: the value is the same across all instances.
      */
-    public int getLacCache() {
-        return lacCache;
+    public int getScreenHeight() {
+        return screenHeight;
     }
 
-    public static void setLacCache(int lacCache) {
-        DeviceInfo.lacCache = lacCache;
+    public static void setScreenHeight(int screenHeight) {
+        DeviceInfo.screenHeight = screenHeight;
     }
-    public static void setCellIdCache(int cellIdCache) {
-        DeviceInfo.cellIdCache = cellIdCache;
+    public static void setScreenWidth(int screenWidth) {
+        DeviceInfo.screenWidth = screenWidth;
     }
 
-    public int getCellIdCache() {
-        return cellIdCache;
+    public int getScreenWidth() {
+        return screenWidth;
     }
 
     /**
@@ -140,13 +140,13 @@ public class DeviceInfo {
     }
 
     /**
-     * Static and never reset by createDeviceInfo, so the token outlives any instance.
+     * Static and never reset by createDeviceInfo, so the user agent outlives any instance.
      */
-    public static void setSessionToken(String session) {
-        sessionToken = session;
+    public static void setUserAgent(String userAgent) {
+        DeviceInfo.userAgent = userAgent;
     }
 
-    public static String getSessionToken() {
-        return sessionToken;
+    public static String getUserAgent() {
+        return userAgent;
     }
 }

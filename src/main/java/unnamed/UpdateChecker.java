@@ -112,7 +112,7 @@ public class UpdateChecker extends EmptyActivityCallback implements ImageLoadCal
             String subproperty = "0";
             String client_version = version;
             String ua = channel;
-            String mobile_info = DeviceInfo.getSessionToken();
+            String mobile_info = DeviceInfo.getUserAgent();
             String os = device.getOsVersion();
             String ms = "20110627";
             // Must run before the arrays are built so that lastTag holds the stored value, which

@@ -180,8 +180,8 @@ public abstract class BaseActivity extends Activity {
 		// Sizes are re-read after rotation so the cached values match the new orientation.
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
-		DeviceInfo.setCellIdCache(screenWidth);
-		DeviceInfo.setLacCache(screenHeight);
+		DeviceInfo.setScreenWidth(screenWidth);
+		DeviceInfo.setScreenHeight(screenHeight);
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -189,8 +189,8 @@ public abstract class BaseActivity extends Activity {
 		layoutInflater = LayoutInflater.from(this);
 
 		// The user-agent string is read from a new WebView only while DeviceInfo holds no token.
-		if (DeviceInfo.getSessionToken() == null) {
-			DeviceInfo.setSessionToken(new WebView(this).getSettings()
+		if (DeviceInfo.getUserAgent() == null) {
+			DeviceInfo.setUserAgent(new WebView(this).getSettings()
 					.getUserAgentString());
 		}
 
@@ -204,8 +204,8 @@ public abstract class BaseActivity extends Activity {
 		screenHeight = display.getHeight();
 		checkScreenSize();
 
-		DeviceInfo.setCellIdCache(screenWidth);
-		DeviceInfo.setLacCache(screenHeight);
+		DeviceInfo.setScreenWidth(screenWidth);
+		DeviceInfo.setScreenHeight(screenHeight);
 
 		released = false;
 	}
