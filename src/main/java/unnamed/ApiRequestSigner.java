@@ -13,19 +13,19 @@ public class ApiRequestSigner {
      * Builds the client_info string for API requests.
      */
     public static String buildClientInfo(DeviceInfo info) {
-        ApiResponse response = new ApiResponse();
-        response.put("model", info.getModel());
-        response.put("os", info.getOsVersion());
-        response.put("screen", info.getScreenWidth() + "x" + info.getScreenHeight());
-        response.put("font", "");
-        response.put("ua", DeviceInfo.getUserAgent());
-        response.put("from", info.getChannelId());
-        response.put("cellId", info.getCellId());
-        response.put("version", info.getAppVersion());
+        ApiResponse clientInfo = new ApiResponse();
+        clientInfo.put("model", info.getModel());
+        clientInfo.put("os", info.getOsVersion());
+        clientInfo.put("screen", info.getScreenWidth() + "x" + info.getScreenHeight());
+        clientInfo.put("font", "");
+        clientInfo.put("ua", DeviceInfo.getUserAgent());
+        clientInfo.put("from", info.getChannelId());
+        clientInfo.put("cellId", info.getCellId());
+        clientInfo.put("version", info.getAppVersion());
         // The JSON text is taken before clear() is called, so clearing the builder cannot change
         // the returned string.
-        String json = response.build();
-        response.clear();
+        String json = clientInfo.build();
+        clientInfo.clear();
         return json;
     }
 
@@ -67,7 +67,7 @@ public class ApiRequestSigner {
         int len = keys.length;
         // The one slot beyond keys.length holds the client_info pair, so it is signed together
         // with the other pairs.
-        String[] truncated = new String[len + 1];
+        String[] signedPairs = new String[len + 1];
 
         for (int i = 0; i < len; i++) {
             // A null value is replaced with "" in the caller's array and is sent as an empty
@@ -79,22 +79,22 @@ public class ApiRequestSigner {
             // whole value. For example, a 60-character value has only its first 50 characters
             // signed.
             if (values[i].length() > 50) {
-                truncated[i] = keys[i] + "=" + values[i].substring(0, 50);
+                signedPairs[i] = keys[i] + "=" + values[i].substring(0, 50);
             } else {
-                truncated[i] = keys[i] + "=" + values[i];
+                signedPairs[i] = keys[i] + "=" + values[i];
             }
             query.append(keys[i]).append("=").append(URLEncoder.encode(values[i])).append("&");
         }
 
         if (clientInfo.length() > 50) {
-            truncated[truncated.length - 1] = "client_info=" + clientInfo.substring(0, 50);
+            signedPairs[signedPairs.length - 1] = "client_info=" + clientInfo.substring(0, 50);
         } else {
-            truncated[truncated.length - 1] = "client_info=" + clientInfo;
+            signedPairs[signedPairs.length - 1] = "client_info=" + clientInfo;
         }
 
         // Whole unencoded "key=value" strings are signed. Because they are sorted as strings, the
         // sort order mostly follows the key names.
-        String signature = signValues(truncated, secret);
+        String signature = signValues(signedPairs, secret);
         query.append("client_info=");
         query.append(URLEncoder.encode(clientInfo));
         query.append("&sig=").append(URLEncoder.encode(signature));
