@@ -48,7 +48,7 @@ class ImageGalleryAdapter
         this.activity = activity;
         this.items = items;
         this.bitmapCache = new ReferenceCache(5);
-        this.bitmapCache.setListener(new BitmapRecycler3(this, page));
+        this.bitmapCache.setListener(new Gallery3DBitmapRecycler(this, page));
      }
 
     /**

@@ -52,7 +52,7 @@ public class NativeAlbumPresenter extends BasePresenter {
     final void setupList() {
         if (threadPool == null || threadPool.isClosed()) {
             threadPool = new ReferenceCache(15);
-            threadPool.setListener(new BitmapRecycler2(this));
+            threadPool.setListener(new NativeAlbumBitmapRecycler(this));
         }
         adapter = new AlbumAdapter(this, activity2);
         listView.setAdapter(adapter);

@@ -53,7 +53,7 @@ class UploadListAdapter extends BaseAdapter implements ImageLoadCallback {
         this.actionClickListener = new ItemClickListener(this);
         this.progressCache = new TaskPool(4);
         this.imageCache = new ReferenceCache(15);
-        this.imageCache.setListener(new BitmapRecycler4(this, paramUploadListPage));
+        this.imageCache.setListener(new UploadListBitmapRecycler(this, paramUploadListPage));
         int i = 0;
         for (i = 0; i < paramUploadListPage.items.size(); i++) {
             UploadTag localObject = (UploadTag) paramUploadListPage.items.get(i);

@@ -5,15 +5,15 @@ import android.graphics.Bitmap;
 /**
  * Recycles bitmaps handed back as key/value results. The key is not used.
  */
-class BitmapRecycler4 implements ResultCallback
+class UploadListBitmapRecycler implements ResultCallback
 {
-    final UploadListAdapter owner;
-    final UploadListPage holder;
+    final UploadListAdapter adapter;
+    final UploadListPage page;
 
-    BitmapRecycler4(UploadListAdapter uploadlistadapter, UploadListPage page)
+    UploadListBitmapRecycler(UploadListAdapter adapter, UploadListPage page)
     {
-        this.owner = uploadlistadapter;
-        this.holder = page;
+        this.adapter = adapter;
+        this.page = page;
     }
 
     @Override

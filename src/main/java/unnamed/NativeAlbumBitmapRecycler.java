@@ -2,10 +2,10 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-class BitmapRecycler2 implements ResultCallback {
+class NativeAlbumBitmapRecycler implements ResultCallback {
    final NativeAlbumPresenter owner;
 
-   BitmapRecycler2(NativeAlbumPresenter owner) {
+   NativeAlbumBitmapRecycler(NativeAlbumPresenter owner) {
       super();
       this.owner = owner;
    }

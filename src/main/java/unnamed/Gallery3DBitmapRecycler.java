@@ -5,14 +5,14 @@ import android.graphics.Bitmap;
 /**
  * Recycles every bitmap reported to it, whatever its key.
  */
-class BitmapRecycler3 implements ResultCallback {
-    final ImageGalleryAdapter cache;
-    final Gallery3DPage loader;
+class Gallery3DBitmapRecycler implements ResultCallback {
+    final ImageGalleryAdapter adapter;
+    final Gallery3DPage page;
     
-    BitmapRecycler3( final ImageGalleryAdapter cache, final Gallery3DPage bitmapLoader ) {
+    Gallery3DBitmapRecycler( final ImageGalleryAdapter adapter, final Gallery3DPage page ) {
         
-        this.cache = cache;
-        this.loader = bitmapLoader;
+        this.adapter = adapter;
+        this.page = page;
     }
     
     public void onResult( final Object key, final Object value ) {
