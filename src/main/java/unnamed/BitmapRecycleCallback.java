@@ -5,28 +5,28 @@ import android.graphics.Bitmap;
 import com.Meltavex.chosePhoto.chosePhotoActivity;
 
 class BitmapRecycleCallback implements ResultCallback {
-   final PhotoGridAdapter source;
+   final PhotoGridAdapter adapter;
     final chosePhotoActivity activity;
 
     BitmapRecycleCallback(PhotoGridAdapter adapter, chosePhotoActivity photoActivity) {
         super();
-        this.source = adapter;
+        this.adapter = adapter;
         this.activity = photoActivity;
     }
     
     
 	@Override
-	public void onResult(Object suc, Object bmp) {
+	public void onResult(Object key, Object value) {
 			// The first argument must be a String and the second a Bitmap, otherwise a
 			// ClassCastException is thrown. The string is ignored.
-			recycleBitmap((String)suc,(Bitmap)bmp);
+			recycleBitmap((String)key,(Bitmap)value);
 	}
 
-	public void recycleBitmap(String outer, Bitmap inner) {
+	public void recycleBitmap(String key, Bitmap bitmap) {
 		// Only a non-null bitmap that is not yet recycled is recycled, so repeat calls are
 		// harmless.
-		if ((inner != null) && (!inner.isRecycled())) {
-			inner.recycle();
+		if ((bitmap != null) && (!bitmap.isRecycled())) {
+			bitmap.recycle();
 		}
 	}
 }
