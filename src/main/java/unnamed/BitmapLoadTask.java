@@ -4,30 +4,29 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
  class BitmapLoadTask implements Runnable {
-    final PhotoItem decoder;
+    final PhotoItem item;
     final Context context;
-    final TaskPool params;
-    final TaskMessage result;
-    final ImageLoadCallback dispatcher;
+    final TaskPool pool;
+    final TaskMessage request;
+    final ImageLoadCallback callback;
 
-    BitmapLoadTask(PhotoItem localImageItem, Context context, TaskPool packet, TaskMessage listener, ImageLoadCallback holder) {
+    BitmapLoadTask(PhotoItem item, Context context, TaskPool pool, TaskMessage request, ImageLoadCallback callback) {
         super();
-        this.dispatcher = holder;
-        this.decoder = localImageItem;
+        this.callback = callback;
+        this.item = item;
         this.context = context;
-        this.params = packet;
-        this.result = listener;
+        this.pool = pool;
+        this.request = request;
     }
     
 	@Override
 	public void run() {
 		// Decodes on whichever thread runs this task. The result is delivered as what 20 with obj
-		// {listener, bitmap}, and the bitmap may be null.
-		Bitmap bmp = decoder.loadBitmap(context);
+		// {request, bitmap}, and the bitmap may be null.
+		Bitmap bmp = item.loadBitmap(context);
 		TaskMessage message = new TaskMessage();
-		TaskPool pool = params;
 		message.what = 20;
-		message.obj = new Object[] { result, bmp };
-		dispatcher.onImageLoaded(message);
+		message.obj = new Object[] { request, bmp };
+		callback.onImageLoaded(message);
 	}
 }

@@ -30,7 +30,7 @@ import unnamed.DataSink;
 import unnamed.UploadItemWorker;
 import unnamed.EventCallback;
 import unnamed.UpLoadItemCreator;
-import unnamed.BitmapLoadTask2;
+import unnamed.UploadItemBitmapLoadTask;
 import unnamed.ProgressIncrementTask;
 import unnamed.TaskMessage;
 import unnamed.UploadController;
@@ -636,7 +636,7 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 			flag = false;
 		} else {
 			// 开启线程去加载内容
-			BitmapLoadTask2 lTask = new BitmapLoadTask2(this, scaleLargeImages,
+			UploadItemBitmapLoadTask lTask = new UploadItemBitmapLoadTask(this, scaleLargeImages,
 					context, fastMode, taskPool, taskMessage, imageLoadCallback);
 			// 加入任务
 			taskPool.submit(lTask);
