@@ -7,16 +7,16 @@ import com.quariro.photo.R;
 
 class EditClickListener implements View.OnClickListener {
     final EditPhotoPage owner;
-    EditClickListener(EditPhotoPage paramEditPhotoPage) {
-        this.owner = paramEditPhotoPage;
+    EditClickListener(EditPhotoPage page) {
+        this.owner = page;
     }
 
     @Override
-    public void onClick(View paramView) {
-        Up_Load_Item localUp_Load_Item;
+    public void onClick(View view) {
+        Up_Load_Item item;
         // Rotation codes 1 to 4 go with the left, right, horizontal and vertical buttons. Unknown
         // ids do nothing.
-        switch (paramView.getId()) {
+        switch (view.getId()) {
             case R.id.edit_cancel:
                 owner.finishWithResult();
                 break;
@@ -51,8 +51,8 @@ class EditClickListener implements View.OnClickListener {
                 if (owner.items == null) {
                     break;
                 }
-                localUp_Load_Item = (Up_Load_Item) this.owner.items.get(this.owner.position);
-                this.owner.openDescriptionEditor(localUp_Load_Item.getRemoteKey());
+                item = (Up_Load_Item) this.owner.items.get(this.owner.position);
+                this.owner.openDescriptionEditor(item.getRemoteKey());
                 break;
 
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -40,7 +41,7 @@ public class EditPhotoPage extends BasePresenter implements ImageLoadCallback {
     int position;
     ArrayList items;
 
-    Gallery3DActivity activity3;
+    Gallery3DActivity gallery3DActivity;
     private final int initMessage;
     private TaskPool taskPool;
     private final int updateMessage;
@@ -62,12 +63,11 @@ public class EditPhotoPage extends BasePresenter implements ImageLoadCallback {
         super(activity);
         this.enabled = true;
         this.clickListener = new EditClickListener(this);
-        // onCreate sends the literal 200, so initMessage must stay equal to it.
         this.updateMessage = 100;
         this.initMessage = 200;
         this.handler = new EditPageHandler(this, Looper.getMainLooper());
         this.position = position;
-        this.activity3 = activity;
+        this.gallery3DActivity = activity;
         this.taskPool = new TaskPool(3);
     }
 
@@ -88,7 +88,7 @@ public class EditPhotoPage extends BasePresenter implements ImageLoadCallback {
             paint.getTextWidths(text, widths);
             int total = 0;
             for (int i = 0; i < length; i++) {
-                total += (int) Math.ceil((double) widths[i]);
+                total += (int) Math.ceil(widths[i]);
                 if (((double) total) > ((double) (((float) maxWidth) - (widths[0] * 4.0f)))) {
                     return text.substring(0, i) + "...";
                 }
@@ -116,14 +116,14 @@ public class EditPhotoPage extends BasePresenter implements ImageLoadCallback {
             currentText = null;
         }
         Intent intent = new Intent();
-        intent.setClass(this.activity3, AddDescriptionActivity.class);
+        intent.setClass(this.gallery3DActivity, AddDescriptionActivity.class);
         intent.putExtra(AddDescriptionActivity.descriptionExtra, currentText);
         // Request code 30 matches the case in handleActivityResult.
-        this.activity3.startActivityForResult(intent, 30);
+        this.gallery3DActivity.startActivityForResult(intent, 30);
     }
 
     /**
-     * position must lie within items. A blank remote key shows the placeholder. Otherwise the
+     * position must lie within items. A blank description shows the placeholder. Otherwise the
      * truncated text is cached in the item's note the first time and reused after that. Before
      * layout, the button width is 0, so the text is cached untruncated.
      */
@@ -131,13 +131,13 @@ public class EditPhotoPage extends BasePresenter implements ImageLoadCallback {
         if (this.items != null && this.position >= 0 && this.position <= this.items.size() - 1) {
             Up_Load_Item item = (Up_Load_Item) this.items.get(this.position);
             if (item != null) {
-                String remoteKey = item.getRemoteKey();
+                String description = item.getRemoteKey();
                 String displayText;
-                if (remoteKey == null || remoteKey.trim().equals("")) {
+                if (description == null || description.trim().equals("")) {
                     displayText = this.resources.getString(R.string.edituploaddescription);
                 } else {
                     if (item.getNote() == null) {
-                        String truncated = truncateText(this.descriptionButton.getPaint(), remoteKey, (this.descriptionButton.getWidth() - this.descriptionButton.getPaddingLeft()) - this.descriptionButton.getPaddingRight());
+                        String truncated = truncateText(this.descriptionButton.getPaint(), description, (this.descriptionButton.getWidth() - this.descriptionButton.getPaddingLeft()) - this.descriptionButton.getPaddingRight());
                         item.setNote(truncated);
                     }
                     displayText = item.getNote();
@@ -157,26 +157,26 @@ public class EditPhotoPage extends BasePresenter implements ImageLoadCallback {
         }
         this.descriptionButton = (Button) findView(R.id.edit_add_description);
         this.gallery = (GalleryFlow) findView(R.id.Gallery01);
-        this.adapter = new ImageAdapter(this.activity3, this.items, this.gallery, null);
+        this.adapter = new ImageAdapter(this.gallery3DActivity, this.items, this.gallery, null);
         this.gallery.setFadingEdgeLength(0);
         this.gallery.setSpacing(-30);
         this.gallery.setAdapter(this.adapter);
         this.gallery.setSelection(initialPosition);
-        this.gallery.setOnItemClickListener(new AlbumItemClickListener2(this));
+        this.gallery.setOnItemClickListener(new EditGalleryItemClickListener(this));
         this.gallery.setOnItemSelectedListener(new SpinnerSelectListener(this));
     }
 
     /**
-     * Falls back to the default directory name when the user token is null or blank.
+     * Falls back to the default directory name when the album name is null or blank.
      */
     final void updateDirectoryText() {
         if (this.directory != null) {
             TextPaint paint = this.directoryText.getPaint();
-            String userToken = this.directory.getUserToken();
-            if (userToken == null || userToken.trim().equals("")) {
-                userToken = this.resources.getString(R.string.edituploaddirect_name);
+            String albumName = this.directory.getUserToken();
+            if (albumName == null || albumName.trim().equals("")) {
+                albumName = this.resources.getString(R.string.edituploaddirect_name);
             }
-            String truncated = truncateText(paint, userToken, (this.directoryText.getWidth() - this.directoryText.getPaddingLeft()) - this.directoryText.getPaddingRight());
+            String truncated = truncateText(paint, albumName, (this.directoryText.getWidth() - this.directoryText.getPaddingLeft()) - this.directoryText.getPaddingRight());
             this.directoryText.setText(truncated);
         }
     }
@@ -211,25 +211,25 @@ public class EditPhotoPage extends BasePresenter implements ImageLoadCallback {
      */
     final void uploadWithNetworkCheck() {
         PhotoPrefs prefs = PhotoPrefs.getInstance();
-        if (!PhotoPrefs.isNetworkAvailable(this.activity3)) {
-            UiUtils.showToast(this.activity3, "无法连接网络，请检查您的手机网络设置...", 2000, null);
-        } else if (prefs.isWifiOrUnknown(this.activity3)) {
+        if (!PhotoPrefs.isNetworkAvailable(this.gallery3DActivity)) {
+            UiUtils.showToast(this.gallery3DActivity, "无法连接网络，请检查您的手机网络设置...", 2000, null);
+        } else if (prefs.isWifiOrUnknown(this.gallery3DActivity)) {
             Intent intent = new Intent(Main_Block_Activity.ACTION_UPLOAD_ADD);
-            intent.setClass(this.activity3, Main_Block_Activity.class);
-            this.activity3.startActivity(intent);
+            intent.setClass(this.gallery3DActivity, Main_Block_Activity.class);
+            this.gallery3DActivity.startActivity(intent);
             this.app.unregisterClass(Main_Block_Activity.class);
             this.app.visible = true;
         } else {
             GoToMainTask task = new GoToMainTask(this);
-            UiUtils.showConfirmDialog(this.activity3, "温馨提示", "您当前是非WIFI网络，如果使用Wifi网络上传，可以节省手机流量，确定上传吗？", "确定", task, null, null, "取消", null);
+            UiUtils.showConfirmDialog(this.gallery3DActivity, "温馨提示", "您当前是非WIFI网络，如果使用Wifi网络上传，可以节省手机流量，确定上传吗？", "确定", task, null, null, "取消", null);
         }
     }
 
     final void openAlbumChooser() {
         Intent intent = new Intent();
-        intent.setClass(this.activity3, NetPhotoAlbum_Activity.class);
+        intent.setClass(this.gallery3DActivity, NetPhotoAlbum_Activity.class);
         // Request code 20 matches the case in handleActivityResult.
-        this.activity3.startActivityForResult(intent, 20);
+        this.gallery3DActivity.startActivityForResult(intent, 20);
     }
 
     /**
@@ -273,7 +273,7 @@ public class EditPhotoPage extends BasePresenter implements ImageLoadCallback {
         }
         // This condition is true only for resultCode 0 (RESULT_CANCELED), which just refreshes
         // both texts. Any other result code dispatches on requestCode.
-        if (resultCode != 20 && resultCode != 30 && resultCode == 0) {
+        if (resultCode != 20 && resultCode != 30 && resultCode == Activity.RESULT_CANCELED) {
             updateDirectoryText();
             updateDescriptionText();
         } else {
@@ -350,11 +350,11 @@ public class EditPhotoPage extends BasePresenter implements ImageLoadCallback {
         this.verticalRotateButton = (ImageButton) findView(R.id.vertical_rotate);
         // The handler uses the main looper, so when onCreate runs on the main thread this message
         // is handled after initGallery below.
-        this.handler.sendEmptyMessage(200);
+        this.handler.sendEmptyMessage(this.initMessage);
         this.controller = new LoaderTask(this);
         initGallery(this.position);
         bindClickListeners();
-        this.activity3.hideFlip();
+        this.gallery3DActivity.hideFlip();
     }
 
     /**
@@ -365,7 +365,7 @@ public class EditPhotoPage extends BasePresenter implements ImageLoadCallback {
         if (this.adapter != null) {
             this.adapter.setPaused(true);
         }
-        this.activity3.setResult(100);
-        this.app.unregisterActivity(this.activity3);
+        this.gallery3DActivity.setResult(100);
+        this.app.unregisterActivity(this.gallery3DActivity);
     }
 }

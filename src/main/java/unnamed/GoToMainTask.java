@@ -15,8 +15,8 @@ class GoToMainTask implements Runnable {
         // Explicit intent with ACTION_UPLOAD_ADD. The class is unregistered from the application only
         // after the start call.
         Intent localIntent = new Intent(Main_Block_Activity.ACTION_UPLOAD_ADD);
-        localIntent.setClass(this.owner.activity3, Main_Block_Activity.class);
-        this.owner.activity3.startActivity(localIntent);
+        localIntent.setClass(this.owner.gallery3DActivity, Main_Block_Activity.class);
+        this.owner.gallery3DActivity.startActivity(localIntent);
         this.owner.app.unregisterClass(Main_Block_Activity.class);
     }
 }
