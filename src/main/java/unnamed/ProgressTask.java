@@ -17,7 +17,7 @@ class ProgressTask extends EmptyActivityCallback implements Runnable {
     private final Runnable task;
 
     public ProgressTask(MonitoredActivity activity, Runnable task, ProgressDialog dialog, Handler handler) {
-        this.finishRunnable = new DismissDialogTask2(this);
+        this.finishRunnable = new ProgressTaskDismissTask(this);
         this.activity = activity;
         this.progressDialog = dialog;
         this.task = task;

@@ -1,9 +1,9 @@
 package unnamed;
 
-class DismissDialogTask2 implements Runnable {
+class ProgressTaskDismissTask implements Runnable {
     final ProgressTask holder;
 
-    DismissDialogTask2(ProgressTask task) {
+    ProgressTaskDismissTask(ProgressTask task) {
         holder = task;
     }
 
