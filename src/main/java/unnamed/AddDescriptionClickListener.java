@@ -24,10 +24,10 @@ public class AddDescriptionClickListener implements View.OnClickListener {
 			}
 			break;
 			case R.id.add_des_ok: {
-				String Com = AddDescriptionActivity.getEditText(activity).getText().toString();
+				String description = AddDescriptionActivity.getEditText(activity).getText().toString();
 				Intent intent = new Intent();
 				intent.setClass(activity, Gallery3DActivity.class);
-				intent.putExtra(AddDescriptionActivity.descriptionExtra, Com);
+				intent.putExtra(AddDescriptionActivity.descriptionExtra, description);
 				// The typed text goes back under descriptionExtra with result code 30, so the
 				// caller must check for that code.
 				activity.setResult(30, intent);

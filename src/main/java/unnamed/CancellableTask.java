@@ -36,12 +36,12 @@ public abstract class CancellableTask {
 		this.startTime = 0;
 	}
 
-	void setWorker(Thread worker2) {
-		this.worker = worker2;
+	void setWorker(Thread worker) {
+		this.worker = worker;
 	}
 
-	void setStartTime(long startTime2) {
-		this.startTime = startTime2;
+	void setStartTime(long startTime) {
+		this.startTime = startTime;
 	}
 
 	long getStartTime() {

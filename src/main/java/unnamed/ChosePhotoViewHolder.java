@@ -14,8 +14,8 @@ public final class ChosePhotoViewHolder
     ImageView_flay photoView;
     final chosePhotoActivity activity;
 
-    ChosePhotoViewHolder(chosePhotoActivity chosephoto)
+    ChosePhotoViewHolder(chosePhotoActivity activity)
     {
-        this.activity = chosephoto;
+        this.activity = activity;
     }
 }

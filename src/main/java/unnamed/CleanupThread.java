@@ -1,23 +1,23 @@
 package unnamed;
 
 /**
- * Deletes the key path recursively on its own thread rather than the caller's.
+ * Deletes the dir recursively on its own thread rather than the caller's.
  */
 class CleanupThread extends Thread {
     final ImageCache owner;
     final FileTools cleaner;
 
-    final String key;
+    final String dir;
 
-    CleanupThread(ImageCache cache1, FileTools cache2, String s) {
+    CleanupThread(ImageCache cache, FileTools cleaner, String dir) {
         super();
-        this.owner = cache1;
-        this.cleaner = cache2;
-        this.key = s;
+        this.owner = cache;
+        this.cleaner = cleaner;
+        this.dir = dir;
     }
 
     @Override
     public void run() {
-        this.cleaner.deleteRecursive(this.key);
+        this.cleaner.deleteRecursive(this.dir);
     }
 }

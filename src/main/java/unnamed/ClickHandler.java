@@ -8,8 +8,8 @@ import android.view.View;
 class ClickHandler implements View.OnClickListener {
 	final HelpPanel panel;
 
-	ClickHandler(HelpPanel panel2) {
-		this.panel = panel2;
+	ClickHandler(HelpPanel panel) {
+		this.panel = panel;
 	}
 
 	public void onClick(View v) {

@@ -13,6 +13,6 @@ class DeleteAllTask implements Runnable {
 
     @Override
     public void run() {
-        owner.manager.uiHandler.sendEmptyMessage(40);
+        owner.page.uiHandler.sendEmptyMessage(40);
     }
 }

@@ -24,9 +24,9 @@ public class DescriptionTextWatcher implements TextWatcher {
 	 * limit itself is not enforced here.
 	 */
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		Editable ed = AddDescriptionActivity.getEditText(activity).getText();
-		int num = ed != null ? ed.length() : 0;
-		AddDescriptionActivity.getDescriptionText(activity).setText(num + "/200");
+		Editable text = AddDescriptionActivity.getEditText(activity).getText();
+		int length = text != null ? text.length() : 0;
+		AddDescriptionActivity.getDescriptionText(activity).setText(length + "/200");
 	}
 
 }

@@ -6,28 +6,28 @@ public class EmptyActivityCallback
   implements LifecycleCallbacks
 {
   @Override
-  public void onCreate(MonitoredActivity paramContext)
+  public void onCreate(MonitoredActivity activity)
   {
   }
 
   @Override
-  public void onPause(MonitoredActivity paramContext) {
+  public void onPause(MonitoredActivity activity) {
   }
 
   @Override
-  public void onStop(MonitoredActivity paramContext) {
+  public void onStop(MonitoredActivity activity) {
   }
 
   @Override
-  public void onDestroy(MonitoredActivity paramContext) {
+  public void onDestroy(MonitoredActivity activity) {
   }
 
   @Override
-  public void onSaveState(MonitoredActivity paramContext) {
+  public void onSaveState(MonitoredActivity activity) {
   }
 
   @Override
-  public void onRestart(MonitoredActivity paramContext) {
+  public void onRestart(MonitoredActivity activity) {
   }
 
   @Override

@@ -11,31 +11,30 @@ import android.widget.Gallery;
 class FlingLimitGallery extends Gallery {
     final Gallery3DPage host;
 
-    public FlingLimitGallery(Gallery3DPage paramGallery3DPage, Context paramContext) {
-        super(paramContext);
-        this.host = paramGallery3DPage;
+    public FlingLimitGallery(Gallery3DPage page, Context context) {
+        super(context);
+        this.host = page;
 
     }
 
     private float maxFlingVelocity = 900.0f;
     @Override
-    public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1,
-                           float paramFloat2) {
-        float paramFloat = paramFloat1;
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+                           float velocityY) {
         // Example: -1500 becomes -900, 1200 becomes 900, and 600 is unchanged.
-        if (Math.abs(paramFloat) > maxFlingVelocity) {
-            if (paramFloat < 0.0F) {
-                paramFloat = -maxFlingVelocity;
+        if (Math.abs(velocityX) > maxFlingVelocity) {
+            if (velocityX < 0.0F) {
+                velocityX = -maxFlingVelocity;
             } else {
-                paramFloat = maxFlingVelocity;
+                velocityX = maxFlingVelocity;
             }
         }
-        return super.onFling(paramMotionEvent1, paramMotionEvent2, paramFloat, paramFloat2);
+        return super.onFling(e1, e2, velocityX, velocityY);
     }
 
     @Override
-    public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1,
-                            float paramFloat2) {
-        return super.onScroll(paramMotionEvent1, paramMotionEvent2, paramFloat1, paramFloat2);
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+                            float distanceY) {
+        return super.onScroll(e1, e2, distanceX, distanceY);
     }
 }
