@@ -30,14 +30,14 @@ class AlbumScrollListener implements AbsListView.OnScrollListener {
         int count = this.owner.adapter.getCount();
         if (count != 0) {
             switch (scrollState) {
-                case 0:
+                case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                     this.firstVisible = ((this.firstVisible > 0) ? this.firstVisible : 0);
                     this.lastVisible = ((this.lastVisible <= count) ? this.lastVisible : count);
                     this.owner.loading = false;
                     this.owner.adapter.loadVisibleImages(this.firstVisible, this.lastVisible);
                     return;
-                case 1:
-                case 2:
+                case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+                case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                     this.owner.loading = true;
                     return;
             }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 
@@ -42,8 +43,8 @@ public class BitmapUtils {
             matrix.postTranslate((int)((nResultWidth - nWidth) * 0.5F -
                     0.5F), (int)((nResultHeight - nHeight) * 0.5F - 0.5F));
             canvas.translate(0.0F, 0.0F);
-            // Fills with white (-1 is 0xFFFFFFFF) so uncovered areas are not transparent.
-            canvas.drawColor(-1);
+            // Fills with white so uncovered areas are not transparent.
+            canvas.drawColor(Color.WHITE);
             canvas.concat(matrix);
             bitmapDrawable.draw(canvas);
             bitmap.recycle();
