@@ -17,12 +17,12 @@ public BottomClickListener(Main_Block_Activity activity) {
 @Override
 public void onClick(View v) {
 	if (UserSession.isLoggedIn()==false) {
-		boolean canStartFlyphoto=false;
+		boolean started=false;
 		if (Main_Block_Activity.getAppOf(activity).isExitRequested())
 		{
-			canStartFlyphoto=Main_Block_Activity.startLoginOf(activity);
+			started=Main_Block_Activity.startLoginOf(activity);
 		}
-		if (canStartFlyphoto==false) {
+		if (started==false) {
 			Intent intent=new Intent();
 			intent.setClass(activity, Register_Activity.class);
 			activity.startActivity(intent);
@@ -33,12 +33,12 @@ public void onClick(View v) {
 			case R.id.bottom_1:
 				{
 					Main_Block_Activity.setInBackgroundOf(activity, true);
-					boolean canStartFlyphoto=false;
+					boolean started=false;
 					if (Main_Block_Activity.getAppOf(activity).isExitRequested())
 					{
-						canStartFlyphoto=Main_Block_Activity.startFlyPhotoOf(activity);
+						started=Main_Block_Activity.startFlyPhotoOf(activity);
 					}
-					if (canStartFlyphoto==false) {
+					if (started==false) {
 						Intent intent=new Intent(BrowserActivity.netalbumAction);
 						intent.setClass(activity, BrowserActivity.class);
 						activity.startActivity(intent);
@@ -65,12 +65,12 @@ public void onClick(View v) {
 				}
 				break;
 			case R.id.bottom_5:
-				boolean canStartFlyphoto=false;
+				boolean started=false;
 				if (Main_Block_Activity.getAppOf(activity).isExitRequested())
 				{
-					canStartFlyphoto=Main_Block_Activity.startSettingsOf(activity);
+					started=Main_Block_Activity.startSettingsOf(activity);
 				}
-				if (canStartFlyphoto==false&&Main_Block_Activity.getPageTypeOf(activity)!= 40) {
+				if (started==false&&Main_Block_Activity.getPageTypeOf(activity)!= 40) {
 					Main_Block_Activity.setPageTypeOf(activity, 40);
 					Main_Block_Activity.showPageOf(activity);
 				}
