@@ -45,9 +45,8 @@ public class BucketLoader {
 	 */
 	private ArrayList filterBuckets(final Context context, Uri uri,
 			PhotoItem2 allPhotos) {
-		Uri myUri = uri;
 		ArrayList targets = null;
-		Uri bucketUri = myUri.buildUpon()
+		Uri bucketUri = uri.buildUpon()
 				.appendQueryParameter("distinct", "true").build();
 		ContentResolver resolver = context.getContentResolver();
 		Cursor cursor = null;
@@ -92,11 +91,11 @@ public class BucketLoader {
 			} else {
 				// Example: 120 images in total and a failing bucket of 15 leave 105.
 				int numImages = allPhotos.getImageCount();
-				Iterator e = targets.iterator();
+				Iterator iterator = targets.iterator();
 				ArrayList checkedDisplayables = null;
-				while (e.hasNext()) {
-					PhotoItem2 target = (PhotoItem2) e.next();
-					if (!hasDisplayableImage(context, myUri, target)) {
+				while (iterator.hasNext()) {
+					PhotoItem2 target = (PhotoItem2) iterator.next();
+					if (!hasDisplayableImage(context, uri, target)) {
 						numImages -= target.getImageCount();
 					} else {
 						// Stays null when no bucket passes, so the method then returns null.
@@ -177,14 +176,14 @@ public class BucketLoader {
 		/* 检索出所有的图片 */
 		for (int i = 0; i < allPhotosUri.length; i++) {
 			Cursor cursor = null;
-			Uri myUri = allPhotosUri[i];
+			Uri queryUri = allPhotosUri[i];
 			// Only the first source gets the distinct parameter. The item keeps the plain uri.
 			if (i == 0) {
-				myUri = allPhotosUri[i].buildUpon()
+				queryUri = allPhotosUri[i].buildUpon()
 						.appendQueryParameter("distinct", "true").build();
 			}
 			try {
-				cursor = resolver.query(myUri, columns, null, null, null);
+				cursor = resolver.query(queryUri, columns, null, null, null);
 				if (cursor == null || !cursor.moveToFirst()) {
 					continue;
 				}
