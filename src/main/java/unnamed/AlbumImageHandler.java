@@ -33,7 +33,7 @@ class AlbumImageHandler extends Handler {
                 AlbumItem item = (AlbumItem) request.obj;
                 this.owner.cache.put(item.url, bitmap);
                 // The item may be queued again once the bitmap leaves the cache.
-                item.cancelled = false;
+                item.loadQueued = false;
                 ImageView itemView = (ImageView) this.owner.gridView.findViewWithTag(item);
                 if (bitmap != null && itemView != null) {
                     itemView.setImageBitmap(bitmap);

@@ -5,20 +5,20 @@ import com.Meltavex.NetPhotoAlbum.NetPhotoAlbum_Activity;
 public class AlbumItem {
 
     final NetPhotoAlbum_Activity owner;
-    public boolean done;
-    public int position;
+    public boolean selected;
+    public int imageResId;
     public String title;
-    String path;
-    int progress;
-    boolean cancelled;
+    String displayTitle;
+    int position;
+    boolean loadQueued;
     public String url;
-    public long timestamp;
+    public long albumId;
 
     public AlbumItem(NetPhotoAlbum_Activity owner) {
         super();
         this.owner = owner;
-        this.position = -1;
+        this.imageResId = -1;
         this.title = "";
-        this.path = "";
+        this.displayTitle = "";
     }
 }

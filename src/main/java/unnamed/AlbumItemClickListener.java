@@ -23,23 +23,23 @@ public class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 			activity.startActivityForResult(intent, 100);
 		} else {
 			if (NetPhotoAlbum_Activity.getSelectedAlbum(activity) != null) {
-				NetPhotoAlbum_Activity.getSelectedAlbum(activity).done = false;
+				NetPhotoAlbum_Activity.getSelectedAlbum(activity).selected = false;
 				NetPhotoAlbum_Activity.setSelectedAlbum(activity, null);
 			}
 
 			// Clears every mark so that at most one album stays selected.
 			for (int i = 0; i < NetPhotoAlbum_Activity.getAlbums(activity).size(); i++) {
-				((AlbumItem) NetPhotoAlbum_Activity.getAlbums(activity).get(i)).done = false;
+				((AlbumItem) NetPhotoAlbum_Activity.getAlbums(activity).get(i)).selected = false;
 			}
 
 			// The position is used directly as the list index, so album 0 must match the create
 			// row.
-			AlbumItem t = (AlbumItem) NetPhotoAlbum_Activity.getAlbums(activity).get(position);
-			// All marks were just cleared, so this always sets done and the tapped album is always
+			AlbumItem album = (AlbumItem) NetPhotoAlbum_Activity.getAlbums(activity).get(position);
+			// All marks were just cleared, so this always sets selected and the tapped album is always
 			// selected.
-			t.done = !t.done;
-			if (t.done) {
-				NetPhotoAlbum_Activity.setSelectedAlbum(activity, t);
+			album.selected = !album.selected;
+			if (album.selected) {
+				NetPhotoAlbum_Activity.setSelectedAlbum(activity, album);
 			}
 			NetPhotoAlbum_Activity.getAdapter(activity).refresh(true);
 		}

@@ -77,14 +77,14 @@ public class NetPhotoAlbumAdapter extends BaseAdapter implements ImageLoadCallba
    }
 
    /**
-    * An item whose progress is 0 (the first cell, see getView) always shows the add drawable,
+    * An item whose position is 0 (the first cell, see getView) always shows the add drawable,
     * which is decoded again if it was recycled. Other items come from the cache. Returns null if
     * the cache is closed or the bitmap is missing.
     */
    private Bitmap getBitmap(AlbumItem paramNetPhotoAlbumItem, ItemViewHolder paramItemViewHolder) {
       Object localObject = null;
       Bitmap localBitmap = (Bitmap) localObject;
-      if (paramNetPhotoAlbumItem.progress == 0) {
+      if (paramNetPhotoAlbumItem.position == 0) {
          if ((this.defaultBitmap == null) || (this.defaultBitmap.isRecycled()))
             this.defaultBitmap = BitmapFactory.decodeResource(this.resources, R.drawable.net_photoalbumadd);
          localBitmap = this.defaultBitmap;
@@ -94,12 +94,12 @@ public class NetPhotoAlbumAdapter extends BaseAdapter implements ImageLoadCallba
          }
          localBitmap = (Bitmap) this.cache.get(paramNetPhotoAlbumItem.url);
          // On a miss, at most one load is queued per item. Nothing is queued if the item has no
-         // url, already has cancelled set, or the grid is scrolling.
-         if ((localBitmap == null) && (paramNetPhotoAlbumItem.url != null) && (!paramNetPhotoAlbumItem.cancelled) && (!this.scrolling)) {
+         // url, already has loadQueued set, or the grid is scrolling.
+         if ((localBitmap == null) && (paramNetPhotoAlbumItem.url != null) && (!paramNetPhotoAlbumItem.loadQueued) && (!this.scrolling)) {
             TaskMessage localTaskMessage = new TaskMessage();
             // Set before enqueueing, so later binds of the same item do not queue it a second
             // time.
-            paramNetPhotoAlbumItem.cancelled = true;
+            paramNetPhotoAlbumItem.loadQueued = true;
             // The tag lets findViewWithTag find this ImageView once the bitmap arrives.
             paramItemViewHolder.imageView.setTag(paramNetPhotoAlbumItem);
             localTaskMessage.obj = paramNetPhotoAlbumItem;
@@ -127,7 +127,7 @@ public class NetPhotoAlbumAdapter extends BaseAdapter implements ImageLoadCallba
                   localImageView.setImageBitmap(localBitmap);
                } else {
                   TaskMessage localTaskMessage = new TaskMessage();
-                  ((AlbumItem) localObject).cancelled = true;
+                  ((AlbumItem) localObject).loadQueued = true;
                   localTaskMessage.obj = localObject;
                   this.loader.enqueue(this, localTaskMessage, ((AlbumItem) localObject).url);
                }
@@ -143,7 +143,7 @@ public class NetPhotoAlbumAdapter extends BaseAdapter implements ImageLoadCallba
    }
 
    /**
-    * Writes the shortened title into item.path. Before the first layout (width 0 and no earlier
+    * Writes the shortened title into item.displayTitle. Before the first layout (width 0 and no earlier
     * width), it keeps 4 characters plus "...".
     */
    private void updateShortText(Paint paramPaint, AlbumItem paramNetPhotoAlbumItem, int paramInt) {
@@ -151,7 +151,7 @@ public class NetPhotoAlbumAdapter extends BaseAdapter implements ImageLoadCallba
          String str = paramNetPhotoAlbumItem.title;
          if (str.length() > 4)
             str = str.substring(0, 4) + "...";
-         paramNetPhotoAlbumItem.path = str;
+         paramNetPhotoAlbumItem.displayTitle = str;
       } else {
          int i;
          // The limit is recomputed only when a known width changes to a new width above 10, or
@@ -172,9 +172,9 @@ public class NetPhotoAlbumAdapter extends BaseAdapter implements ImageLoadCallba
             this.maxTextLength = 4;
          }
          if (paramNetPhotoAlbumItem.title.length() > this.maxTextLength) {
-            paramNetPhotoAlbumItem.path = (paramNetPhotoAlbumItem.title.substring(0, this.maxTextLength) + "...");
+            paramNetPhotoAlbumItem.displayTitle = (paramNetPhotoAlbumItem.title.substring(0, this.maxTextLength) + "...");
          } else {
-            paramNetPhotoAlbumItem.path = paramNetPhotoAlbumItem.title;
+            paramNetPhotoAlbumItem.displayTitle = paramNetPhotoAlbumItem.title;
          }
       }
    }
@@ -252,13 +252,13 @@ public class NetPhotoAlbumAdapter extends BaseAdapter implements ImageLoadCallba
          if (paramInt > this.items.size() - 1)
             paramInt = this.items.size() - 1;
          AlbumItem localNetPhotoAlbumItem = (AlbumItem) this.items.get(paramInt);
-         if (localNetPhotoAlbumItem.done)
+         if (localNetPhotoAlbumItem.selected)
             localAdapter1ItemHolder.thumbnail.setVisibility(0);
          else {
             localAdapter1ItemHolder.thumbnail.setVisibility(8);
          }
-         // progress is overwritten with the position. getBitmap treats 0 as the add cell.
-         localNetPhotoAlbumItem.progress = paramInt;
+         // position is overwritten with the list position. getBitmap treats 0 as the add cell.
+         localNetPhotoAlbumItem.position = paramInt;
          // Cleared while the placeholder is shown, so a recycled view is not matched to its
          // previous item. It is set again once binding is done.
          localAdapter1ItemHolder.imageView.setTag(null);
@@ -276,7 +276,7 @@ public class NetPhotoAlbumAdapter extends BaseAdapter implements ImageLoadCallba
          // getWidth is 0 before the first layout. updateShortText has a separate branch for that
          // case.
          updateShortText(localAdapter1ItemHolder.label.getPaint(), localNetPhotoAlbumItem, localAdapter1ItemHolder.imageView.getWidth());
-         localAdapter1ItemHolder.label.setText(localNetPhotoAlbumItem.path);
+         localAdapter1ItemHolder.label.setText(localNetPhotoAlbumItem.displayTitle);
       }
       return (View) localObject;
    }

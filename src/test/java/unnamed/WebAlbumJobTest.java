@@ -113,14 +113,14 @@ public class WebAlbumJobTest {
         assertEquals(Arrays.asList("手机相册", "旅行"), server.albumTitles("alice"));
 
         shadowOf(chooser).receiveResult(create.intent, 100, shadowOf(form).getResultIntent());
-        waitFor(() -> items.size() == 3 && ((AlbumItem) items.get(2)).done);
+        waitFor(() -> items.size() == 3 && ((AlbumItem) items.get(2)).selected);
         AlbumItem created = (AlbumItem) items.get(2);
         assertEquals("旅行", created.title);
         assertEquals(created, NetPhotoAlbum_Activity.getSelectedAlbum(chooser));
-        assertFalse(((AlbumItem) items.get(1)).done);
-        assertEquals(created.timestamp, directory.getTimestamp());
+        assertFalse(((AlbumItem) items.get(1)).selected);
+        assertEquals(created.albumId, directory.getTimestamp());
         assertEquals("旅行", directory.getUserToken());
-        assertEquals(created.timestamp, PhotoPrefs.getInstance().getAid());
+        assertEquals(created.albumId, PhotoPrefs.getInstance().getAid());
         // the grid shows the new cell, marked as selected
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, grid.getChildCount());
@@ -135,7 +135,7 @@ public class WebAlbumJobTest {
         // with a photo in the phone album, the reopened chooser shows its thumbnail (through the
         // disk cache) and preselects the stored album
         AlbumItem phone = (AlbumItem) items.get(1);
-        long phoneId = phone.timestamp;
+        long phoneId = phone.albumId;
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(6, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         CountDownLatch uploaded = new CountDownLatch(1);

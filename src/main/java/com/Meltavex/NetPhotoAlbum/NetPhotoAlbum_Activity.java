@@ -72,7 +72,7 @@ public class NetPhotoAlbum_Activity extends MonitoredActivity implements
 		this.items = new ArrayList(++albumCount);
 
 		AlbumItem createAlbumItem = new AlbumItem(this);
-		createAlbumItem.position = R.drawable.net_photoalbumadd;
+		createAlbumItem.imageResId = R.drawable.net_photoalbumadd;
 		// 创建相册
 		createAlbumItem.title = getResources().getString(
 				R.string.netphotoblum_createAlbum);
@@ -95,9 +95,9 @@ public class NetPhotoAlbum_Activity extends MonitoredActivity implements
 					// 未曾找过 AID 且 相册名为 手机相册
 					if ((aId == -1L) && ("手机相册".equals(albumItem.title)))
 						position = this.items.size();
-					else if ((aId != -1L) && (aId == albumItem.timestamp))
+					else if ((aId != -1L) && (aId == albumItem.albumId))
 						position = this.items.size();
-					albumItem.position = R.drawable.default_img;
+					albumItem.imageResId = R.drawable.default_img;
 					this.items.add(albumItem);
 				}
 			}
@@ -134,11 +134,11 @@ public class NetPhotoAlbum_Activity extends MonitoredActivity implements
 			this.gridView.setAdapter(this.adapter);
 		}
 		if (this.selectedAlbum != null) {
-			this.selectedAlbum.done = false;
+			this.selectedAlbum.selected = false;
 			this.selectedAlbum = null;
 		}
 		for (int count = 0; count < this.items.size(); count++)
-			((AlbumItem) this.items.get(count)).done = false;
+			((AlbumItem) this.items.get(count)).selected = false;
 		if ((position < 1) && (this.items.size() > 1))
 			position = 1;
 		else if (position < 1) {
@@ -147,12 +147,12 @@ public class NetPhotoAlbum_Activity extends MonitoredActivity implements
 		this.gridView.setSelection(position);
 		if (position != 0) {
 			AlbumItem item = (AlbumItem) this.items.get(position);
-			item.done = true;
+			item.selected = true;
 			this.selectedAlbum = item;
 		}
 		this.adapter.refresh(true);
 		if (this.selectedAlbum != null) {
-			this.up_Load_Directy.setTimestamp(this.selectedAlbum.timestamp);
+			this.up_Load_Directy.setTimestamp(this.selectedAlbum.albumId);
 			this.up_Load_Directy.setUserToken(this.selectedAlbum.title);
 			PhotoPrefs.getInstance().save(this);
 			setResult(20);
@@ -173,7 +173,7 @@ public class NetPhotoAlbum_Activity extends MonitoredActivity implements
 	private AlbumItem parseAlbum(ApiResponse response) {
 		AlbumItem item = new AlbumItem(this);
 		//相册id
-		item.timestamp = response.getLong("id");
+		item.albumId = response.getLong("id");
 		//相册图片 链接
 		item.url = response.getString("img");
 		//相册标题
@@ -225,7 +225,7 @@ public class NetPhotoAlbum_Activity extends MonitoredActivity implements
 
 	private void checkScreenSize() {
 		if (selectedAlbum != null) {
-			up_Load_Directy.setTimestamp(selectedAlbum.timestamp);
+			up_Load_Directy.setTimestamp(selectedAlbum.albumId);
 			up_Load_Directy.setUserToken(selectedAlbum.title);
 			PhotoPrefs.getInstance().save(this);
 		}
@@ -321,8 +321,8 @@ public class NetPhotoAlbum_Activity extends MonitoredActivity implements
 				long albumId = extras.getLong("aid");
 				String title = extras.getString("title");
 				AlbumItem newAlbum = new AlbumItem(this);
-				newAlbum.position = R.drawable.default_img;
-				newAlbum.timestamp = albumId;
+				newAlbum.imageResId = R.drawable.default_img;
+				newAlbum.albumId = albumId;
 				newAlbum.title = title;
 				this.items.add(newAlbum);
 				int index = this.items.indexOf(newAlbum);
