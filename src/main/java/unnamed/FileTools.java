@@ -110,7 +110,7 @@ public boolean writeBytes(String dest,byte[] bytes)
 	      done = true;
 	      }
 	    catch (IOException e) {return false;}
-	    finally {if (fos != null) {try {fos.close();} catch (IOException localIOException2){}}}
+	    finally {if (fos != null) {try {fos.close();} catch (IOException e){}}}
 	  }
 	  return done;
 }
@@ -126,8 +126,8 @@ public byte[] readBytes(String dest)
 		fis = new FileInputStream(file);
 		return readAll(fis);
 	}									
-	catch (Exception localException2){return null;}
-	finally {if (fis != null) {try {fis.close();} catch (Exception localException3) {}}}
+	catch (Exception e){return null;}
+	finally {if (fis != null) {try {fis.close();} catch (Exception e) {}}}
 }
 
 public boolean deleteRecursive(String filepath)
@@ -141,10 +141,10 @@ public boolean deleteRecursive(String filepath)
 	}
 	else
 	{
-    	String fil[]=file.list();
-    	 for(int i=0;i<fil.length;i++)
+    	String names[]=file.list();
+    	 for(int i=0;i<names.length;i++)
     	 {
-    	   deleteRecursive(filepath+File.separator+fil[i]);//循环删除
+    	   deleteRecursive(filepath+File.separator+names[i]);//循环删除
     	 }
     	 file.delete();
 		
