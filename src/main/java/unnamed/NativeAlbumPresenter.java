@@ -62,9 +62,9 @@ public class NativeAlbumPresenter extends BasePresenter {
     }
 
     final void showShootDialog() {
-        FinishTask finishTask = new FinishTask(this);
+        TakePhotoTask finishTask = new TakePhotoTask(this);
         RefreshDirectoryTask refreshTask = new RefreshDirectoryTask(this);
-        // Confirm runs FinishTask; cancel runs RefreshDirectoryTask.
+        // Confirm runs TakePhotoTask; cancel runs RefreshDirectoryTask.
         UiUtils.showConfirmDialog(activity2, "拍照上传", "本地未发现照片，确定拍照上传吗？", "确定", finishTask, null, null, "取消", refreshTask);
     }
 

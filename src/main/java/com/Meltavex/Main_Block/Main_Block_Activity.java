@@ -16,7 +16,7 @@ import com.quariro.photo.Base.MonitoredActivity;
 import com.quariro.photo.Base.MyApplication;
 import com.quariro.photo.R;
 
-import unnamed.ActivityStartTask;
+import unnamed.ExitAppTask;
 import unnamed.ApiRequestSigner;
 import unnamed.BasePresenter;
 import unnamed.BottomClickListener;
@@ -561,7 +561,7 @@ public class Main_Block_Activity extends MonitoredActivity
 		// uploading in the background, stop, or stay.
 		if (service.getUploadingCount() < 1)
 		{
-			UiUtils.showConfirmDialog(this, "退出云图快传", "确定退出云图快传？", "确定", new ActivityStartTask(this), null, null, "取消", null);
+			UiUtils.showConfirmDialog(this, "退出云图快传", "确定退出云图快传？", "确定", new ExitAppTask(this), null, null, "取消", null);
 		}
 		else
 		{

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Confirm of the "take a photo?" dialog: opens the camera screen from the owner's activity2.
  */
-class FinishTask implements Runnable {
+class TakePhotoTask implements Runnable {
     final NativeAlbumPresenter owner;
 
-    FinishTask(NativeAlbumPresenter owner) {
+    TakePhotoTask(NativeAlbumPresenter owner) {
         this.owner = owner;
     }
 

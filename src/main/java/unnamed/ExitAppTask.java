@@ -5,10 +5,10 @@ import android.app.Activity;
 import com.Meltavex.Main_Block.Main_Block_Activity;
 import com.quariro.photo.Base.BaseService;
 
-public class ActivityStartTask implements Runnable
+public class ExitAppTask implements Runnable
 {
 	final Main_Block_Activity activity;
-	public ActivityStartTask(Main_Block_Activity activity)
+	public ExitAppTask(Main_Block_Activity activity)
 	{
 		 this.activity=activity;
 	}
