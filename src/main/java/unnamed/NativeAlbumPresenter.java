@@ -52,7 +52,7 @@ public class NativeAlbumPresenter extends BasePresenter {
     final void setupList() {
         if (threadPool == null || threadPool.isClosed()) {
             threadPool = new ReferenceCache(15);
-            threadPool.setListener(new BitmapRecycler2(this));
+            threadPool.setListener(new NativeAlbumBitmapRecycler(this));
         }
         adapter = new AlbumAdapter(this, activity2);
         listView.setAdapter(adapter);
@@ -62,9 +62,9 @@ public class NativeAlbumPresenter extends BasePresenter {
     }
 
     final void showShootDialog() {
-        FinishTask finishTask = new FinishTask(this);
+        TakePhotoTask finishTask = new TakePhotoTask(this);
         RefreshDirectoryTask refreshTask = new RefreshDirectoryTask(this);
-        // Confirm runs FinishTask; cancel runs RefreshDirectoryTask.
+        // Confirm runs TakePhotoTask; cancel runs RefreshDirectoryTask.
         UiUtils.showConfirmDialog(activity2, "拍照上传", "本地未发现照片，确定拍照上传吗？", "确定", finishTask, null, null, "取消", refreshTask);
     }
 
