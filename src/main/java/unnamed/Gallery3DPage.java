@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class Gallery3DPage extends BasePresenter {
     public static String FROM_GALLERY_3D = "com.Meltavex.ScreenGallery.fromGallery3D";
     public boolean selected;
-    FlingLimitGallery gridView;
+    FlingLimitGallery gallery;
     ImageGalleryAdapter adapter;
     private ArrayList items;
     private final boolean initialized = false;
@@ -52,15 +52,15 @@ public class Gallery3DPage extends BasePresenter {
             VMRuntime.getRuntime().setTargetHeapUtilization(0.75F);
             setLayout(R.layout.screengallery_page);
             LinearLayout layout = (LinearLayout) findView(R.id.gallery);
-            this.gridView = new FlingLimitGallery(this, activity);
-            layout.addView(this.gridView);
+            this.gallery = new FlingLimitGallery(this, activity);
+            layout.addView(this.gallery);
             this.adapter = new ImageGalleryAdapter(this, activity, this.items);
-            this.gridView.setAdapter(this.adapter);
+            this.gallery.setAdapter(this.adapter);
             // Set after the adapter so the index refers to its items.
-            this.gridView.setSelection(this.position);
-            this.gridView.setSpacing(20);
-            this.gridView.setOnItemClickListener(new GalleryItemClickListener(this));
-            this.gridView.setOnItemSelectedListener(new GalleryItemSelectedListener(this));
+            this.gallery.setSelection(this.position);
+            this.gallery.setSpacing(20);
+            this.gallery.setOnItemClickListener(new GalleryItemClickListener(this));
+            this.gallery.setOnItemSelectedListener(new GalleryItemSelectedListener(this));
             this.gallery3DActivity.checkScreenSize();
         }
     }

@@ -1,18 +1,18 @@
 package unnamed;
 
 class GcTask implements Runnable {
-    final BasePresenter cleaner;
+    final BasePresenter presenter;
 
-    GcTask(BasePresenter cache) {
+    GcTask(BasePresenter presenter) {
         super();
-        cleaner = cache;
+        this.presenter = presenter;
     }
 
     /**
      * Releases first so the freed objects can be collected. System.gc() is only a request.
      */
     public void run() {
-        cleaner.release();
+        presenter.release();
         System.gc();
     }
 }

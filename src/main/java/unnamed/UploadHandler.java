@@ -43,7 +43,7 @@ class UploadHandler extends Handler {
                     }
                     // The row may be off screen, so a null view is accepted and the bitmap is
                     // still cached.
-                    itemView = (MyImageItem) owner.owner.gridView
+                    itemView = (MyImageItem) owner.owner.gallery
                             .findViewWithTag(item);
                     // A closed cache cannot take the bitmap, so it is recycled instead.
                     if (owner.bitmapCache == null
