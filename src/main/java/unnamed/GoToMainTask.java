@@ -6,17 +6,17 @@ import com.Meltavex.Main_Block.Main_Block_Activity;
 
 class GoToMainTask implements Runnable {
     final EditPhotoPage owner;
-    GoToMainTask(EditPhotoPage paramEditPhotoPage) {
-        this.owner = paramEditPhotoPage;
+    GoToMainTask(EditPhotoPage page) {
+        this.owner = page;
     }
 
     @Override
     public void run() {
         // Explicit intent with ACTION_UPLOAD_ADD. The class is unregistered from the application only
         // after the start call.
-        Intent localIntent = new Intent(Main_Block_Activity.ACTION_UPLOAD_ADD);
-        localIntent.setClass(this.owner.activity3, Main_Block_Activity.class);
-        this.owner.activity3.startActivity(localIntent);
+        Intent intent = new Intent(Main_Block_Activity.ACTION_UPLOAD_ADD);
+        intent.setClass(this.owner.activity3, Main_Block_Activity.class);
+        this.owner.activity3.startActivity(intent);
         this.owner.app.unregisterClass(Main_Block_Activity.class);
     }
 }

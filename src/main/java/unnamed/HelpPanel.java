@@ -25,10 +25,10 @@ public class HelpPanel extends BasePresenter
     /**
      * The soft keyboard is hidden as soon as the panel is built.
      */
-    public HelpPanel(MonitoredActivity activity2)
+    public HelpPanel(MonitoredActivity activity)
     {
-        super(activity2);
-        activity2.hideSoftKeyboard();
+        super(activity);
+        activity.hideSoftKeyboard();
     }
 
     @Override
@@ -50,18 +50,18 @@ public class HelpPanel extends BasePresenter
     }
 
     @Override
-    public void onCreate(MonitoredActivity activity1)
+    public void onCreate(MonitoredActivity activity)
     {
-        super.onCreate(activity1);
+        super.onCreate(activity);
         cancelButton.setText(resources.getString(R.string.help_cancel));
         titleView.setText(resources.getString(R.string.help_title));
         // Cleared first so a repeated onCreate leaves a single scroll view.
         contentLayout.removeAllViews();
         contentLayout.setBackgroundResource(R.drawable.help_background);
-        ScrollView sv = new ScrollView(activity1);
+        ScrollView sv = new ScrollView(activity);
         sv.setPadding(2, 10, 2, 10);
 
-        TextView helpTextView = new TextView(activity1);
+        TextView helpTextView = new TextView(activity);
 
         // The text is help_content1, then the literal "20", then help_content2.
         String content = resources.getString(R.string.help_content1) + "20"
