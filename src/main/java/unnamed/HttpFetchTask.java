@@ -21,23 +21,23 @@ public class HttpFetchTask extends CancellableTask {
     private final boolean cacheSave;
     private Context context;
     
-    public HttpFetchTask(TaskListener tl, TaskRequest req, Context context) {
+    public HttpFetchTask(TaskListener listener, TaskRequest request, Context context) {
         super();
         // cacheSave is always false.
         this.cacheSave = false;
-        this.listener = tl;
-        this.request = req;
+        this.listener = listener;
+        this.request = request;
         this.context = context;
     }
     
-    private InputStream readStream(HttpResponse get) {
+    private InputStream readStream(HttpResponse response) {
 		InputStream result = null;
 		// Returns null when cancelled, when there is no entity, or when getContent fails.
 		// Otherwise the open content stream is returned.
 		if (cancelled) {
 			return null;
 		}
-		HttpEntity entity = get.getEntity();
+		HttpEntity entity = response.getEntity();
 		if (entity == null) {
 			return null;
 		}
@@ -52,10 +52,10 @@ public class HttpFetchTask extends CancellableTask {
 	private void postResult(int code, Object result) {
 		// Results are dropped once the task is cancelled.
 		if (!cancelled) {
-			CacheResult e = new CacheResult();
-			e.code = code;
-			e.data = result;
-			listener.onLoadComplete(e, this, request.extra);
+			CacheResult cacheResult = new CacheResult();
+			cacheResult.code = code;
+			cacheResult.data = result;
+			listener.onLoadComplete(cacheResult, this, request.extra);
 		}
 	}
 
@@ -80,25 +80,25 @@ public class HttpFetchTask extends CancellableTask {
 			postResult(2, null);
 			return;
 		}
-		MultipartForm httpMultipartEntity = null;
-		HttpResponse get = null;
+		MultipartForm form = null;
+		HttpResponse response = null;
 		httpClient = HttpRequester.create(context);
 		// request types: 1 GET, 2 POST bytes, 3 POST entity
 		switch (this.request.type) {
 		case 1:
-			get = httpClient.get(request.url);
+			response = httpClient.get(request.url);
 			break;
 		case 3:
-			httpMultipartEntity = ((MultipartForm) request.body);
-			get = httpClient.post(request.url, httpMultipartEntity);
+			form = ((MultipartForm) request.body);
+			response = httpClient.post(request.url, form);
 			break;
 		case 2:
-			get = httpClient.postBytes(request.url, (byte[]) request.body);
+			response = httpClient.postBytes(request.url, (byte[]) request.body);
 			break;
 		}
-		// An unknown request type also leaves get null. After reporting 4, the client is released
+		// An unknown request type also leaves response null. After reporting 4, the client is released
 		// through onStart, then the task waits 500 ms.
-		if (get == null) {
+		if (response == null) {
 		    postResult(4, null);
 			this.onStart();
 			try {
@@ -108,13 +108,13 @@ public class HttpFetchTask extends CancellableTask {
 
 		} else {
 			// Progress is set to 80 before the status is read and 90 after, only for entity posts.
-			if (httpMultipartEntity != null) {
-			    httpMultipartEntity.setProgress(80,
+			if (form != null) {
+			    form.setProgress(80,
 						false, false);
 			}
-			int code = (get.getStatusLine().getStatusCode());
-			if (httpMultipartEntity != null) {
-			    httpMultipartEntity.setProgress(90,
+			int code = (response.getStatusLine().getStatusCode());
+			if (form != null) {
+			    form.setProgress(90,
 						false, false);
 			}
 			// A cancel after the response arrives posts nothing.
@@ -123,14 +123,14 @@ public class HttpFetchTask extends CancellableTask {
 			}
 			switch (code) {
 			case HttpStatus.SC_OK: {
-				InputStream fis = null;
+				InputStream stream = null;
 				// Code 1 reads the whole body into bytes, and code 2 hands over the open stream.
 				// Any other code posts no result.
 				switch (this.request.code) {
 				case 1:
 					byte[] bytes = null;
 					try {
-						bytes = EntityUtils.toByteArray(get.getEntity());
+						bytes = EntityUtils.toByteArray(response.getEntity());
 					} catch (IOException ex) {
 					}
 					if (bytes == null) {
@@ -140,11 +140,11 @@ public class HttpFetchTask extends CancellableTask {
 					}
 					break;
 				case 2:
-					fis = readStream(get);
-					if (fis == null) {
+					stream = readStream(response);
+					if (stream == null) {
 					    postResult(5, null);
 					} else {
-					    postResult(3, fis);
+					    postResult(3, stream);
 					}
 					break;
 				}
