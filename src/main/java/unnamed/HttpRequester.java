@@ -53,12 +53,11 @@ class HttpRequester
             params.setIntParameter("http.connection.timeout", 45000);
             params.setIntParameter("http.socket.buffer-size", 8192);
         }
-        DefaultHttpClient defaulthttpclient = new DefaultHttpClient(params);
-        NetworkInfo info = ((ConnectivityManager)context.getSystemService("connectivity"))
+        DefaultHttpClient client = new DefaultHttpClient(params);
+        NetworkInfo info = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
-        // 1 is ConnectivityManager.TYPE_WIFI. On any other active network, the system default
-        // proxy is used if one is set.
-        if (info != null && info.getType() != 1)
+        // On any active network other than Wi-Fi, the system default proxy is used if one is set.
+        if (info != null && info.getType() != ConnectivityManager.TYPE_WIFI)
         {
             String proxy = Proxy.getDefaultHost();
             int port = Proxy.getDefaultPort();
@@ -66,7 +65,7 @@ class HttpRequester
                 params.setParameter("http.route.default-proxy", new HttpHost(
                         proxy, port));
         }
-        return defaulthttpclient;
+        return client;
     }
 
     /**
@@ -102,11 +101,11 @@ class HttpRequester
             release();
             return null;
         }
-        HttpResponse go = null;
+        HttpResponse response = null;
 
         try
         {
-            go = httpclient.execute(request);
+            response = httpclient.execute(request);
 
         }
         catch (Exception e)
@@ -122,7 +121,7 @@ class HttpRequester
         }
         else
         {
-            return go;
+            return response;
         }
     }
 
@@ -130,7 +129,7 @@ class HttpRequester
     {
         HttpClient client = createClient(true);
         connManager = client.getConnectionManager();
-        HttpRequestBase requestPost = new HttpPost(location);
+        HttpPost requestPost = new HttpPost(location);
         currentRequest = requestPost;
         requestPost.addHeader("Connection", "keep-alive");
         requestPost.addHeader("Accept", "*/*");
@@ -138,7 +137,7 @@ class HttpRequester
         requestPost.setHeader("Content-Type",
                 "multipart/form-data; charset=UTF-8;boundary="
                         + multipartEntity.getBoundary());
-        ((HttpPost)requestPost).setEntity(multipartEntity);
+        requestPost.setEntity(multipartEntity);
         requestPost.removeHeaders("Expect");
         if (aborted)
         {
@@ -174,9 +173,9 @@ class HttpRequester
     {
         HttpClient httpclient = createClient(true);
         connManager = httpclient.getConnectionManager();
-        HttpRequestBase request = new HttpPost(url);
+        HttpPost request = new HttpPost(url);
         currentRequest = request;
-        ((HttpPost)request).setEntity(new ByteArrayEntity(body));
+        request.setEntity(new ByteArrayEntity(body));
         request.setHeader("Connection", "close");
         request.setHeader("Content-Type",
                 "application/x-www-form-urlencoded; charset=UTF-8");
