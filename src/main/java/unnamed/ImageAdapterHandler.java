@@ -49,32 +49,32 @@ public class ImageAdapterHandler extends Handler {
 		case 100:
 			// Code 100 brings {item, bitmap}. The bitmap is recycled if the cache is missing,
 			// closed or paused, or if no view still shows the item.
-			Object bm[] = (Object[]) msg.obj;
-			if (bm != null) {
-				Bitmap result = (Bitmap) bm[1];
+			Object itemAndBitmap[] = (Object[]) msg.obj;
+			if (itemAndBitmap != null) {
+				Bitmap bitmap = (Bitmap) itemAndBitmap[1];
 				if (ImageAdapter.getCache(adapter) == null
 						|| ImageAdapter.getCache(adapter).isClosed()
 						|| ImageAdapter.isPaused(adapter)) {
-					ImageAdapter.recycleBitmap(adapter, result);
+					ImageAdapter.recycleBitmap(adapter, bitmap);
 					break;
 				}
 
-				Up_Load_Item item = (Up_Load_Item) bm[0];
+				Up_Load_Item item = (Up_Load_Item) itemAndBitmap[0];
 				MyImageItem target = (MyImageItem) ImageAdapter.getGallery(adapter)
 						.findViewWithTag(item);
 				if (target == null) {
-					ImageAdapter.recycleBitmap(adapter, result);
+					ImageAdapter.recycleBitmap(adapter, bitmap);
 					break;
 				}
 				// Cached under the item's uri string, even when the bitmap is null.
 				ImageAdapter.getCache(adapter).put(
-						item.getUriString(), result);
+						item.getUriString(), bitmap);
 				item.fileSize = -1L;
 
-				if (result != null) {
-					BitmapDrawable d = new BitmapDrawable(result);
-					d.setAntiAlias(true);
-					target.setImageDrawable(d);
+				if (bitmap != null) {
+					BitmapDrawable drawable = new BitmapDrawable(bitmap);
+					drawable.setAntiAlias(true);
+					target.setImageDrawable(drawable);
 					target.setCrop(item.getTransform(), true);
 				}
 			}

@@ -31,13 +31,13 @@ public class ImageCache implements TaskListener
             loaded = this.loadCacheMap(mapFilePath);
         }
         if (!loaded) {
-            final FileTools instance = FileTools.getInstance();
-            final String cacheDir = instance.getDir() + "/renren_cache/" + cacheName + "/";
+            final FileTools fileTools = FileTools.getInstance();
+            final String cacheDir = fileTools.getDir() + "/renren_cache/" + cacheName + "/";
             FileCacheMap.prepareDir(cacheDir);
             String mapDir;
             if (new File(cacheDir).exists()) {
-                mapDir = instance.getDir() + "/renren_cache/" + cacheName + System.currentTimeMillis() + "/";
-                new CleanupThread(this, instance, cacheDir).start();
+                mapDir = fileTools.getDir() + "/renren_cache/" + cacheName + System.currentTimeMillis() + "/";
+                new CleanupThread(this, fileTools, cacheDir).start();
             }
             else {
                 mapDir = cacheDir;
@@ -63,26 +63,26 @@ public class ImageCache implements TaskListener
         return new ImageCache(context, threadCount, mapFilePath, cacheName);
     }
     
-    void deliverResult(final ImageLoadCallback imageLoadCallback, final byte[] array, final TaskMessage request, final CacheResult cacheResult) {
-        Bitmap decodeByteArray = null;
-        if (array != null) {
+    void deliverResult(final ImageLoadCallback imageLoadCallback, final byte[] data, final TaskMessage request, final CacheResult cacheResult) {
+        Bitmap bitmap = null;
+        if (data != null) {
             try {
-                decodeByteArray = BitmapFactory.decodeByteArray(array, 0, array.length);
+                bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             }
             catch (OutOfMemoryError outOfMemoryError) {}
         }
-        CacheResult data;
+        CacheResult result;
         if (cacheResult == null) {
-            data = new CacheResult();
-            data.code = ((decodeByteArray != null) ? 3 : 4);
+            result = new CacheResult();
+            result.code = ((bitmap != null) ? 3 : 4);
         }
         else {
-            data = cacheResult;
+            result = cacheResult;
         }
-        data.data = decodeByteArray;
+        result.data = bitmap;
         final TaskMessage message = new TaskMessage();
         message.what = 10;
-        message.obj = new Object[] { request, data };
+        message.obj = new Object[] { request, result };
         imageLoadCallback.onImageLoaded(message);
     }
 
@@ -158,13 +158,13 @@ public class ImageCache implements TaskListener
         return (TaskMessage)((Object[])taskMessage.obj)[0];
     }
     
-    public String save(final boolean b) {
+    public String save(final boolean persist) {
         if (this.loaders != null) {
             for (final TaskQueue taskQueue : this.loaders) {
                 taskQueue.stop();
             }
         }
-        if (b) {
+        if (persist) {
             if (this.saveCacheMap(this.mapFilePath)) {
                 return this.mapFilePath;
             }
@@ -176,8 +176,8 @@ public class ImageCache implements TaskListener
     }
     
     @Override
-    public void onLoadComplete(final CacheResult result, final HttpFetchTask httpFetchTask, final Object o) {
-        final Object[] params = (Object[])o;
+    public void onLoadComplete(final CacheResult result, final HttpFetchTask httpFetchTask, final Object extra) {
+        final Object[] params = (Object[])extra;
         final ImageLoadCallback imageLoadCallback = (ImageLoadCallback)params[0];
         final String url = (String)params[1];
         final TaskMessage taskMessage = (TaskMessage)params[2];
