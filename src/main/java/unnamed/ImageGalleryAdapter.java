@@ -54,13 +54,13 @@ class ImageGalleryAdapter
     /**
      * The index is clamped to 0..size-1. For 5 items, -1 becomes 0 and 5 becomes 4.
      */
-    private void loadThumbnailAt(int i) {
+    private void loadThumbnailAt(int position) {
         Up_Load_Item uploadItem = null;
-        if (i < 0) {
-            i = 0;
+        if (position < 0) {
+            position = 0;
         }
         if (items != null && !items.isEmpty()) {
-            uploadItem = (Up_Load_Item) items.get(i > items.size() - 1 ? items.size() - 1 : i);
+            uploadItem = (Up_Load_Item) items.get(position > items.size() - 1 ? items.size() - 1 : position);
         }
         // the field holds the earliest time at which a new load may be started
         if (uploadItem != null && uploadItem.fileSize <= System.currentTimeMillis()) {
@@ -89,14 +89,14 @@ class ImageGalleryAdapter
      * The tag is cleared and the default image set first, so a reused view never shows the
      * previous item's picture. The tag is set again only when the cache is usable.
      */
-    private void bindItem(MyImageItem imageItem, int i) {
+    private void bindItem(MyImageItem imageItem, int position) {
         if (imageItem != null) {
-            if (i < 0) {
-                i = 0;
+            if (position < 0) {
+                position = 0;
             }
             Up_Load_Item uploadItem;
             if (items != null && !items.isEmpty()) {
-                uploadItem = (Up_Load_Item) items.get(i > items.size() - 1 ? items.size() - 1 : i);
+                uploadItem = (Up_Load_Item) items.get(position > items.size() - 1 ? items.size() - 1 : position);
             } else {
                 uploadItem = null;
             }
@@ -118,11 +118,11 @@ class ImageGalleryAdapter
                     imageItem.setCrop(uploadItem.getTransform(), false);
                 } else {
                     // load the current item and its neighbours
-                    loadThumbnailAt(i);
+                    loadThumbnailAt(position);
                     // At index 0 this clamps back to item 0. The time gate set by the first call
                     // keeps it from submitting twice.
-                    loadThumbnailAt(i - 1);
-                    loadThumbnailAt(i + 1);
+                    loadThumbnailAt(position - 1);
+                    loadThumbnailAt(position + 1);
                 }
             }
         }
@@ -160,13 +160,13 @@ class ImageGalleryAdapter
      * Returns the position itself, not the element.
      */
     @Override
-    public Object getItem(int i) {
-        return i;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -174,9 +174,9 @@ class ImageGalleryAdapter
      * MyImageItem, so convertView must come from this adapter.
      */
     @Override
-    public View getView(int i, View view, ViewGroup group) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         MyImageItem imageItem;
-        if (view == null) {
+        if (convertView == null) {
             imageItem = new MyImageItem(this.activity);
             imageItem.setScaleType(ImageView.ScaleType.FIT_CENTER);
             int height = this.activity.getScreenHeight();
@@ -184,9 +184,9 @@ class ImageGalleryAdapter
             imageItem.setPadding(8, 8, 8, 8);
             imageItem.setLayoutParams(new Gallery.LayoutParams(width, height));
         } else {
-            imageItem = (MyImageItem) view;
+            imageItem = (MyImageItem) convertView;
         }
-        bindItem(imageItem, i);
+        bindItem(imageItem, position);
         return imageItem;
     }
   }

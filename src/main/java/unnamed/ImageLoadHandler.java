@@ -14,9 +14,9 @@ import com.Meltavex.chosePhoto.chosePhotoActivity;
 class ImageLoadHandler extends Handler {
 	final PhotoGridAdapter owner;
 
-	ImageLoadHandler(PhotoGridAdapter owner2, Looper looper) {
+	ImageLoadHandler(PhotoGridAdapter owner, Looper looper) {
 		super(looper);
-		this.owner = owner2;
+		this.owner = owner;
 	}
 
 	public void handleMessage(Message msg) {
