@@ -19,7 +19,7 @@ import com.quariro.photo.R;
 /**
  * List adapter over the presenter's bucket list (PhotoItem2): each row shows the folder's name,
  * its photo count and a thumbnail. Thumbnails load on the presenter's TaskPool, land in its
- * ReferenceCache keyed by getDisplayUri, and reach the rows through ImageLoadHandler2 (100).
+ * ReferenceCache keyed by getDisplayUri, and reach the rows through AlbumAdapterHandler (100).
  * Each item's id holds the earliest time, in ms, for its next load attempt.
  */
 class AlbumAdapter extends BaseAdapter implements ImageLoadCallback {
@@ -33,7 +33,7 @@ class AlbumAdapter extends BaseAdapter implements ImageLoadCallback {
         this.presenter = presenter;
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
-        this.handler = new ImageLoadHandler2(this, Looper.getMainLooper());
+        this.handler = new AlbumAdapterHandler(this, Looper.getMainLooper());
         presenter.dataSource = new TaskPool(4);
     }
 
@@ -58,7 +58,7 @@ class AlbumAdapter extends BaseAdapter implements ImageLoadCallback {
             imageView.setImageBitmap(cachedBitmap);
             return;
         }
-        // Tagged so ImageLoadHandler2 finds the row with findViewWithTag. A started load blocks
+        // Tagged so AlbumAdapterHandler finds the row with findViewWithTag. A started load blocks
         // another for 20 s; none starts while the list scrolls.
         imageView.setTag(item);
         if (item.id <= System.currentTimeMillis() && !presenter.loading) {

@@ -54,7 +54,7 @@ public class EditPhotoPage extends BasePresenter implements ImageLoadCallback {
     private ImageButton verticalRotateButton;
     private View.OnClickListener clickListener;
     private TextView directoryText;
-    LoaderTask controller;
+    EditPageItemHolder controller;
     Up_Load_Directy directory;
     private UploadItemHolder2 uploadTask;
 
@@ -351,7 +351,7 @@ public class EditPhotoPage extends BasePresenter implements ImageLoadCallback {
         // The handler uses the main looper, so when onCreate runs on the main thread this message
         // is handled after initGallery below.
         this.handler.sendEmptyMessage(200);
-        this.controller = new LoaderTask(this);
+        this.controller = new EditPageItemHolder(this);
         initGallery(this.position);
         bindClickListeners();
         this.activity3.hideFlip();

@@ -75,7 +75,7 @@ public class UpdateChecker extends EmptyActivityCallback implements ImageLoadCal
             return;
 
         case 2:
-            OpenUrlRunnableSecond r = new OpenUrlRunnableSecond(this, url);
+            TwoButtonOpenUrlRunnable r = new TwoButtonOpenUrlRunnable(this, url);
             UiUtils.showConfirmDialog(activity, title, info, leftStr, r, null, null, rightStr, null);
             break;
 

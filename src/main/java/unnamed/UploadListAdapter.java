@@ -85,7 +85,7 @@ class UploadListAdapter extends BaseAdapter implements ImageLoadCallback {
      * State -100 rows show only the path as a title. Other rows show the body, status, actions and
      * thumbnail. Positions past the end leave the row as it was last bound.
      */
-    private void bindItem(ItemViewHolder2 paramAdapter1ItemViewHolder, int paramInt) {
+    private void bindItem(UploadRowViewHolder paramAdapter1ItemViewHolder, int paramInt) {
         String str;
         Object localObject1;
         LinearLayout localObject2;
@@ -177,7 +177,7 @@ class UploadListAdapter extends BaseAdapter implements ImageLoadCallback {
      * shows 50 and 120 shows 99. Statuses 2, 3 and 4 hide the bar and show text. Any other status
      * leaves the row unchanged.
      */
-    private void bindStatus(ItemViewHolder2 paramAdapter1ItemViewHolder, Up_Load_Item paramUp_Load_Item) {
+    private void bindStatus(UploadRowViewHolder paramAdapter1ItemViewHolder, Up_Load_Item paramUp_Load_Item) {
         switch (paramUp_Load_Item.getStatus()) {
             case 1:
                 int i = paramUp_Load_Item.getProgress();
@@ -324,10 +324,10 @@ class UploadListAdapter extends BaseAdapter implements ImageLoadCallback {
 
     @Override
     public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        ItemViewHolder2 localAdapter1ItemHolder;
+        UploadRowViewHolder localAdapter1ItemHolder;
         View localObject;
         if (paramView == null) {
-            localAdapter1ItemHolder = new ItemViewHolder2(this.manager);
+            localAdapter1ItemHolder = new UploadRowViewHolder(this.manager);
             localObject = this.manager.inflater.inflate(R.layout.main_upload_list, null);
             localAdapter1ItemHolder.titleView = ((TextView) ((View) localObject).findViewById(R.id.upload_title));
             localAdapter1ItemHolder.bodyLayout = ((LinearLayout) ((View) localObject)
@@ -346,7 +346,7 @@ class UploadListAdapter extends BaseAdapter implements ImageLoadCallback {
             localAdapter1ItemHolder.rightButton = ((ImageButton) ((View) localObject).findViewById(R.id.reset));
             ((View) localObject).setTag(localAdapter1ItemHolder);
         } else {
-            localAdapter1ItemHolder = (ItemViewHolder2) paramView.getTag();
+            localAdapter1ItemHolder = (UploadRowViewHolder) paramView.getTag();
             localObject = paramView;
         }
         bindItem(localAdapter1ItemHolder, paramInt);

@@ -10,10 +10,10 @@ import com.Meltavex.EditPhoto.ImageView_flay;
 /**
  * Code 100 delivers a loaded thumbnail. Every other code only refreshes the adapter.
  */
-class ImageLoadHandler2 extends Handler {
+class AlbumAdapterHandler extends Handler {
     final AlbumAdapter owner;
 
-    ImageLoadHandler2(AlbumAdapter albumAdapter, Looper mainLooper) {
+    AlbumAdapterHandler(AlbumAdapter albumAdapter, Looper mainLooper) {
         super(mainLooper);
         owner = albumAdapter;
     }

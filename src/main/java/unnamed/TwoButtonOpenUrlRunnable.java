@@ -5,12 +5,12 @@ import com.quariro.photo.Base.MyApplication;
 /**
  * Same action as OpenUrlRunnable, used for the two-button dialog.
  */
-class OpenUrlRunnableSecond implements Runnable
+class TwoButtonOpenUrlRunnable implements Runnable
 {
     final UpdateChecker updater;
     final String url;
 
-    OpenUrlRunnableSecond(UpdateChecker updatechecker, String url)
+    TwoButtonOpenUrlRunnable(UpdateChecker updatechecker, String url)
     {
         this.updater = updatechecker;
         this.url = url;

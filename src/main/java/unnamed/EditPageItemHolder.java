@@ -1,9 +1,9 @@
 package unnamed;
 
-class LoaderTask extends UploadItemHolder {
+class EditPageItemHolder extends UploadItemHolder {
 	final EditPhotoPage page;
 
-	LoaderTask(EditPhotoPage editPhotoPage) {
+	EditPageItemHolder(EditPhotoPage editPhotoPage) {
 		page = editPhotoPage;
 	}
 

@@ -10,7 +10,7 @@ import com.Meltavex.EditPhoto.ImageView_flay;
 /**
  * Views of one upload list row. Only owner is set here; the caller assigns the rest.
  */
-final class ItemViewHolder2
+final class UploadRowViewHolder
 {
     ImageButton leftButton;
     LinearLayout actionLayout;
@@ -23,7 +23,7 @@ final class ItemViewHolder2
     TextView titleView;
     final UploadListPage owner;
 
-    ItemViewHolder2(UploadListPage uploadlistpage)
+    UploadRowViewHolder(UploadListPage uploadlistpage)
     {
         this.owner = uploadlistpage;
     }
