@@ -12,31 +12,31 @@ class ImageScrollListener implements AbsListView.OnScrollListener {
    private int lastVisible;
    final NetPhotoAlbumAdapter owner;
 
-   ImageScrollListener(NetPhotoAlbumAdapter paramNetPhotoAlbumAdapter) {
-      this.owner = paramNetPhotoAlbumAdapter;
+   ImageScrollListener(NetPhotoAlbumAdapter adapter) {
+      this.owner = adapter;
    }
 
    @Override
-   public void onScroll(AbsListView paramAbsListView, int fVisibleItem, int vcount, int lasVisibleItem) {
-      this.firstVisible = fVisibleItem;
-      this.lastVisible = fVisibleItem + vcount;
+   public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+      this.firstVisible = firstVisibleItem;
+      this.lastVisible = firstVisibleItem + visibleItemCount;
    }
 
    @Override
-   public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
-      int i = this.owner.getCount();
-      if (i != 0) {
-         switch (paramInt) {
-            case 0:
+   public void onScrollStateChanged(AbsListView view, int scrollState) {
+      int count = this.owner.getCount();
+      if (count != 0) {
+         switch (scrollState) {
+            case SCROLL_STATE_IDLE:
                 this.firstVisible = ((this.firstVisible > 0) ? this.firstVisible : 0);
-               this.lastVisible = ((this.lastVisible <= i) ? this.lastVisible : i);
+               this.lastVisible = ((this.lastVisible <= count) ? this.lastVisible : count);
                this.owner.scrolling = false;
                this.owner.loadVisibleImages(this.firstVisible, this.lastVisible);
                return;
-            case 1:
+            case SCROLL_STATE_TOUCH_SCROLL:
                this.owner.scrolling = true;
                return;
-            case 2:
+            case SCROLL_STATE_FLING:
                this.owner.scrolling = true;
                return;
          }

@@ -30,14 +30,14 @@ class ListScrollListener implements AbsListView.OnScrollListener {
         int count = this.owner.adapter.getCount();
         if (count != 0) {
             switch (scrollState) {
-                case 0:
+                case SCROLL_STATE_IDLE:
                     this.firstVisible = ((this.firstVisible > 0) ? this.firstVisible : 0);
                     this.lastVisible = ((this.lastVisible <= count) ? this.lastVisible : count);
                     this.owner.isBusy = false;
                     this.owner.adapter.loadVisibleImages(this.firstVisible, this.lastVisible);
                     return;
-                case 1:
-                case 2:
+                case SCROLL_STATE_TOUCH_SCROLL:
+                case SCROLL_STATE_FLING:
                     this.owner.isBusy = true;
                     return;
             }
