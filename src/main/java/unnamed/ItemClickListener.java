@@ -11,9 +11,9 @@ class ItemClickListener implements View.OnClickListener
 
     final UploadListAdapter owner;
 
-    ItemClickListener(UploadListAdapter uploadlistadapter)
+    ItemClickListener(UploadListAdapter adapter)
     {
-        owner = uploadlistadapter;
+        owner = adapter;
     }
 
     @Override
@@ -24,26 +24,26 @@ class ItemClickListener implements View.OnClickListener
         {
         case R.id.remove:// 删除
         {
-            UploadTag queue = (UploadTag)view.getTag();
-            if (queue != null)
+            UploadTag tag = (UploadTag)view.getTag();
+            if (tag != null)
             {
                 Message message = new Message();
                 // Removal is not done here. It is posted to the UI handler as message 20 carrying
                 // the tag.
                 message.what = 20;
-                message.obj = queue;
+                message.obj = tag;
                 owner.manager.uiHandler.sendMessage(message);
             }
             break;
         }
         case R.id.reset:// 重发
         {
-            UploadTag uploadtag = (UploadTag)view.getTag();
-            if (uploadtag != null)
+            UploadTag tag = (UploadTag)view.getTag();
+            if (tag != null)
             {
                 // Only tags holding an Up_Load_Item can be reset; path tags return null and are
                 // skipped.
-                Up_Load_Item item = uploadtag.getUploadItem();
+                Up_Load_Item item = tag.getUploadItem();
                 if (item != null)
                     item.markIdle(true);
             }
