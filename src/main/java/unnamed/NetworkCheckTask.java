@@ -2,8 +2,6 @@ package unnamed;
 
 import com.Meltavex.NetPhotoAlbum.NetPhotoAlbum_Activity;
 
-import java.util.concurrent.CountDownLatch;
-
 /**
  * Blocks on the latch, so it must not run on the UI thread.
  */
@@ -29,7 +27,7 @@ public class NetworkCheckTask implements Runnable {
 			}
 
 			// Cleared so that a later cancel finds no spent latch.
-			NetPhotoAlbum_Activity.setLatch(activity, (CountDownLatch) null);
+			NetPhotoAlbum_Activity.setLatch(activity, null);
 		}
 
 	}
