@@ -11,10 +11,10 @@ class LruMap extends LinkedHashMap {
 	final ReferenceCache cache;
 	final int capacity;
 
-	LruMap(ReferenceCache itemCache, int initialCapacity, float loadFactor, boolean first,
+	LruMap(ReferenceCache cache, int initialCapacity, float loadFactor, boolean accessOrder,
 			int capacity) {
-		super(initialCapacity, loadFactor, first);
-		cache = itemCache;
+		super(initialCapacity, loadFactor, accessOrder);
+		this.cache = cache;
 		this.capacity = capacity;
 	}
 

@@ -19,8 +19,8 @@ public class MainGuideController extends BasePresenter {
 
     private Main_Block_Activity mainActivity;
 
-    public MainGuideController(Main_Block_Activity activity, ViewGroup container1, ViewGroup container2) {
-        super(activity, container1, container2);
+    public MainGuideController(Main_Block_Activity activity, ViewGroup primaryContainer, ViewGroup secondaryContainer) {
+        super(activity, primaryContainer, secondaryContainer);
         this.mainActivity = activity;
 
     }
@@ -43,20 +43,20 @@ public class MainGuideController extends BasePresenter {
         container.removeAllViews();
         View view = inflater.inflate(R.layout.main_guidepage, container, false);
 
-        ImageButton show = (ImageButton) view.findViewById(R.id.title_help);
+        ImageButton helpButton = (ImageButton) view.findViewById(R.id.title_help);
         container.addView(view);
-        show.setOnClickListener(new OpenHelpClickListener(this));
+        helpButton.setOnClickListener(new OpenHelpClickListener(this));
 
         secondContainer.removeAllViews();
-        ImageView guidepage = new ImageView(activity);
-        guidepage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        ImageView guideImage = new ImageView(activity);
+        guideImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // Fills the container both ways with bottom gravity. FIT_CENTER keeps the image ratio.
-        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-        ll.gravity = Gravity.BOTTOM;
-        guidepage.setLayoutParams(ll);
-        guidepage.setImageResource(R.drawable.instruction);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+        params.gravity = Gravity.BOTTOM;
+        guideImage.setLayoutParams(params);
+        guideImage.setImageResource(R.drawable.instruction);
 
-        secondContainer.addView(guidepage);
+        secondContainer.addView(guideImage);
 
         // Runs last, after the guide views are in place.
         mainActivity.restorePreviousPage();
