@@ -77,17 +77,17 @@ public class MediaStoreImageSource {
                     break;
                 }
                 PhotoItem photoItem = new PhotoItem();
-                photoItem.loadThumbnail(cr, cursor.getInt(0), mediaUri);
+                photoItem.loadThumbnail(cr, cursor.getInt(idColumn), mediaUri);
 
-                String filePath = cursor.getString(1);
-                int searchIndex = cursor.getInt(2);
+                String filePath = cursor.getString(dataColumn);
+                int fileSize = cursor.getInt(sizeColumn);
                 // Rows that have no file path, or whose size is below 1, are skipped.
-                if (filePath != null && searchIndex >= 1) {
+                if (filePath != null && fileSize >= 1) {
                     photoItem.setFilePath(filePath);
-                    photoItem.setFileSize(searchIndex);
-                    photoItem.setCaption(cursor.getString(4));
-                    photoItem.setCaption(cursor.getString(3));
-                    photoItem.setFolderName(cursor.getString(5));
+                    photoItem.setFileSize(fileSize);
+                    photoItem.setCaption(cursor.getString(displayNameColumn));
+                    photoItem.setCaption(cursor.getString(titleColumn));
+                    photoItem.setFolderName(cursor.getString(mimeTypeColumn));
                     photoItem.setDateTaken(cursor.getLong(6));
                     photos.add(photoItem);
                 }
@@ -125,13 +125,13 @@ public class MediaStoreImageSource {
             }
 
             photoItem = new PhotoItem();
-            photoItem.loadThumbnail(cr, cursor.getInt(0), mediaUri);
-            String filePath = cursor.getString(1);
+            photoItem.loadThumbnail(cr, cursor.getInt(idColumn), mediaUri);
+            String filePath = cursor.getString(dataColumn);
             photoItem.setFilePath(filePath);
-            photoItem.setFileSize(cursor.getInt(2));
-            photoItem.setCaption(cursor.getString(4));
-            photoItem.setCaption(cursor.getString(3));
-            photoItem.setFolderName(cursor.getString(5));
+            photoItem.setFileSize(cursor.getInt(sizeColumn));
+            photoItem.setCaption(cursor.getString(displayNameColumn));
+            photoItem.setCaption(cursor.getString(titleColumn));
+            photoItem.setFolderName(cursor.getString(mimeTypeColumn));
             photoItem.setDateTaken(cursor.getLong(6));
 
             if (filePath == null) {
