@@ -34,7 +34,7 @@ class AlbumAdapter extends BaseAdapter implements ImageLoadCallback {
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
         this.handler = new AlbumAdapterHandler(this, Looper.getMainLooper());
-        presenter.dataSource = new TaskPool(4);
+        presenter.thumbnailLoader = new TaskPool(4);
     }
 
     final void refresh() {
@@ -50,10 +50,10 @@ class AlbumAdapter extends BaseAdapter implements ImageLoadCallback {
         } else {
             imageView.setImageBitmap(defaultImage);
         }
-        if (presenter.threadPool == null || presenter.threadPool.isClosed()) {
+        if (presenter.bitmapCache == null || presenter.bitmapCache.isClosed()) {
             return;
         }
-        Bitmap cachedBitmap = (Bitmap) presenter.threadPool.get(item.getDisplayUri());
+        Bitmap cachedBitmap = (Bitmap) presenter.bitmapCache.get(item.getDisplayUri());
         if (cachedBitmap != null) {
             imageView.setImageBitmap(cachedBitmap);
             return;
@@ -69,7 +69,7 @@ class AlbumAdapter extends BaseAdapter implements ImageLoadCallback {
     private void submit(PhotoItem2 item) {
         TaskMessage msg = new TaskMessage();
         msg.obj = item;
-        if (item.loadImageAsync(this, msg, presenter.dataSource, activity, true)) {
+        if (item.loadImageAsync(this, msg, presenter.thumbnailLoader, activity, true)) {
             item.id = System.currentTimeMillis() + 20000;
         }
     }
@@ -82,12 +82,12 @@ class AlbumAdapter extends BaseAdapter implements ImageLoadCallback {
         if (presenter.photoList == null) {
             return;
         }
-        for (int i = start; i < end && presenter.threadPool != null && !presenter.threadPool.isClosed(); i++) {
+        for (int i = start; i < end && presenter.bitmapCache != null && !presenter.bitmapCache.isClosed(); i++) {
             PhotoItem2 item = (PhotoItem2) presenter.photoList.get(i);
             if (item == null) {
                 continue;
             }
-            Bitmap cachedBitmap = (Bitmap) presenter.threadPool.get(item.getDisplayUri());
+            Bitmap cachedBitmap = (Bitmap) presenter.bitmapCache.get(item.getDisplayUri());
             ImageView imageView = (ImageView) presenter.listView.findViewWithTag(item);
             if (cachedBitmap == null || imageView == null) {
                 submit(item);

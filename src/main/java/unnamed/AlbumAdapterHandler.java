@@ -25,13 +25,13 @@ class AlbumAdapterHandler extends Handler {
                 PhotoItem2 item;
                 {
                     TaskMessage message = (TaskMessage)msg.obj;
-                    Bitmap bitmap = owner.presenter.dataSource.getResultBitmap(message);
-                    TaskMessage request = owner.presenter.dataSource.getResultObject(message);
+                    Bitmap bitmap = owner.presenter.thumbnailLoader.getResultBitmap(message);
+                    TaskMessage request = owner.presenter.thumbnailLoader.getResultObject(message);
                     ImageView_flay itemView;
                     // If there is no matching request, the pool is closed or the activity is
                     // destroyed, the bitmap is not cached but recycled.
-                    if(request == null || owner.presenter.threadPool == null || owner.presenter.threadPool.isClosed()
-                            || owner.presenter.activity2.isDestroyed()) {
+                    if(request == null || owner.presenter.bitmapCache == null || owner.presenter.bitmapCache.isClosed()
+                            || owner.presenter.mainActivity.isDestroyed()) {
                         owner.presenter.recycleBitmap(bitmap);
                         break;
                     } else {
@@ -43,7 +43,7 @@ class AlbumAdapterHandler extends Handler {
                         owner.presenter.recycleBitmap(bitmap);
                         break;
                     } else {
-                        owner.presenter.threadPool.put(item.getDisplayUri(), bitmap);
+                        owner.presenter.bitmapCache.put(item.getDisplayUri(), bitmap);
                         // id is reset to -1 only after the bitmap is stored.
                         item.id = -1L;
                         if(bitmap != null && itemView != null) {

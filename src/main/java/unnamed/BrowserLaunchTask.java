@@ -6,7 +6,7 @@ import com.Meltavex.Browser.BrowserActivity;
 
 /**
  * Lets the browser launch be posted as a Runnable. It opens BrowserActivity with netalbumAction
- * from the owner's activity2.
+ * from the owner's mainActivity.
  */
 class BrowserLaunchTask implements Runnable {
     final NativeAlbumPresenter owner;
@@ -18,7 +18,7 @@ class BrowserLaunchTask implements Runnable {
     @Override
     public void run() {
         Intent intent = new Intent(BrowserActivity.netalbumAction);
-        intent.setClass(this.owner.activity2, BrowserActivity.class);
-        this.owner.activity2.startActivity(intent);
+        intent.setClass(this.owner.mainActivity, BrowserActivity.class);
+        this.owner.mainActivity.startActivity(intent);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Confirm of the "take a photo?" dialog: opens the camera screen from the owner's activity2.
+ * Confirm of the "take a photo?" dialog: opens the camera screen from the owner's mainActivity.
  */
 class FinishTask implements Runnable {
     final NativeAlbumPresenter owner;
@@ -12,6 +12,6 @@ class FinishTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.activity2.launchTakePhoto();
+        this.owner.mainActivity.launchTakePhoto();
     }
 }

@@ -11,8 +11,8 @@ class LoadTask implements Runnable {
    @Override
    public void run() {
       BucketLoader loader = new BucketLoader();
-      this.owner.photoList = loader.getBuckets(this.owner.activity2);
+      this.owner.photoList = loader.getBuckets(this.owner.mainActivity);
       this.owner.app.setSelectedPhotos(this.owner.photoList);
-      this.owner.handler8.sendEmptyMessage(10);
+      this.owner.updateHandler.sendEmptyMessage(10);
    }
 }

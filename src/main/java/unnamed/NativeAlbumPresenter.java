@@ -18,25 +18,25 @@ import java.util.ArrayList;
  */
 public class NativeAlbumPresenter extends BasePresenter {
 
-    private final boolean paused2;
+    private final boolean paused;
     private final int pageSize;
     AlbumAdapter adapter;
-    Main_Block_Activity activity2;
+    Main_Block_Activity mainActivity;
     ArrayList photoList;
-    ReferenceCache threadPool;
+    ReferenceCache bitmapCache;
     boolean loading;
-    final Handler handler8;
+    final Handler updateHandler;
     ListView listView;
-    TaskPool dataSource;
+    TaskPool thumbnailLoader;
 
     /**
-     * paused2 and pageSize are fixed here to false and 10; handler8 is passed to the load dialog.
+     * paused and pageSize are fixed here to false and 10; updateHandler is passed to the load dialog.
      */
     public NativeAlbumPresenter(Main_Block_Activity activity, ViewGroup titleContainer, ViewGroup paddingContainer) {
         super(activity, titleContainer, paddingContainer);
-        paused2 = false;
+        paused = false;
         pageSize = 10;
-        handler8 = new UpdateHandler(this);
+        updateHandler = new UpdateHandler(this);
     }
 
     void recycleBitmap(Bitmap bitmap) {
@@ -50,39 +50,39 @@ public class NativeAlbumPresenter extends BasePresenter {
      * and listeners are recreated on every call.
      */
     final void setupList() {
-        if (threadPool == null || threadPool.isClosed()) {
-            threadPool = new ReferenceCache(15);
-            threadPool.setListener(new BitmapRecycler2(this));
+        if (bitmapCache == null || bitmapCache.isClosed()) {
+            bitmapCache = new ReferenceCache(15);
+            bitmapCache.setListener(new BitmapRecycler2(this));
         }
-        adapter = new AlbumAdapter(this, activity2);
+        adapter = new AlbumAdapter(this, mainActivity);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new AlbumScrollListener(this));
         listView.setOnItemClickListener(new PhotoPickListener(this));
-        activity2.restorePreviousPage();
+        mainActivity.restorePreviousPage();
     }
 
     final void showShootDialog() {
         FinishTask finishTask = new FinishTask(this);
         RefreshDirectoryTask refreshTask = new RefreshDirectoryTask(this);
         // Confirm runs FinishTask; cancel runs RefreshDirectoryTask.
-        UiUtils.showConfirmDialog(activity2, "拍照上传", "本地未发现照片，确定拍照上传吗？", "确定", finishTask, null, null, "取消", refreshTask);
+        UiUtils.showConfirmDialog(mainActivity, "拍照上传", "本地未发现照片，确定拍照上传吗？", "确定", finishTask, null, null, "取消", refreshTask);
     }
 
     final void showAlbumDialog() {
         BrowserLaunchTask browserTask = new BrowserLaunchTask(this);
-        UiUtils.showConfirmDialog(activity2, "查看网络相册", "确定到人人网中查看照片吗？", "确定", browserTask, null, null, "取消", null);
+        UiUtils.showConfirmDialog(mainActivity, "查看网络相册", "确定到人人网中查看照片吗？", "确定", browserTask, null, null, "取消", null);
     }
 
     /**
-     * setupList reopens a closed cache, but nothing here recreates dataSource.
+     * setupList reopens a closed cache, but nothing here recreates thumbnailLoader.
      */
     @Override
     public void release() {
-        if (threadPool != null) {
-            threadPool.close();
+        if (bitmapCache != null) {
+            bitmapCache.close();
         }
-        if (dataSource != null) {
-            dataSource.stopAll();
+        if (thumbnailLoader != null) {
+            thumbnailLoader.stopAll();
         }
     }
 
@@ -93,7 +93,7 @@ public class NativeAlbumPresenter extends BasePresenter {
         activity.resetContent();
 
         // Requires a Main_Block_Activity; any other activity throws ClassCastException.
-        activity2 = (Main_Block_Activity) activity;
+        mainActivity = (Main_Block_Activity) activity;
         // Clearing first keeps repeated onCreate calls from stacking inflated views.
         container.removeAllViews();
         View titleView = inflater.inflate(R.layout.main_native_album_title, container, false);
@@ -109,7 +109,7 @@ public class NativeAlbumPresenter extends BasePresenter {
         // here.
         if (photoList == null) {
             LoadTask loadTask = new LoadTask(this);
-            UiUtils.showProgressDialog(activity2, null, "正在更新数据...", loadTask, handler8, null);
+            UiUtils.showProgressDialog(mainActivity, null, "正在更新数据...", loadTask, updateHandler, null);
         } else {
             setupList();
         }

@@ -20,8 +20,8 @@ class PhotoPickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Clicks are ignored unless checkScreenSize returns true.
-        if (this.owner.activity2.checkScreenSize()) {
-            this.owner.activity2.setInBackground(true);
+        if (this.owner.mainActivity.checkScreenSize()) {
+            this.owner.mainActivity.setInBackground(true);
             // position indexes photoList directly, so the list must match the order of the
             // adapter.
             PhotoItem2 photo = (PhotoItem2) this.owner.photoList.get(position);
@@ -29,8 +29,8 @@ class PhotoPickListener implements AdapterView.OnItemClickListener {
             Intent intent = new Intent(chosePhotoActivity.ACTION_TAKE_IMAGE, mediaUri);
             // The all-photos entry sends null in place of a folder name.
             intent.putExtra(chosePhotoActivity.BUCKET_ID_EXTRA, photo.isAllPhotos() ? null : photo.getFolderName());
-            intent.setClass(this.owner.activity2, chosePhotoActivity.class);
-            this.owner.activity2.startActivity(intent);
+            intent.setClass(this.owner.mainActivity, chosePhotoActivity.class);
+            this.owner.mainActivity.startActivity(intent);
         }
     }
 }
