@@ -42,38 +42,38 @@ public class NetPhotoAlbumAdapter extends BaseAdapter implements ImageLoadCallba
    ImageCache loader;
    GridView gridView;
 
-   public NetPhotoAlbumAdapter(Context paramContext, ArrayList paramArrayList, Handler paramHandler, GridView paramGridView) {
-      this.gridView = paramGridView;
-      this.resources = paramContext.getResources();
-      this.inflater = LayoutInflater.from(paramContext);
-      this.items = paramArrayList;
-      this.loader = ImageCache.create(paramContext, 3, null, "NetPhotoAlbum_Adapter");
+   public NetPhotoAlbumAdapter(Context context, ArrayList items, Handler handler, GridView gridView) {
+      this.gridView = gridView;
+      this.resources = context.getResources();
+      this.inflater = LayoutInflater.from(context);
+      this.items = items;
+      this.loader = ImageCache.create(context, 3, null, "NetPhotoAlbum_Adapter");
       this.cache = new ReferenceCache(20);
       this.cache.setListener(new AlbumBitmapRecycler(this));
       // This replaces any scroll listener the grid already had. ImageScrollListener sets the
       // scrolling flag and calls loadVisibleImages when scrolling stops.
-      paramGridView.setOnScrollListener(new ImageScrollListener(this));
+      gridView.setOnScrollListener(new ImageScrollListener(this));
    }
 
    /**
     * Adds up per-character widths, rounding each one up, so the total is never below the real
     * width. Null or empty text gives 0. Example: widths 12.2 and 12.5 give 13 + 13 = 26.
     */
-   private int measureText(Paint paramPaint, String paramString) {
+   private int measureText(Paint paint, String text) {
       int i = 0;
-      int j;
-      if ((paramString != null) && (paramString.length() > 0)) {
-         int length = paramString.length();
-         float[] arrayOfFloat = new float[length];
-         paramPaint.getTextWidths(paramString, arrayOfFloat);
-         j = 0;
+      int width;
+      if ((text != null) && (text.length() > 0)) {
+         int length = text.length();
+         float[] widths = new float[length];
+         paint.getTextWidths(text, widths);
+         width = 0;
          for (; i < length; i++) {
-            j += (int) Math.ceil(arrayOfFloat[i]);
+            width += (int) Math.ceil(widths[i]);
          }
       } else {
-         j = 0;
+         width = 0;
       }
-      return j;
+      return width;
    }
 
    /**
@@ -81,100 +81,99 @@ public class NetPhotoAlbumAdapter extends BaseAdapter implements ImageLoadCallba
     * which is decoded again if it was recycled. Other items come from the cache. Returns null if
     * the cache is closed or the bitmap is missing.
     */
-   private Bitmap getBitmap(AlbumItem paramNetPhotoAlbumItem, ItemViewHolder paramItemViewHolder) {
-      Object localObject = null;
-      Bitmap localBitmap = (Bitmap) localObject;
-      if (paramNetPhotoAlbumItem.progress == 0) {
+   private Bitmap getBitmap(AlbumItem item, ItemViewHolder holder) {
+      Bitmap bitmap = null;
+      if (item.progress == 0) {
          if ((this.defaultBitmap == null) || (this.defaultBitmap.isRecycled()))
             this.defaultBitmap = BitmapFactory.decodeResource(this.resources, R.drawable.net_photoalbumadd);
-         localBitmap = this.defaultBitmap;
+         bitmap = this.defaultBitmap;
       } else {
          if ((this.cache == null) || (this.cache.isClosed())) {
-            return localBitmap;
+            return bitmap;
          }
-         localBitmap = (Bitmap) this.cache.get(paramNetPhotoAlbumItem.url);
+         bitmap = (Bitmap) this.cache.get(item.url);
          // On a miss, at most one load is queued per item. Nothing is queued if the item has no
          // url, already has cancelled set, or the grid is scrolling.
-         if ((localBitmap == null) && (paramNetPhotoAlbumItem.url != null) && (!paramNetPhotoAlbumItem.cancelled) && (!this.scrolling)) {
-            TaskMessage localTaskMessage = new TaskMessage();
+         if ((bitmap == null) && (item.url != null) && (!item.cancelled) && (!this.scrolling)) {
+            TaskMessage taskMessage = new TaskMessage();
             // Set before enqueueing, so later binds of the same item do not queue it a second
             // time.
-            paramNetPhotoAlbumItem.cancelled = true;
+            item.cancelled = true;
             // The tag lets findViewWithTag find this ImageView once the bitmap arrives.
-            paramItemViewHolder.imageView.setTag(paramNetPhotoAlbumItem);
-            localTaskMessage.obj = paramNetPhotoAlbumItem;
-            this.loader.enqueue(this, localTaskMessage, paramNetPhotoAlbumItem.url);
+            holder.imageView.setTag(item);
+            taskMessage.obj = item;
+            this.loader.enqueue(this, taskMessage, item.url);
          }
       }
-      return localBitmap;
+      return bitmap;
    }
 
    /**
     * 加载所有显示屏内的可见图片
     */
-   void loadVisibleImages(int paramInt1, int paramInt2) {
+   void loadVisibleImages(int start, int end) {
       if (this.items != null) {
-         while (paramInt1 < paramInt2) {
+         while (start < end) {
             if ((this.cache == null) || (this.cache.isClosed()))
                break;
-            AlbumItem localObject = (AlbumItem) this.items.get(paramInt1);
-            if ((localObject == null) || (paramInt1 == 0)) {
-               paramInt1++;
+            AlbumItem item = (AlbumItem) this.items.get(start);
+            if ((item == null) || (start == 0)) {
+               start++;
             } else {
-               Bitmap localBitmap = (Bitmap) this.cache.get(((AlbumItem) localObject).url);
-               ImageView localImageView = (ImageView) this.gridView.findViewWithTag(localObject);
-               if ((localBitmap != null) && (localImageView != null)) {
-                  localImageView.setImageBitmap(localBitmap);
+               Bitmap bitmap = (Bitmap) this.cache.get(item.url);
+               ImageView imageView = (ImageView) this.gridView.findViewWithTag(item);
+               if ((bitmap != null) && (imageView != null)) {
+                  imageView.setImageBitmap(bitmap);
                } else {
-                  TaskMessage localTaskMessage = new TaskMessage();
-                  ((AlbumItem) localObject).cancelled = true;
-                  localTaskMessage.obj = localObject;
-                  this.loader.enqueue(this, localTaskMessage, ((AlbumItem) localObject).url);
+                  TaskMessage taskMessage = new TaskMessage();
+                  item.cancelled = true;
+                  taskMessage.obj = item;
+                  this.loader.enqueue(this, taskMessage, item.url);
                }
-               paramInt1++;
+               start++;
             }
          }
       }
    }
 
-   void recycleBitmap(Bitmap paramBitmap) {
-      if ((paramBitmap != null) && (!paramBitmap.isRecycled()))
-        paramBitmap.recycle();
+   void recycleBitmap(Bitmap bitmap) {
+      if ((bitmap != null) && (!bitmap.isRecycled()))
+        bitmap.recycle();
    }
 
    /**
     * Writes the shortened title into item.path. Before the first layout (width 0 and no earlier
     * width), it keeps 4 characters plus "...".
     */
-   private void updateShortText(Paint paramPaint, AlbumItem paramNetPhotoAlbumItem, int paramInt) {
-      if ((paramInt <= 0) && (this.lastWidth < 1)) {
-         String str = paramNetPhotoAlbumItem.title;
-         if (str.length() > 4)
-            str = str.substring(0, 4) + "...";
-         paramNetPhotoAlbumItem.path = str;
+   private void updateShortText(Paint paint, AlbumItem item, int width) {
+      if ((width <= 0) && (this.lastWidth < 1)) {
+         String shortText = item.title;
+         if (shortText.length() > 4)
+            shortText = shortText.substring(0, 4) + "...";
+         item.path = shortText;
       } else {
-         int i;
+         int recompute;
          // The limit is recomputed only when a known width changes to a new width above 10, or
          // when it has never been set.
-         if ((this.lastWidth <= 0) || (paramInt <= 10) || (this.lastWidth == paramInt))
-            i = 0;
+         if ((this.lastWidth <= 0) || (width <= 10) || (this.lastWidth == width))
+            recompute = 0;
          else {
-            i = 1;
+            recompute = 1;
          }
-         if (this.lastWidth != paramInt)
-            this.lastWidth = paramInt;
-         if ((this.maxTextLength == 0) || (i != 0)) {
+         if (this.lastWidth != width)
+            this.lastWidth = width;
+         if ((this.maxTextLength == 0) || (recompute != 0)) {
             // One character's width is the unit. Example: width 200 and character width 20 give
             // 200 / 20 - 2 = 8 characters. The result is never below 4.
-            this.maxTextLength = paramInt / measureText(paramPaint, "正") - 2;
+            this.maxTextLength = width / measureText(paint, "正") - 2;
          }
          if (this.maxTextLength < 4) {
             this.maxTextLength = 4;
          }
-         if (paramNetPhotoAlbumItem.title.length() > this.maxTextLength) {
-            paramNetPhotoAlbumItem.path = (paramNetPhotoAlbumItem.title.substring(0, this.maxTextLength) + "...");
+         if (item.title.length() > this.maxTextLength) {
+            item.path = (item.title.substring(0, this.maxTextLength) + "...");
          } else {
-            paramNetPhotoAlbumItem.path = paramNetPhotoAlbumItem.title;
+            item.path = item.title;
          }
       }
    }
@@ -192,15 +191,15 @@ public class NetPhotoAlbumAdapter extends BaseAdapter implements ImageLoadCallba
    }
 
    @Override
-   public void onImageLoaded(TaskMessage paramTaskMessage) {
-      Message localMessage = Message.obtain();
-      localMessage.what = 100;
-      localMessage.obj = paramTaskMessage;
-      this.handler.sendMessage(localMessage);
+   public void onImageLoaded(TaskMessage taskMessage) {
+      Message message = Message.obtain();
+      message.what = 100;
+      message.obj = taskMessage;
+      this.handler.sendMessage(message);
    }
 
-   public void refresh(boolean paramBoolean) {
-      if (paramBoolean)
+   public void refresh(boolean changed) {
+      if (changed)
         notifyDataSetChanged();
       else
         notifyDataSetInvalidated();
@@ -208,77 +207,77 @@ public class NetPhotoAlbumAdapter extends BaseAdapter implements ImageLoadCallba
 
    @Override
    public int getCount() {
-      int i;
+      int count;
       if ((this.items != null) && (!this.items.isEmpty()))
-         i = this.items.size();
+         count = this.items.size();
       else {
-         i = 0;
+         count = 0;
       }
-      return i;
+      return count;
    }
 
    /**
     * Placeholders: rows are reached only by position in getView.
     */
    @Override
-   public Object getItem(int arg1) {
+   public Object getItem(int position) {
       return null;
    }
 
    @Override
-   public long getItemId(int arg1) {
+   public long getItemId(int position) {
       return 0L;
    }
 
    @Override
-   public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-      ItemViewHolder localAdapter1ItemHolder;
-      View localObject;
-      if (paramView == null) {
-         localAdapter1ItemHolder = new ItemViewHolder(this);
-         localObject = this.inflater.inflate(R.layout.netphotoalum_grid, null);
-         localAdapter1ItemHolder.imageView = ((ImageView_flay) ((View) localObject).findViewById(R.id.chose_photoalbum));
-         localAdapter1ItemHolder.thumbnail = ((ImageView) ((View) localObject).findViewById(R.id.chose_netalbumselect));
-         localAdapter1ItemHolder.label = ((TextView) ((View) localObject).findViewById(R.id.netphotoAlbum_info));
-         ((View) localObject).setTag(localAdapter1ItemHolder);
+   public View getView(int position, View convertView, ViewGroup parent) {
+      ItemViewHolder holder;
+      View view;
+      if (convertView == null) {
+         holder = new ItemViewHolder(this);
+         view = this.inflater.inflate(R.layout.netphotoalum_grid, null);
+         holder.imageView = ((ImageView_flay) view.findViewById(R.id.chose_photoalbum));
+         holder.thumbnail = ((ImageView) view.findViewById(R.id.chose_netalbumselect));
+         holder.label = ((TextView) view.findViewById(R.id.netphotoAlbum_info));
+         view.setTag(holder);
       } else {
-         localAdapter1ItemHolder = (ItemViewHolder) paramView.getTag();
-         localObject = paramView;
+         holder = (ItemViewHolder) convertView.getTag();
+         view = convertView;
       }
       if ((this.items != null) && (!this.items.isEmpty())) {
          // The position is clamped into range, so the get below never throws.
-         if (paramInt < 0)
-            paramInt = 0;
-         if (paramInt > this.items.size() - 1)
-            paramInt = this.items.size() - 1;
-         AlbumItem localNetPhotoAlbumItem = (AlbumItem) this.items.get(paramInt);
-         if (localNetPhotoAlbumItem.done)
-            localAdapter1ItemHolder.thumbnail.setVisibility(0);
+         if (position < 0)
+            position = 0;
+         if (position > this.items.size() - 1)
+            position = this.items.size() - 1;
+         AlbumItem item = (AlbumItem) this.items.get(position);
+         if (item.done)
+            holder.thumbnail.setVisibility(View.VISIBLE);
          else {
-            localAdapter1ItemHolder.thumbnail.setVisibility(8);
+            holder.thumbnail.setVisibility(View.GONE);
          }
          // progress is overwritten with the position. getBitmap treats 0 as the add cell.
-         localNetPhotoAlbumItem.progress = paramInt;
+         item.progress = position;
          // Cleared while the placeholder is shown, so a recycled view is not matched to its
          // previous item. It is set again once binding is done.
-         localAdapter1ItemHolder.imageView.setTag(null);
-         Bitmap localBitmap = MyApplication.getInstance().getDefaultImage();
-         if (localBitmap == null)
-            localAdapter1ItemHolder.imageView.setImageResource(R.drawable.default_img);
+         holder.imageView.setTag(null);
+         Bitmap bitmap = MyApplication.getInstance().getDefaultImage();
+         if (bitmap == null)
+            holder.imageView.setImageResource(R.drawable.default_img);
          else {
-            localAdapter1ItemHolder.imageView.setImageBitmap(localBitmap);
+            holder.imageView.setImageBitmap(bitmap);
          }
-         localBitmap = getBitmap(localNetPhotoAlbumItem, localAdapter1ItemHolder);
-         if (localBitmap != null) {
-            localAdapter1ItemHolder.imageView.setImageBitmap(localBitmap);
+         bitmap = getBitmap(item, holder);
+         if (bitmap != null) {
+            holder.imageView.setImageBitmap(bitmap);
          }
-         localAdapter1ItemHolder.imageView.setTag(localNetPhotoAlbumItem);
+         holder.imageView.setTag(item);
          // getWidth is 0 before the first layout. updateShortText has a separate branch for that
          // case.
-         updateShortText(localAdapter1ItemHolder.label.getPaint(), localNetPhotoAlbumItem, localAdapter1ItemHolder.imageView.getWidth());
-         localAdapter1ItemHolder.label.setText(localNetPhotoAlbumItem.path);
+         updateShortText(holder.label.getPaint(), item, holder.imageView.getWidth());
+         holder.label.setText(item.path);
       }
-      return (View) localObject;
+      return view;
    }
 
 }
