@@ -39,8 +39,8 @@ public class NetworkRequester implements TaskListener
         this.context = context;
     }
     
-    private void finishActive(final TaskMessage taskMessage, final boolean b) {
-        if (b && this.activeRequest != null) {
+    private void finishActive(final TaskMessage taskMessage, final boolean isNews) {
+        if (isNews && this.activeRequest != null) {
             if (this.activeRequest.isCancelled()) {
                 this.activeLoader.stop();
                 this.activeLoader = null;
@@ -56,29 +56,29 @@ public class NetworkRequester implements TaskListener
     }
     
     private byte[] buildNewsRequest() {
-        final UserSession instance = UserSession.getInstance();
-        if (instance == null) {
+        final UserSession session = UserSession.getInstance();
+        if (session == null) {
             return null;
         }
         final long currentTimeMillis = System.currentTimeMillis();
-        final String buildSignedQuery = ApiRequestSigner.buildSignedQuery(new String[] { "api_key", "method", "call_id", "v", "session_key", "format", "sub_types", "page", "page_size", "reflash" }, new String[] { ApiRequestSigner.apiSecret, "news.newsList", new StringBuilder().append("").append(currentTimeMillis).toString(), "1.0", instance.getSessionKey(), "JSON", "14,15,16,17,18,24,25,27,28,36", new StringBuilder().append("").append(1).toString(), new StringBuilder().append("").append(15).toString(), this.useCache ? "1" : "0" }, instance.getSecretKey(), ApiRequestSigner.buildClientInfo(DeviceInfo.getInstance(this.context)));
+        final String query = ApiRequestSigner.buildSignedQuery(new String[] { "api_key", "method", "call_id", "v", "session_key", "format", "sub_types", "page", "page_size", "reflash" }, new String[] { ApiRequestSigner.apiSecret, "news.newsList", new StringBuilder().append("").append(currentTimeMillis).toString(), "1.0", session.getSessionKey(), "JSON", "14,15,16,17,18,24,25,27,28,36", new StringBuilder().append("").append(1).toString(), new StringBuilder().append("").append(15).toString(), this.useCache ? "1" : "0" }, session.getSecretKey(), ApiRequestSigner.buildClientInfo(DeviceInfo.getInstance(this.context)));
         try {
-            return buildSignedQuery.getBytes("UTF-8");
+            return query.getBytes("UTF-8");
         }
         catch (UnsupportedEncodingException ex) {
-            return buildSignedQuery.getBytes();
+            return query.getBytes();
         }
     }
     
-    public HttpFetchTask sendRequest(final ImageLoadCallback imageLoadCallback, final byte[] array, final TaskMessage request) {
-        if (imageLoadCallback == null || array == null) {
+    public HttpFetchTask sendRequest(final ImageLoadCallback imageLoadCallback, final byte[] body, final TaskMessage request) {
+        if (imageLoadCallback == null || body == null) {
             return null;
         }
         final TaskRequest taskRequest = new TaskRequest();
         final TaskMessage message = new TaskMessage();
         message.what = 1;
         message.obj = new Object[] { request, imageLoadCallback };
-        taskRequest.setBytesRequest(System.getProperty("api.host", "http://api.m.renren.com") + "/api", array, 1, message);
+        taskRequest.setBytesRequest(System.getProperty("api.host", "http://api.m.renren.com") + "/api", body, 1, message);
         if (this.photoLoader == null) {
             this.photoLoader = WorkerPool.create(this.context, 3);
         }
@@ -89,13 +89,13 @@ public class NetworkRequester implements TaskListener
         if (imageLoadCallback == null || (photoData == null && photoPath == null)) {
             return null;
         }
-        final UserSession instance = UserSession.getInstance();
-        if (instance == null) {
+        final UserSession session = UserSession.getInstance();
+        if (session == null) {
             return null;
         }
-        final String buildClientInfo = ApiRequestSigner.buildClientInfo(deviceInfo);
+        final String clientInfo = ApiRequestSigner.buildClientInfo(deviceInfo);
         final String[] keys = { "api_key", "call_id", "method", "session_key", "format", "aid", "caption", "upload_type", "v", "client_info", "photo_index", "photo_total", "sig" };
-        final String[] values = { ApiRequestSigner.apiSecret, String.valueOf(System.currentTimeMillis()), "photos.uploadbin", instance.getSessionKey(), "JSON", albumId, caption, "1", "1.0", buildClientInfo, photoIndex, photoTotal, "" };
+        final String[] values = { ApiRequestSigner.apiSecret, String.valueOf(System.currentTimeMillis()), "photos.uploadbin", session.getSessionKey(), "JSON", albumId, caption, "1", "1.0", clientInfo, photoIndex, photoTotal, "" };
         // every pair except "sig" is signed, values cut to 50 characters
         final String[] signPairs = new String[keys.length - 1];
         for (int i = 0; i < signPairs.length; ++i) {
@@ -105,7 +105,7 @@ public class NetworkRequester implements TaskListener
             }
             signPairs[i] = keys[i] + "=" + value;
         }
-        values[values.length - 1] = ApiRequestSigner.signValues(signPairs, instance.getSecretKey());
+        values[values.length - 1] = ApiRequestSigner.signValues(signPairs, session.getSecretKey());
         final MultipartForm form = MultipartForm.create("UTF-8", this.context);
         form.setStateHandler(stateHandler);
         for (int j = 0; j < keys.length; ++j) {
@@ -161,11 +161,11 @@ public class NetworkRequester implements TaskListener
     }
     
     @Override
-    public void onLoadComplete(final CacheResult cacheResult, final HttpFetchTask httpFetchTask, final Object o) {
-        final TaskMessage taskMessage = (TaskMessage)o;
-        final boolean b = taskMessage.what == 5;
+    public void onLoadComplete(final CacheResult cacheResult, final HttpFetchTask httpFetchTask, final Object extra) {
+        final TaskMessage taskMessage = (TaskMessage)extra;
+        final boolean isNews = taskMessage.what == 5;
         if (cacheResult == null) {
-            this.finishActive(taskMessage, b);
+            this.finishActive(taskMessage, isNews);
             return;
         }
         switch (taskMessage.what) {
@@ -202,7 +202,7 @@ public class NetworkRequester implements TaskListener
                 break;
             }
             default: {
-                this.finishActive(taskMessage, b);
+                this.finishActive(taskMessage, isNews);
                 return;
             }
         }
@@ -213,7 +213,7 @@ public class NetworkRequester implements TaskListener
             cacheResult.data = error;
             params[1] = cacheResult;
             imageLoadCallback.onImageLoaded(taskMessage);
-            this.finishActive(taskMessage, b);
+            this.finishActive(taskMessage, isNews);
             return;
         }
         byte[] data = (byte[])cacheResult.data;
@@ -247,7 +247,7 @@ public class NetworkRequester implements TaskListener
         taskMessage.what = 10;
         params[1] = cacheResult;
         imageLoadCallback.onImageLoaded(taskMessage);
-        this.finishActive(taskMessage, b);
+        this.finishActive(taskMessage, isNews);
     }
     
     public CacheResult getResponse(final TaskMessage taskMessage) {
