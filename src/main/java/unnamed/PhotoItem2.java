@@ -166,7 +166,7 @@ public class PhotoItem2 {
         if (loader == null) {
             return false;
         }
-        loader.submit(new LoadCallback(this, context, loader, msg, callback));
+        loader.submit(new BucketThumbnailTask(this, context, loader, msg, callback));
         return true;
     }
 

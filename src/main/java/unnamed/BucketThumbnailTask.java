@@ -7,14 +7,14 @@ import android.graphics.Bitmap;
  * Pooled task that decodes a bucket's thumbnail (PhotoItem2.getBitmap) and hands it to the
  * callback as what 20 with obj {request, bitmap}; the bitmap may be null.
  */
-class LoadCallback implements Runnable {
+class BucketThumbnailTask implements Runnable {
     final PhotoItem2 item;
     final Context context;
     final TaskPool pool;
     final TaskMessage request;
     final ImageLoadCallback callback;
 
-    LoadCallback(PhotoItem2 item, Context context, TaskPool pool, TaskMessage request, ImageLoadCallback callback) {
+    BucketThumbnailTask(PhotoItem2 item, Context context, TaskPool pool, TaskMessage request, ImageLoadCallback callback) {
         super();
         this.item = item;
         this.context = context;
@@ -25,10 +25,10 @@ class LoadCallback implements Runnable {
 
     @Override
     public void run() {
-        Bitmap bmp = item.getBitmap(context);
+        Bitmap bitmap = item.getBitmap(context);
         TaskMessage message = new TaskMessage();
         message.what = 20;
-        message.obj = new Object[] { request, bmp };
+        message.obj = new Object[] { request, bitmap };
         callback.onImageLoaded(message);
     }
 }
