@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Stand-in: the type of ImageAdapter's fourth constructor argument. Callers pass null and nothing
- * is called on it.
+ * The type of ImageAdapter's fourth constructor argument. Callers pass null and nothing is called
+ * on it.
  */
 public interface ImageSource {
 }

@@ -10,9 +10,9 @@ class OpenUrlRunnable implements Runnable
     final UpdateChecker updater;
     final String url;
 
-    OpenUrlRunnable(UpdateChecker updatechecker, String url)
+    OpenUrlRunnable(UpdateChecker checker, String url)
     {
-        this.updater = updatechecker;
+        this.updater = checker;
         this.url = url;
     }
 

@@ -10,9 +10,9 @@ class TwoButtonOpenUrlRunnable implements Runnable
     final UpdateChecker updater;
     final String url;
 
-    TwoButtonOpenUrlRunnable(UpdateChecker updatechecker, String url)
+    TwoButtonOpenUrlRunnable(UpdateChecker checker, String url)
     {
-        this.updater = updatechecker;
+        this.updater = checker;
         this.url = url;
     }
 

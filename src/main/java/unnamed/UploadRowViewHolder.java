@@ -23,8 +23,8 @@ final class UploadRowViewHolder
     TextView titleView;
     final UploadListPage owner;
 
-    UploadRowViewHolder(UploadListPage uploadlistpage)
+    UploadRowViewHolder(UploadListPage page)
     {
-        this.owner = uploadlistpage;
+        this.owner = page;
     }
 }
