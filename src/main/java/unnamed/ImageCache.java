@@ -117,8 +117,8 @@ public class ImageCache implements TaskListener
                 try {
                     out.close();
                 }
-                catch (IOException ex2) {
-                    ex2.printStackTrace();
+                catch (IOException ex) {
+                    ex.printStackTrace();
                 }
             }
         }
@@ -144,8 +144,8 @@ public class ImageCache implements TaskListener
                 try {
                     in.close();
                 }
-                catch (IOException ex2) {
-                    ex2.printStackTrace();
+                catch (IOException ex) {
+                    ex.printStackTrace();
                 }
             }
         }
