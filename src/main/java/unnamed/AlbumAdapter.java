@@ -19,7 +19,7 @@ import com.quariro.photo.R;
 /**
  * List adapter over the presenter's bucket list (PhotoItem2): each row shows the folder's name,
  * its photo count and a thumbnail. Thumbnails load on the presenter's TaskPool, land in its
- * ReferenceCache keyed by getDisplayUri, and reach the rows through ImageLoadHandler2 (100).
+ * ReferenceCache keyed by getDisplayUri, and reach the rows through AlbumAdapterHandler (100).
  * Each item's id holds the earliest time, in ms, for its next load attempt.
  */
 class AlbumAdapter extends BaseAdapter implements ImageLoadCallback {
@@ -33,8 +33,8 @@ class AlbumAdapter extends BaseAdapter implements ImageLoadCallback {
         this.presenter = presenter;
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
-        this.handler = new ImageLoadHandler2(this, Looper.getMainLooper());
-        presenter.dataSource = new TaskPool(4);
+        this.handler = new AlbumAdapterHandler(this, Looper.getMainLooper());
+        presenter.thumbnailLoader = new TaskPool(4);
     }
 
     final void refresh() {
@@ -50,15 +50,15 @@ class AlbumAdapter extends BaseAdapter implements ImageLoadCallback {
         } else {
             imageView.setImageBitmap(defaultImage);
         }
-        if (presenter.threadPool == null || presenter.threadPool.isClosed()) {
+        if (presenter.bitmapCache == null || presenter.bitmapCache.isClosed()) {
             return;
         }
-        Bitmap cachedBitmap = (Bitmap) presenter.threadPool.get(item.getDisplayUri());
+        Bitmap cachedBitmap = (Bitmap) presenter.bitmapCache.get(item.getDisplayUri());
         if (cachedBitmap != null) {
             imageView.setImageBitmap(cachedBitmap);
             return;
         }
-        // Tagged so ImageLoadHandler2 finds the row with findViewWithTag. A started load blocks
+        // Tagged so AlbumAdapterHandler finds the row with findViewWithTag. A started load blocks
         // another for 20 s; none starts while the list scrolls.
         imageView.setTag(item);
         if (item.id <= System.currentTimeMillis() && !presenter.loading) {
@@ -69,7 +69,7 @@ class AlbumAdapter extends BaseAdapter implements ImageLoadCallback {
     private void submit(PhotoItem2 item) {
         TaskMessage msg = new TaskMessage();
         msg.obj = item;
-        if (item.loadImageAsync(this, msg, presenter.dataSource, activity, true)) {
+        if (item.loadImageAsync(this, msg, presenter.thumbnailLoader, activity, true)) {
             item.id = System.currentTimeMillis() + 20000;
         }
     }
@@ -82,12 +82,12 @@ class AlbumAdapter extends BaseAdapter implements ImageLoadCallback {
         if (presenter.photoList == null) {
             return;
         }
-        for (int i = start; i < end && presenter.threadPool != null && !presenter.threadPool.isClosed(); i++) {
+        for (int i = start; i < end && presenter.bitmapCache != null && !presenter.bitmapCache.isClosed(); i++) {
             PhotoItem2 item = (PhotoItem2) presenter.photoList.get(i);
             if (item == null) {
                 continue;
             }
-            Bitmap cachedBitmap = (Bitmap) presenter.threadPool.get(item.getDisplayUri());
+            Bitmap cachedBitmap = (Bitmap) presenter.bitmapCache.get(item.getDisplayUri());
             ImageView imageView = (ImageView) presenter.listView.findViewWithTag(item);
             if (cachedBitmap == null || imageView == null) {
                 submit(item);

@@ -5,14 +5,14 @@ import com.quariro.photo.Base.MyApplication;
 /**
  * Same action as OpenUrlRunnable, used for the two-button dialog.
  */
-class OpenUrlRunnableSecond implements Runnable
+class TwoButtonOpenUrlRunnable implements Runnable
 {
     final UpdateChecker updater;
     final String url;
 
-    OpenUrlRunnableSecond(UpdateChecker updatechecker, String url)
+    TwoButtonOpenUrlRunnable(UpdateChecker checker, String url)
     {
-        this.updater = updatechecker;
+        this.updater = checker;
         this.url = url;
     }
 
