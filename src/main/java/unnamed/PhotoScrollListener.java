@@ -14,8 +14,8 @@ public class PhotoScrollListener implements AbsListView.OnScrollListener
         this.activity = activity;
     }
     
-    public PhotoScrollListener(final chosePhotoActivity chosePhotoActivity, final PhotoPickRunnable photoPickRunnable) {
-        this(chosePhotoActivity);
+    public PhotoScrollListener(final chosePhotoActivity activity, final PhotoPickRunnable unused) {
+        this(activity);
     }
     
     @Override

@@ -15,31 +15,31 @@ class ProgressDialogTask extends EmptyActivityCallback implements Runnable
   AlertDialog dialog;
   private final CountDownLatch latch;
 
-  public ProgressDialogTask(MonitoredActivity paramContext,
-      AlertDialog paramProgressDialog, Handler paramHandler,
-      CountDownLatch paramCountDownLatch) {
-    this.activity = paramContext;
-    this.dialog = paramProgressDialog;
+  public ProgressDialogTask(MonitoredActivity activity,
+      AlertDialog dialog, Handler handler,
+      CountDownLatch latch) {
+    this.activity = activity;
+    this.dialog = dialog;
     this.activity.addListener(this);
-    this.handler = paramHandler;
-    this.latch = paramCountDownLatch;
+    this.handler = handler;
+    this.latch = latch;
     this.dialog.show();
   }
 
   @Override
-  public void onPause(MonitoredActivity paramContext) {
+  public void onPause(MonitoredActivity activity) {
     this.handler.removeCallbacks(this.hideCallback);
     this.handler.post(this.hideCallback);
   }
 
   @Override
-  public void onStop(MonitoredActivity paramContext) {
+  public void onStop(MonitoredActivity activity) {
     if (this.dialog != null)
       this.dialog.hide();
   }
 
   @Override
-  public void onDestroy(MonitoredActivity paramContext) {
+  public void onDestroy(MonitoredActivity activity) {
     if (this.dialog != null)
       this.dialog.show();
   }
@@ -52,7 +52,7 @@ class ProgressDialogTask extends EmptyActivityCallback implements Runnable
         this.latch.await();
       return;
     }
-    catch (InterruptedException localInterruptedException)
+    catch (InterruptedException ignored)
     {
     }
     finally {

@@ -6,9 +6,9 @@ public class ProgressIncrementTask implements Runnable {
 
 	final Up_Load_Item item;
 
-	public ProgressIncrementTask(Up_Load_Item t) {
+	public ProgressIncrementTask(Up_Load_Item item) {
 		super();
-		item = t;
+		this.item = item;
 	}
 
 	@Override

@@ -6,14 +6,14 @@ import java.util.concurrent.CountDownLatch;
 
 public class RegisterTask implements Runnable {
     final Register_Activity activity;
-    final String text2;
-    final String text1;
+    final String password;
+    final String username;
 
-    public RegisterTask(Register_Activity acty, String text1, String text2) {
+    public RegisterTask(Register_Activity activity, String username, String password) {
         super();
-        this.activity = acty;
-		this.text1=text1;
-		this.text2=text2;
+        this.activity = activity;
+		this.username=username;
+		this.password=password;
     }
 
 
@@ -31,7 +31,7 @@ public class RegisterTask implements Runnable {
         }
 
         if(Register_Activity.getRequester(this.activity) != null) {
-            body = Register_Activity.encodeLoginBody(this.activity, this.text1, this.text2);
+            body = Register_Activity.encodeLoginBody(this.activity, this.username, this.password);
             Register_Activity.setLoginTask(this.activity, Register_Activity
                     .getRequester(this.activity).sendRequest(this.activity, body, null));
             if(Register_Activity.getLoginLatch(this.activity) != null) {

@@ -5,8 +5,8 @@ import com.quariro.photo.Base.BaseService;
 class SessionLogoutTask implements Runnable {
 	final LogoutClickListener holder;
 
-	SessionLogoutTask(LogoutClickListener holder2) {
-		this.holder = holder2;
+	SessionLogoutTask(LogoutClickListener holder) {
+		this.holder = holder;
 	}
 
 	/**

@@ -5,8 +5,8 @@ import com.quariro.photo.Base.BaseService;
 class SessionStopTask implements Runnable {
 	final LogoutClickListener holder;
 
-	SessionStopTask(LogoutClickListener holder2) {
-		this.holder = holder2;
+	SessionStopTask(LogoutClickListener holder) {
+		this.holder = holder;
 	}
 
 	/**

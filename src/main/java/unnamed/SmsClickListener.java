@@ -8,8 +8,8 @@ import com.quariro.photo.R;
 public class SmsClickListener implements View.OnClickListener {
 	final Sms_Activity activity;
 
-	public SmsClickListener(Sms_Activity Sms_activity) {
-		activity = Sms_activity;
+	public SmsClickListener(Sms_Activity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {

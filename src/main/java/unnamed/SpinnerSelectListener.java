@@ -5,12 +5,12 @@ import android.widget.AdapterView;
 
 class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
     final EditPhotoPage owner;
-    SpinnerSelectListener(EditPhotoPage paramEditPhotoPage) {
-        this.owner = paramEditPhotoPage;
+    SpinnerSelectListener(EditPhotoPage page) {
+        this.owner = page;
     }
 
     @Override
-    public void onItemSelected(android.widget.AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
         // startUpload runs on every selection. The selection refresh happens only while enabled is
         // true, and enabled is cleared after the first refresh.
         this.owner.startUpload();
@@ -21,6 +21,6 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onNothingSelected(android.widget.AdapterView<?> arg1) {
+    public void onNothingSelected(android.widget.AdapterView<?> parent) {
     }
 }
