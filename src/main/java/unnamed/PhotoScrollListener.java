@@ -31,7 +31,7 @@ public class PhotoScrollListener implements AbsListView.OnScrollListener
             return;
         }
         switch (scrollState) {
-            case 0: {
+            case SCROLL_STATE_IDLE: {
                 // scrolling stopped: load only the visible range
                 int first = this.firstVisible;
                 if (first <= 0) {
@@ -50,11 +50,11 @@ public class PhotoScrollListener implements AbsListView.OnScrollListener
                 }
                 break;
             }
-            case 1: {
+            case SCROLL_STATE_TOUCH_SCROLL: {
                 chosePhotoActivity.setScrolling(this.activity, true);
                 return;
             }
-            case 2: {
+            case SCROLL_STATE_FLING: {
                 chosePhotoActivity.setScrolling(this.activity, true);
             }
         }

@@ -2,8 +2,6 @@ package unnamed;
 
 import com.Meltavex.Main_Block.Register_Activity;
 
-import java.util.concurrent.CountDownLatch;
-
 public class RegisterTask implements Runnable {
     final Register_Activity activity;
     final String password;
@@ -44,7 +42,7 @@ public class RegisterTask implements Runnable {
             }
 
             // Cleared so a later attempt does not wait on a spent latch.
-            Register_Activity.setLoginLatch(this.activity, (CountDownLatch)null);
+            Register_Activity.setLoginLatch(this.activity, null);
         }
 
     }
