@@ -20,7 +20,7 @@ import com.quariro.photo.R;
  * List adapter over the presenter's bucket list (PhotoItem2): each row shows the folder's name,
  * its photo count and a thumbnail. Thumbnails load on the presenter's TaskPool, land in its
  * ReferenceCache keyed by getDisplayUri, and reach the rows through ImageLoadHandler2 (100).
- * Each item's id holds the earliest time, in ms, for its next load attempt.
+ * Each item's nextLoadTime holds the earliest time, in ms, for its next load attempt.
  */
 class AlbumAdapter extends BaseAdapter implements ImageLoadCallback {
     final NativeAlbumPresenter presenter;
@@ -61,7 +61,7 @@ class AlbumAdapter extends BaseAdapter implements ImageLoadCallback {
         // Tagged so ImageLoadHandler2 finds the row with findViewWithTag. A started load blocks
         // another for 20 s; none starts while the list scrolls.
         imageView.setTag(item);
-        if (item.id <= System.currentTimeMillis() && !presenter.loading) {
+        if (item.nextLoadTime <= System.currentTimeMillis() && !presenter.loading) {
             submit(item);
         }
     }
@@ -70,7 +70,7 @@ class AlbumAdapter extends BaseAdapter implements ImageLoadCallback {
         TaskMessage msg = new TaskMessage();
         msg.obj = item;
         if (item.loadImageAsync(this, msg, presenter.dataSource, activity, true)) {
-            item.id = System.currentTimeMillis() + 20000;
+            item.nextLoadTime = System.currentTimeMillis() + 20000;
         }
     }
 

@@ -48,7 +48,7 @@ class ImageLoadHandler extends Handler {
 				} else {
 					// Cached even when no view carries this tag, or when the bitmap is null.
 					this.owner.loader.put(photo.getUri(), bitmap);
-					photo.imageId = -1;
+					photo.nextLoadTime = -1;
 					if (bitmap != null && container != null) {
 						container.setImageBitmap(bitmap);
 					} else {

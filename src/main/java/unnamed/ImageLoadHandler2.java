@@ -44,8 +44,8 @@ class ImageLoadHandler2 extends Handler {
                         break;
                     } else {
                         owner.presenter.threadPool.put(item.getDisplayUri(), bitmap);
-                        // id is reset to -1 only after the bitmap is stored.
-                        item.id = -1L;
+                        // nextLoadTime is reset to -1 only after the bitmap is stored.
+                        item.nextLoadTime = -1L;
                         if(bitmap != null && itemView != null) {
                             itemView.setImageBitmap(bitmap);
                         }

@@ -66,14 +66,14 @@ public class PhotoGridAdapter extends BaseAdapter implements ImageLoadCallback {
                 // The tag lets preloadThumbnails find this view through findViewWithTag. A view
                 // showing a cached bitmap is left untagged.
                 imageView.setTag(item);
-                // item.imageId is used as the earliest time, in ms, for the next load attempt. A
+                // item.nextLoadTime is used as the earliest time, in ms, for the next load attempt. A
                 // load that starts pushes that time 20 s (20000 ms) ahead. No load starts while
                 // the grid is scrolling.
-                if (item.imageId <= System.currentTimeMillis() && !chosePhotoActivity.isScrolling(this.activity)) {
+                if (item.nextLoadTime <= System.currentTimeMillis() && !chosePhotoActivity.isScrolling(this.activity)) {
                     TaskMessage msg = new TaskMessage();
                     msg.obj = item;
                     if (item.loadImageAsync(this, msg, this.imageCache, this.context)) {
-                        item.imageId = System.currentTimeMillis() + 20000;
+                        item.nextLoadTime = System.currentTimeMillis() + 20000;
                     }
                 }
             }
@@ -99,7 +99,7 @@ public class PhotoGridAdapter extends BaseAdapter implements ImageLoadCallback {
 
     /**
      * Covers the range [start, end), so end must not exceed the list size. Loads stop once the
-     * loader is closed. Unlike loadThumbnail, this method ignores the imageId wait, though it
+     * loader is closed. Unlike loadThumbnail, this method ignores the nextLoadTime wait, though it
      * still sets the wait.
      */
     public void preloadThumbnails(int start, int end) {
@@ -113,7 +113,7 @@ public class PhotoGridAdapter extends BaseAdapter implements ImageLoadCallback {
                         TaskMessage msg = new TaskMessage();
                         msg.obj = item;
                         if (item.loadImageAsync(this, msg, this.imageCache, this.context)) {
-                            item.imageId = System.currentTimeMillis() + 20000;
+                            item.nextLoadTime = System.currentTimeMillis() + 20000;
                         }
                     } else {
                         imageView.setImageBitmap(cachedBitmap);

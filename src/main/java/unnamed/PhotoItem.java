@@ -23,7 +23,7 @@ public class PhotoItem {
     private String title;
     private String caption;
     private String path;
-    public long imageId;
+    public long nextLoadTime;
     private String dateText;
     private long fileSize;
     private String filePath;

@@ -18,7 +18,7 @@ import java.util.Date;
  */
 public class PhotoItem2 {
     private Uri uri;
-    public long id;
+    public long nextLoadTime;
     private boolean allPhotos;
     private String folderName;
     private int imageCount;
