@@ -17,7 +17,7 @@ import com.quariro.photo.Base.MyApplication;
 import com.quariro.photo.R;
 
 /**
- * List adapter over the presenter's bucket list (PhotoItem2): each row shows the folder's name,
+ * List adapter over the presenter's bucket list (PhotoBucket): each row shows the folder's name,
  * its photo count and a thumbnail. Thumbnails load on the presenter's TaskPool, land in its
  * ReferenceCache keyed by getDisplayUri, and reach the rows through ImageLoadHandler2 (100).
  * Each item's nextLoadTime holds the earliest time, in ms, for its next load attempt.
@@ -41,7 +41,7 @@ class AlbumAdapter extends BaseAdapter implements ImageLoadCallback {
         notifyDataSetChanged();
     }
 
-    private void loadThumbnail(ImageView imageView, PhotoItem2 item) {
+    private void loadThumbnail(ImageView imageView, PhotoBucket item) {
         // The tag and default image are reset first, so a recycled row never shows another folder.
         imageView.setTag(null);
         Bitmap defaultImage = MyApplication.getInstance().getDefaultImage();
@@ -66,7 +66,7 @@ class AlbumAdapter extends BaseAdapter implements ImageLoadCallback {
         }
     }
 
-    private void submit(PhotoItem2 item) {
+    private void submit(PhotoBucket item) {
         TaskMessage msg = new TaskMessage();
         msg.obj = item;
         if (item.loadImageAsync(this, msg, presenter.dataSource, activity, true)) {
@@ -83,7 +83,7 @@ class AlbumAdapter extends BaseAdapter implements ImageLoadCallback {
             return;
         }
         for (int i = start; i < end && presenter.threadPool != null && !presenter.threadPool.isClosed(); i++) {
-            PhotoItem2 item = (PhotoItem2) presenter.photoList.get(i);
+            PhotoBucket item = (PhotoBucket) presenter.photoList.get(i);
             if (item == null) {
                 continue;
             }
@@ -133,7 +133,7 @@ class AlbumAdapter extends BaseAdapter implements ImageLoadCallback {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        PhotoItem2 item = (PhotoItem2) presenter.photoList.get(position);
+        PhotoBucket item = (PhotoBucket) presenter.photoList.get(position);
         holder.titleView.setText(item.getFolderLabel());
         holder.countView.setText(item.getCountText());
         loadThumbnail(holder.photoView, item);

@@ -32,10 +32,10 @@ public class BucketLoader {
 			MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME };
 	private final String bucketSortOrder = "upper(bucket_display_name) ASC";
 
-	private final PhotoItem2 findCachedBucket(final long bucketId,
+	private final PhotoBucket findCachedBucket(final long bucketId,
 			final LongKeyCache cacheList) {
 
-		return (PhotoItem2) cacheList.get(bucketId);
+		return (PhotoBucket) cacheList.get(bucketId);
 	}
 
 	/**
@@ -44,7 +44,7 @@ public class BucketLoader {
 	 * the images of each bucket that fails.
 	 */
 	private ArrayList filterBuckets(final Context context, Uri uri,
-			PhotoItem2 allPhotos) {
+			PhotoBucket allPhotos) {
 		Uri myUri = uri;
 		ArrayList targets = null;
 		Uri bucketUri = myUri.buildUpon()
@@ -66,9 +66,9 @@ public class BucketLoader {
 						return targets;
 					}
 					long bucketId = cursor.getLong(bucketIdColumn);
-					PhotoItem2 target = findCachedBucket(bucketId, allCached);
+					PhotoBucket target = findCachedBucket(bucketId, allCached);
 					if (target == null) {
-						target = new PhotoItem2();
+						target = new PhotoBucket();
 						target.setUri(uri);
 						target.setFolderTitle(cursor.getString(bucketIdColumn));
 						target.setFolderName(cursor.getString(bucketNameColumn));
@@ -95,7 +95,7 @@ public class BucketLoader {
 				Iterator e = targets.iterator();
 				ArrayList checkedDisplayables = null;
 				while (e.hasNext()) {
-					PhotoItem2 target = (PhotoItem2) e.next();
+					PhotoBucket target = (PhotoBucket) e.next();
 					if (!hasDisplayableImage(context, myUri, target)) {
 						numImages -= target.getImageCount();
 					} else {
@@ -118,7 +118,7 @@ public class BucketLoader {
 	 * bitmap is recycled at once. The path and date of the last entry tried stay on target.
 	 */
 	private final boolean hasDisplayableImage(final Context context, Uri uri,
-			PhotoItem2 target) {
+			PhotoBucket target) {
 		boolean success;
 		ContentResolver resolver = context.getContentResolver();
 		Cursor cursor = null;
@@ -168,7 +168,7 @@ public class BucketLoader {
 	 */
 	public ArrayList getBuckets(final Context context) {
 		Uri allPhotosUri[] = { MediaStore.Images.Media.EXTERNAL_CONTENT_URI };
-		PhotoItem2 allPhotos = null;
+		PhotoBucket allPhotos = null;
 		String columns[] = { MediaStore.Images.Media._ID,
 				MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_TAKEN };
 		ArrayList eligibleImages = null;
@@ -193,7 +193,7 @@ public class BucketLoader {
 				// Title, date and id come from the first row with a path, in the first source that
 				// has rows.
 				if (allPhotos == null) {
-					allPhotos = new PhotoItem2();
+					allPhotos = new PhotoBucket();
 					allPhotos.setAllPhotos(true);
 					allPhotos.setUri(allPhotosUri[i]);
 					/* cursor的指针被移动了，要重新移动到第一个位置 */

@@ -22,7 +22,7 @@ class ImageLoadHandler2 extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 100:
-                PhotoItem2 item;
+                PhotoBucket item;
                 {
                     TaskMessage message = (TaskMessage)msg.obj;
                     Bitmap bitmap = owner.presenter.dataSource.getResultBitmap(message);
@@ -35,7 +35,7 @@ class ImageLoadHandler2 extends Handler {
                         owner.presenter.recycleBitmap(bitmap);
                         break;
                     } else {
-                        item = (PhotoItem2)request.obj;
+                        item = (PhotoBucket)request.obj;
                     }
                     // A null view means the row is not on screen. The bitmap is still cached.
                     itemView = (ImageView_flay)owner.presenter.listView.findViewWithTag(item);

@@ -4,17 +4,17 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 /**
- * Pooled task that decodes a bucket's thumbnail (PhotoItem2.getBitmap) and hands it to the
+ * Pooled task that decodes a bucket's thumbnail (PhotoBucket.getBitmap) and hands it to the
  * callback as what 20 with obj {request, bitmap}; the bitmap may be null.
  */
 class LoadCallback implements Runnable {
-    final PhotoItem2 item;
+    final PhotoBucket item;
     final Context context;
     final TaskPool pool;
     final TaskMessage request;
     final ImageLoadCallback callback;
 
-    LoadCallback(PhotoItem2 item, Context context, TaskPool pool, TaskMessage request, ImageLoadCallback callback) {
+    LoadCallback(PhotoBucket item, Context context, TaskPool pool, TaskMessage request, ImageLoadCallback callback) {
         super();
         this.item = item;
         this.context = context;

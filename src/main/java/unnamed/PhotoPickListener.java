@@ -24,7 +24,7 @@ class PhotoPickListener implements AdapterView.OnItemClickListener {
             this.owner.activity2.setInBackground(true);
             // position indexes photoList directly, so the list must match the order of the
             // adapter.
-            PhotoItem2 photo = (PhotoItem2) this.owner.photoList.get(position);
+            PhotoBucket photo = (PhotoBucket) this.owner.photoList.get(position);
             Uri mediaUri = photo.getUri();
             Intent intent = new Intent(chosePhotoActivity.ACTION_TAKE_IMAGE, mediaUri);
             // The all-photos entry sends null in place of a folder name.

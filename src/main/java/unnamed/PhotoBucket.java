@@ -16,7 +16,7 @@ import java.util.Date;
 /**
  * One photo or folder entry. It tracks several URIs and paths that getBitmap tries in turn.
  */
-public class PhotoItem2 {
+public class PhotoBucket {
     private Uri uri;
     public long nextLoadTime;
     private boolean allPhotos;
