@@ -70,7 +70,7 @@ public class BucketLoader {
 					if (target == null) {
 						target = new PhotoBucket();
 						target.setUri(uri);
-						target.setFolderTitle(cursor.getString(bucketIdColumn));
+						target.setBucketId(cursor.getString(bucketIdColumn));
 						target.setFolderName(cursor.getString(bucketNameColumn));
 						targets.add(target);
 						allCached.put(bucketId, target);
@@ -129,7 +129,7 @@ public class BucketLoader {
 				MediaStore.Images.Media.BUCKET_ID, };
 		try {
 			cursor = resolver.query(uri, columns, "bucket_id="
-					+ target.getFolderName(), null, null);
+					+ target.getBucketId(), null, null);
 			cursor.moveToFirst();
 
 			// Set before the scan, so the count holds even when nothing decodes.
@@ -139,7 +139,7 @@ public class BucketLoader {
 				int size = cursor.getInt(2);
 				// only entries with a path and a non-empty file are tried
 				if (path != null && size >= 1) {
-					target.setTitle(path);
+					target.setFilePath(path);
 					target.setDate(cursor.getLong(3));
 					int imageId = cursor.getInt(0);
 					target.loadThumbnail(resolver, imageId);
@@ -201,7 +201,7 @@ public class BucketLoader {
 					do {
 						String path = cursor.getString(1);
 						if (path != null) {
-							allPhotos.setTitle(path);
+							allPhotos.setFilePath(path);
 							allPhotos.setDate(cursor.getLong(2));
 							allPhotos.loadThumbnail(resolver,
 									cursor.getInt(0));

@@ -20,10 +20,10 @@ public class PhotoBucket {
     private Uri uri;
     public long nextLoadTime;
     private boolean allPhotos;
-    private String folderName;
+    private String bucketId;
     private int imageCount;
     private String folderLabel;
-    private String title;
+    private String filePath;
     private String dateText;
     private String countText;
     /**
@@ -33,8 +33,8 @@ public class PhotoBucket {
     private String path;
     private int width;
     private int height;
+    private Uri thumbnailUri;
     private Uri contentUri;
-    private Uri fallbackUri;
     /**
      * Exclusive epoch-millisecond bounds; 157680000000 ms is 1825 days after the epoch.
      */
@@ -50,8 +50,8 @@ public class PhotoBucket {
         this.uri = uri;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
     public boolean isAllPhotos() {
@@ -66,27 +66,27 @@ public class PhotoBucket {
     }
 
     /**
-     * Writes folderName, which getFolderName returns; setFolderName writes folderLabel instead.
+     * Writes bucketId, which getBucketId returns; setFolderName writes folderLabel instead.
      */
-    public void setFolderTitle(String title) {
-        this.folderName = title;
+    public void setBucketId(String bucketId) {
+        this.bucketId = bucketId;
     }
 
     /**
-     * Tries the thumbnail URI, thumbnail path, media URI, then title as a file path. Returns null
+     * Tries the thumbnail URI, thumbnail path, media URI, then the file path. Returns null
      * if all fail. The first three need loadThumbnail first.
      */
     public Bitmap getBitmap(Context context) {
         MyApplication app = MyApplication.getInstance();
-        Bitmap result = app.decodeUri(context, contentUri);
+        Bitmap result = app.decodeUri(context, thumbnailUri);
         if (result == null) {
             result = app.decodeFileSampled(path, true, 0, 0);
         }
         if (result == null) {
-            result = app.decodeUriSampled(context, fallbackUri, true, 0, 0);
+            result = app.decodeUriSampled(context, contentUri, true, 0, 0);
         }
         if (result == null) {
-            result = app.decodeFileSampled(title, true, 0, 0);
+            result = app.decodeFileSampled(filePath, true, 0, 0);
         }
         return result;
     }
@@ -107,8 +107,8 @@ public class PhotoBucket {
         }
     }
 
-    public String getFolderName() {
-        return folderName;
+    public String getBucketId() {
+        return bucketId;
     }
 
     public void setFolderName(String folderName) {
@@ -133,9 +133,9 @@ public class PhotoBucket {
         }
 
         // Set before the query, so it stays usable when the query fails or finds no row.
-        fallbackUri = Uri.withAppendedPath(uri, String.valueOf(photoId));
+        contentUri = Uri.withAppendedPath(uri, String.valueOf(photoId));
 
-        // contentUri is built from this URI, so it keeps the distinct parameter.
+        // thumbnailUri is built from this URI, so it keeps the distinct parameter.
         Uri distinctUri = thumbsUri.buildUpon().appendQueryParameter("distinct", "true").build();
         String[] projection = {"_id", "image_id", "_data", "width", "height"};
 
@@ -144,9 +144,9 @@ public class PhotoBucket {
             cursor = cr.query(distinctUri, projection, "image_id=" + photoId, null, null);
             if (cursor != null) {
                 // On an empty cursor the reads below throw. The exception is swallowed, leaving
-                // contentUri and path unset.
+                // thumbnailUri and path unset.
                 cursor.moveToFirst();
-                contentUri = Uri.withAppendedPath(distinctUri, String.valueOf(cursor.getInt(0)));
+                thumbnailUri = Uri.withAppendedPath(distinctUri, String.valueOf(cursor.getInt(0)));
                 path = cursor.getString(2);
                 width = cursor.getInt(3);
                 height = cursor.getInt(4);
@@ -160,13 +160,13 @@ public class PhotoBucket {
     }
 
     /**
-     * Returns false without a loader; otherwise it only queues the load and returns at once.
+     * Returns false without a pool; otherwise it only queues the load and returns at once.
      */
-    public boolean loadImageAsync(ImageLoadCallback callback, TaskMessage msg, TaskPool loader, Context context, boolean isAlbum) {
-        if (loader == null) {
+    public boolean loadImageAsync(ImageLoadCallback callback, TaskMessage msg, TaskPool pool, Context context, boolean isAlbum) {
+        if (pool == null) {
             return false;
         }
-        loader.submit(new LoadCallback(this, context, loader, msg, callback));
+        pool.submit(new LoadCallback(this, context, pool, msg, callback));
         return true;
     }
 
@@ -183,11 +183,11 @@ public class PhotoBucket {
     }
 
     /**
-     * Preference order is the thumbnail URI, then the media URI, then the title.
+     * Preference order is the thumbnail URI, then the media URI, then the file path.
      */
     public String getDisplayUri() {
+        if (thumbnailUri != null) return thumbnailUri.toString();
         if (contentUri != null) return contentUri.toString();
-        if (fallbackUri != null) return fallbackUri.toString();
-        return title;
+        return filePath;
     }
 }

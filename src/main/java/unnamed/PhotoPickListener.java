@@ -28,7 +28,7 @@ class PhotoPickListener implements AdapterView.OnItemClickListener {
             Uri mediaUri = photo.getUri();
             Intent intent = new Intent(chosePhotoActivity.ACTION_TAKE_IMAGE, mediaUri);
             // The all-photos entry sends null in place of a folder name.
-            intent.putExtra(chosePhotoActivity.BUCKET_ID_EXTRA, photo.isAllPhotos() ? null : photo.getFolderName());
+            intent.putExtra(chosePhotoActivity.BUCKET_ID_EXTRA, photo.isAllPhotos() ? null : photo.getBucketId());
             intent.setClass(this.owner.activity2, chosePhotoActivity.class);
             this.owner.activity2.startActivity(intent);
         }
