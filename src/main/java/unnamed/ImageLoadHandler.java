@@ -23,10 +23,10 @@ class ImageLoadHandler extends Handler {
 		switch (msg.what) {
 		case 100:
 			TaskMessage result = (TaskMessage) msg.obj;
-			Bitmap bitmap = this.owner.imageCache.getResultBitmap(result);
+			Bitmap bitmap = this.owner.loadPool.getResultBitmap(result);
 			// Every bitmap not handed to the cache is recycled on each exit path.
 			if (!chosePhotoActivity.isLaunched(this.owner.activity)) {
-				TaskMessage imageRequest = this.owner.imageCache.getResultObject(result);
+				TaskMessage imageRequest = this.owner.loadPool.getResultObject(result);
 				if (imageRequest == null) {
 					if (!(bitmap == null || bitmap.isRecycled())) {
 						bitmap.recycle();
@@ -41,13 +41,13 @@ class ImageLoadHandler extends Handler {
 					return;
 				}
 				ImageView container = (ImageView) chosePhotoActivity.getGridView(this.owner.activity).findViewWithTag(photo);
-				if (this.owner.loader == null || this.owner.loader.isClosed()) {
+				if (this.owner.thumbnailCache == null || this.owner.thumbnailCache.isClosed()) {
 					if (!(bitmap == null || bitmap.isRecycled())) {
 						bitmap.recycle();
 					}
 				} else {
 					// Cached even when no view carries this tag, or when the bitmap is null.
-					this.owner.loader.put(photo.getUri(), bitmap);
+					this.owner.thumbnailCache.put(photo.getUri(), bitmap);
 					photo.nextLoadTime = -1;
 					if (bitmap != null && container != null) {
 						container.setImageBitmap(bitmap);

@@ -26,10 +26,10 @@ public class PhotoGridAdapter extends BaseAdapter implements ImageLoadCallback {
 
     private Context context;
     private final int refreshMessage;
-    ReferenceCache loader;
+    ReferenceCache thumbnailCache;
     private final int titleMessage;
     private final int imageMessage;
-    TaskPool imageCache;
+    TaskPool loadPool;
 
     private Handler handler;
 
@@ -40,10 +40,10 @@ public class PhotoGridAdapter extends BaseAdapter implements ImageLoadCallback {
         this.refreshMessage = 200;
         this.titleMessage = 300;
         this.handler = new ImageLoadHandler(this, Looper.getMainLooper());
-        this.imageCache = new TaskPool(4);
+        this.loadPool = new TaskPool(4);
         this.context = context;
-        this.loader = new ReferenceCache(30);
-        this.loader.setListener(new BitmapRecycleCallback(this, activity));
+        this.thumbnailCache = new ReferenceCache(30);
+        this.thumbnailCache.setListener(new BitmapRecycleCallback(this, activity));
     }
 
     private void loadThumbnail(ImageView imageView, PhotoItem item) {
@@ -57,8 +57,8 @@ public class PhotoGridAdapter extends BaseAdapter implements ImageLoadCallback {
             } else {
                 imageView.setImageBitmap(defaultImage);
             }
-            if (loader != null && !loader.isClosed()) {
-                Bitmap cachedBitmap = (Bitmap) loader.get(item.getUri());
+            if (thumbnailCache != null && !thumbnailCache.isClosed()) {
+                Bitmap cachedBitmap = (Bitmap) thumbnailCache.get(item.getUri());
                 if (cachedBitmap != null) {
                     imageView.setImageBitmap(cachedBitmap);
                     return;
@@ -72,7 +72,7 @@ public class PhotoGridAdapter extends BaseAdapter implements ImageLoadCallback {
                 if (item.nextLoadTime <= System.currentTimeMillis() && !chosePhotoActivity.isScrolling(this.activity)) {
                     TaskMessage msg = new TaskMessage();
                     msg.obj = item;
-                    if (item.loadImageAsync(this, msg, this.imageCache, this.context)) {
+                    if (item.loadImageAsync(this, msg, this.loadPool, this.context)) {
                         item.nextLoadTime = System.currentTimeMillis() + 20000;
                     }
                 }
@@ -99,20 +99,20 @@ public class PhotoGridAdapter extends BaseAdapter implements ImageLoadCallback {
 
     /**
      * Covers the range [start, end), so end must not exceed the list size. Loads stop once the
-     * loader is closed. Unlike loadThumbnail, this method ignores the nextLoadTime wait, though it
+     * thumbnail cache is closed. Unlike loadThumbnail, this method ignores the nextLoadTime wait, though it
      * still sets the wait.
      */
     public void preloadThumbnails(int start, int end) {
         if (chosePhotoActivity.getPhotoList(this.activity) != null) {
-            for (int i = start; i < end && this.loader != null && !this.loader.isClosed(); i++) {
+            for (int i = start; i < end && this.thumbnailCache != null && !this.thumbnailCache.isClosed(); i++) {
                 PhotoItem item = (PhotoItem) chosePhotoActivity.getPhotoList(this.activity).get(i);
                 if (item != null) {
-                    Bitmap cachedBitmap = (Bitmap) this.loader.get(item.getUri());
+                    Bitmap cachedBitmap = (Bitmap) this.thumbnailCache.get(item.getUri());
                     ImageView imageView = (ImageView) chosePhotoActivity.getGridView(this.activity).findViewWithTag(item);
                     if (cachedBitmap == null || imageView == null) {
                         TaskMessage msg = new TaskMessage();
                         msg.obj = item;
-                        if (item.loadImageAsync(this, msg, this.imageCache, this.context)) {
+                        if (item.loadImageAsync(this, msg, this.loadPool, this.context)) {
                             item.nextLoadTime = System.currentTimeMillis() + 20000;
                         }
                     } else {
@@ -125,9 +125,9 @@ public class PhotoGridAdapter extends BaseAdapter implements ImageLoadCallback {
 
     @Override
     public void onImageLoaded(TaskMessage result) {
-        // Results are dropped once the loader is closed or the activity reports it has launched.
-        if (this.loader == null || this.loader.isClosed() || chosePhotoActivity.isLaunched(this.activity)) {
-            Bitmap bitmap = this.imageCache.getResultBitmap(result);
+        // Results are dropped once the thumbnail cache is closed or the activity reports it has launched.
+        if (this.thumbnailCache == null || this.thumbnailCache.isClosed() || chosePhotoActivity.isLaunched(this.activity)) {
+            Bitmap bitmap = this.loadPool.getResultBitmap(result);
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
                 return;
@@ -145,11 +145,11 @@ public class PhotoGridAdapter extends BaseAdapter implements ImageLoadCallback {
      * result.
      */
     public void clearLoaders() {
-        if (this.loader != null) {
-            this.loader.close();
+        if (this.thumbnailCache != null) {
+            this.thumbnailCache.close();
         }
-        if (this.imageCache != null) {
-            this.imageCache.stopAll();
+        if (this.loadPool != null) {
+            this.loadPool.stopAll();
         }
     }
 
