@@ -125,11 +125,10 @@ public class PhotoBucket {
      */
     public void loadThumbnail(ContentResolver cr, int photoId) {
         Uri thumbsUri;
-        Uri thumbnailsExternal = MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI;
         if (uri.equals(MediaStore.Images.Media.INTERNAL_CONTENT_URI)) {
             thumbsUri = MediaStore.Images.Thumbnails.INTERNAL_CONTENT_URI;
         } else {
-            thumbsUri = thumbnailsExternal;
+            thumbsUri = MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI;
         }
 
         // Set before the query, so it stays usable when the query fails or finds no row.

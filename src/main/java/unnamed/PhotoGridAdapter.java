@@ -166,13 +166,12 @@ public class PhotoGridAdapter extends BaseAdapter implements ImageLoadCallback {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ChosePhotoViewHolder holder = null;
-        View view;
 
         // Views are inflated once and then reused through the holder stored in the tag.
         if (convertView == null) {
@@ -181,11 +180,9 @@ public class PhotoGridAdapter extends BaseAdapter implements ImageLoadCallback {
             holder.photoView = (ImageView_flay) convertView.findViewById(R.id.choseimg);
             holder.thumbView = (ImageView) convertView.findViewById(R.id.choseimgselect);
             holder.photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            view = convertView;
             convertView.setTag(holder);
         } else {
             holder = (ChosePhotoViewHolder) convertView.getTag();
-            view = convertView;
         }
 
         PhotoItem item = (PhotoItem) chosePhotoActivity.getPhotoList(this.activity).get(position);
@@ -196,6 +193,6 @@ public class PhotoGridAdapter extends BaseAdapter implements ImageLoadCallback {
             holder.thumbView.setVisibility(View.GONE);
         }
         loadThumbnail(holder.photoView, item);
-        return view;
+        return convertView;
     }
 }

@@ -107,15 +107,12 @@ public class PhotoItem {
         Cursor cursor = null;
         // Set before the query, so the content Uri exists even if no thumbnail is found.
         this.contentUri = Uri.withAppendedPath(uri, "" + id);
-        Uri externalUri = MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI;
-        Uri internalUri;
         Uri thumbnailsUri;
         // Thumbnails are read from the same volume, internal or external, as the source image.
         if (uri.equals(MediaStore.Images.Media.INTERNAL_CONTENT_URI)) {
-            internalUri = MediaStore.Images.Thumbnails.INTERNAL_CONTENT_URI;
-            thumbnailsUri = internalUri;
+            thumbnailsUri = MediaStore.Images.Thumbnails.INTERNAL_CONTENT_URI;
         } else {
-            thumbnailsUri = externalUri;
+            thumbnailsUri = MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI;
         }
         try {
             // Only the first matching row is used; column 0 is the thumbnail _ID and column 2 its
