@@ -7,19 +7,19 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Two-tier cache. lruMap holds up to capacity values strongly, and strongRefs holds a weak
+ * Two-tier cache. lruMap holds up to capacity values strongly, and weakRefs holds a weak
  * reference to every value put. A value no longer held by lruMap can still be returned until it is
  * collected.
  */
 public class ReferenceCache {
     private final HashMap lruMap;
-    private final HashMap strongRefs;
+    private final HashMap weakRefs;
     private ResultCallback listener;
     private ReferenceQueue refQueue;
     private boolean closed;
 
     public ReferenceCache(int capacity) {
-        strongRefs = new HashMap();
+        weakRefs = new HashMap();
         refQueue = new ReferenceQueue();
         closed = false;
         lruMap = new LruMap(this, 16, 0.75F, true, capacity);
@@ -39,8 +39,8 @@ public class ReferenceCache {
         TaggedWeakReference ref = (TaggedWeakReference) refQueue.poll();
         while (ref != null) {
             // A newer put under the same key keeps its own entry.
-            if (strongRefs.get(ref.tag) == ref) {
-                strongRefs.remove(ref.tag);
+            if (weakRefs.get(ref.tag) == ref) {
+                weakRefs.remove(ref.tag);
             }
             notifyEvicted(ref.tag, ref.get());
             ref = (TaggedWeakReference) refQueue.poll();
@@ -55,7 +55,7 @@ public class ReferenceCache {
         expungeStaleEntries();
         Object value = lruMap.get(key);
         if (value == null) {
-            TaggedWeakReference ref = (TaggedWeakReference) strongRefs.get(key);
+            TaggedWeakReference ref = (TaggedWeakReference) weakRefs.get(key);
             value = ref == null ? null : ref.get();
         }
         return value;
@@ -72,7 +72,7 @@ public class ReferenceCache {
         } else {
             expungeStaleEntries();
             lruMap.put(key, value);
-            TaggedWeakReference ref = (TaggedWeakReference) strongRefs
+            TaggedWeakReference ref = (TaggedWeakReference) weakRefs
                     .put(key, new TaggedWeakReference(key, value, refQueue));
             old = ref == null ? null : ref.get();
         }
@@ -105,8 +105,8 @@ public class ReferenceCache {
                 }
             }
             lruMap.clear();
-            if (strongRefs.size() > 0) {
-                Set entries = strongRefs.entrySet();
+            if (weakRefs.size() > 0) {
+                Set entries = weakRefs.entrySet();
                 Iterator iter = entries.iterator();
                 while (iter.hasNext()) {
                     Map.Entry entry = (Map.Entry) iter.next();
@@ -117,7 +117,7 @@ public class ReferenceCache {
                     }
                 }
             }
-            strongRefs.clear();
+            weakRefs.clear();
             // A fresh queue discards references still pending from before close.
             refQueue = new ReferenceQueue();
         }
