@@ -28,7 +28,7 @@ public class FriendsPresenter extends BasePresenter {
      */
     final void refreshState() {
         UserSession.clearSession(activity);
-        PhotoPrefs.getInstance().clear2(activity);
+        PhotoPrefs.getInstance().clear(activity);
         Intent intent = new Intent(Main_Block_Activity.ACTION_GUIDE_PAGE);
         intent.setClass(activity, Main_Block_Activity.class);
         activity.startActivity(intent);

@@ -34,7 +34,7 @@ public class PhotoPrefs {
     }
 
     /**
-     * Resets memory only, while clear2 wipes the stored file first. Quality becomes 1 here,
+     * Resets memory only, while clear wipes the stored file first. Quality becomes 1 here,
      * whereas a new instance starts at 2.
      */
     private void reset() {
@@ -118,7 +118,7 @@ public class PhotoPrefs {
         return title;
     }
 
-    public void clear2(Context context) {
+    public void clear(Context context) {
         SharedPreferences.Editor editor;
         SharedPreferences prefs = context.getSharedPreferences(prefsName,
                 Context.MODE_PRIVATE);

@@ -27,7 +27,7 @@ public class MyServiceReceiver extends BroadcastReceiver {
 		if (logoutAction.equals(intent.getAction())) {// 登出
 			application.cancelNotification(false);
 			UserSession.clearSession(context);
-			PhotoPrefs.getInstance().clear2(context);
+			PhotoPrefs.getInstance().clear(context);
 			application.ready = false;
 			application.registerClass(BaseService.class);
 
