@@ -6,9 +6,9 @@ package unnamed;
 class PendingData {
 	byte[] data;
 	String name;
-	final MultipartForm queue;
+	final MultipartForm form;
 
-	PendingData(MultipartForm queue) {
-		this.queue = queue;
+	PendingData(MultipartForm form) {
+		this.form = form;
 	}
 }
