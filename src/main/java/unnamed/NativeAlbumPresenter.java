@@ -63,8 +63,8 @@ public class NativeAlbumPresenter extends BasePresenter {
 
     final void showShootDialog() {
         FinishTask finishTask = new FinishTask(this);
-        RefreshDirectoryTask refreshTask = new RefreshDirectoryTask(this);
-        // Confirm runs FinishTask; cancel runs RefreshDirectoryTask.
+        ShowAlbumDialogTask refreshTask = new ShowAlbumDialogTask(this);
+        // Confirm runs FinishTask; cancel runs ShowAlbumDialogTask.
         UiUtils.showConfirmDialog(activity2, "拍照上传", "本地未发现照片，确定拍照上传吗？", "确定", finishTask, null, null, "取消", refreshTask);
     }
 

@@ -32,7 +32,7 @@ public class WebPage
   CountDownLatch loadLatch;
   BrowserActivity browser;
   WebView webView;
-  private View.OnClickListener cancelListener = new RetryClickListener(this);
+  private View.OnClickListener cancelListener = new WebPageCancelClickListener(this);
 
   public WebPage(BrowserActivity paramBrowserActivity)
   {

@@ -26,7 +26,7 @@ import unnamed.MainBlockHandler;
 import unnamed.MainBlockStopTask;
 import unnamed.MainGuideController;
 import unnamed.NativeAlbumPresenter;
-import unnamed.PhotoStartTask;
+import unnamed.ExitWithoutUploadTask;
 import unnamed.ResetFlagRefreshTask;
 import unnamed.ResetFlagTask;
 import unnamed.ServiceController;
@@ -565,7 +565,7 @@ public class Main_Block_Activity extends MonitoredActivity
 		}
 		else
 		{
-			PhotoStartTask photoStartTask = new PhotoStartTask(this);
+			ExitWithoutUploadTask photoStartTask = new ExitWithoutUploadTask(this);
 			UiUtils.showConfirmDialog(this, "后台上传", "您有照片还在上传中，退出后是否要在后台继续上传？", "是", new MainBlockStopTask(this), "否", photoStartTask, "不退出", null);
 		}
 	}

@@ -4,11 +4,11 @@ import com.Meltavex.Main_Block.Main_Block_Activity;
 import com.quariro.photo.Base.BaseActivity;
 import com.quariro.photo.Base.BaseService;
 
-public class  PhotoStartTask implements Runnable
+public class  ExitWithoutUploadTask implements Runnable
 {
 	final Main_Block_Activity activity;
 	
-	public PhotoStartTask (Main_Block_Activity activity) {
+	public ExitWithoutUploadTask (Main_Block_Activity activity) {
 		this.activity=activity;
 	}
 

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-class RetryClickListener implements View.OnClickListener {
+class WebPageCancelClickListener implements View.OnClickListener {
     final WebPage host;
 
-    RetryClickListener( final WebPage page ) {
+    WebPageCancelClickListener( final WebPage page ) {
 
         this.host = page;
     }

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Runs the owner's showAlbumDialog when it is posted or called later.
  */
-class RefreshDirectoryTask implements Runnable {
+class ShowAlbumDialogTask implements Runnable {
     final NativeAlbumPresenter owner;
 
-    RefreshDirectoryTask(NativeAlbumPresenter owner) {
+    ShowAlbumDialogTask(NativeAlbumPresenter owner) {
         this.owner = owner;
     }
 
