@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Stand-in: the type of EditPhotoPage's third constructor argument. Callers pass null and nothing
+ * The type of EditPhotoPage's third constructor argument. Callers pass null and nothing
  * is called on it.
  */
 public interface PageSource {
