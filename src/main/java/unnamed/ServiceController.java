@@ -74,7 +74,7 @@ public class ServiceController implements EventCallback {
 	 * A directory whose last photo has left it: the service's notification is refreshed while the
 	 * task still counts, the task is dropped and the album's feed is sent.
 	 */
-	public void markActive(Up_Load_Directy dire, boolean done) {
+	public void onDirectoryEmptied(Up_Load_Directy dire, boolean done) {
 		if (done) {
 			onEvent(2, dire);
 			synchronized (this) {

@@ -135,7 +135,7 @@ public class Up_Load_Directy implements Parcelable, Externalizable {
 				items.remove(item);
 				totalSize -= item.computePixelCount();
 				if (isEmpty()) {
-					ServiceController.getInstance().markActive(this, true);
+					ServiceController.getInstance().onDirectoryEmptied(this, true);
 					if (listener != null) {
 						listener.notifyListener();
 					}
