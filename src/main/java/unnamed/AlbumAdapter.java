@@ -17,10 +17,10 @@ import com.quariro.photo.Base.MyApplication;
 import com.quariro.photo.R;
 
 /**
- * List adapter over the presenter's bucket list (PhotoItem2): each row shows the folder's name,
+ * List adapter over the presenter's bucket list (PhotoBucket): each row shows the folder's name,
  * its photo count and a thumbnail. Thumbnails load on the presenter's TaskPool, land in its
  * ReferenceCache keyed by getDisplayUri, and reach the rows through AlbumAdapterHandler (100).
- * Each item's id holds the earliest time, in ms, for its next load attempt.
+ * Each item's nextLoadTime holds the earliest time, in ms, for its next load attempt.
  */
 class AlbumAdapter extends BaseAdapter implements ImageLoadCallback {
     final NativeAlbumPresenter presenter;
@@ -41,7 +41,7 @@ class AlbumAdapter extends BaseAdapter implements ImageLoadCallback {
         notifyDataSetChanged();
     }
 
-    private void loadThumbnail(ImageView imageView, PhotoItem2 item) {
+    private void loadThumbnail(ImageView imageView, PhotoBucket item) {
         // The tag and default image are reset first, so a recycled row never shows another folder.
         imageView.setTag(null);
         Bitmap defaultImage = MyApplication.getInstance().getDefaultImage();
@@ -61,16 +61,16 @@ class AlbumAdapter extends BaseAdapter implements ImageLoadCallback {
         // Tagged so AlbumAdapterHandler finds the row with findViewWithTag. A started load blocks
         // another for 20 s; none starts while the list scrolls.
         imageView.setTag(item);
-        if (item.id <= System.currentTimeMillis() && !presenter.loading) {
+        if (item.nextLoadTime <= System.currentTimeMillis() && !presenter.loading) {
             submit(item);
         }
     }
 
-    private void submit(PhotoItem2 item) {
+    private void submit(PhotoBucket item) {
         TaskMessage msg = new TaskMessage();
         msg.obj = item;
         if (item.loadImageAsync(this, msg, presenter.thumbnailLoader, activity, true)) {
-            item.id = System.currentTimeMillis() + 20000;
+            item.nextLoadTime = System.currentTimeMillis() + 20000;
         }
     }
 
@@ -83,7 +83,7 @@ class AlbumAdapter extends BaseAdapter implements ImageLoadCallback {
             return;
         }
         for (int i = start; i < end && presenter.bitmapCache != null && !presenter.bitmapCache.isClosed(); i++) {
-            PhotoItem2 item = (PhotoItem2) presenter.photoList.get(i);
+            PhotoBucket item = (PhotoBucket) presenter.photoList.get(i);
             if (item == null) {
                 continue;
             }
@@ -133,7 +133,7 @@ class AlbumAdapter extends BaseAdapter implements ImageLoadCallback {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        PhotoItem2 item = (PhotoItem2) presenter.photoList.get(position);
+        PhotoBucket item = (PhotoBucket) presenter.photoList.get(position);
         holder.titleView.setText(item.getFolderLabel());
         holder.countView.setText(item.getCountText());
         loadThumbnail(holder.photoView, item);

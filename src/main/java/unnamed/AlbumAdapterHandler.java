@@ -22,7 +22,7 @@ class AlbumAdapterHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 100:
-                PhotoItem2 item;
+                PhotoBucket item;
                 {
                     TaskMessage message = (TaskMessage)msg.obj;
                     Bitmap bitmap = owner.presenter.thumbnailLoader.getResultBitmap(message);
@@ -35,7 +35,7 @@ class AlbumAdapterHandler extends Handler {
                         owner.presenter.recycleBitmap(bitmap);
                         break;
                     } else {
-                        item = (PhotoItem2)request.obj;
+                        item = (PhotoBucket)request.obj;
                     }
                     // A null view means the row is not on screen. The bitmap is still cached.
                     itemView = (ImageView_flay)owner.presenter.listView.findViewWithTag(item);
@@ -44,8 +44,8 @@ class AlbumAdapterHandler extends Handler {
                         break;
                     } else {
                         owner.presenter.bitmapCache.put(item.getDisplayUri(), bitmap);
-                        // id is reset to -1 only after the bitmap is stored.
-                        item.id = -1L;
+                        // nextLoadTime is reset to -1 only after the bitmap is stored.
+                        item.nextLoadTime = -1L;
                         if(bitmap != null && itemView != null) {
                             itemView.setImageBitmap(bitmap);
                         }

@@ -32,10 +32,10 @@ public class BucketLoader {
 			MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME };
 	private final String bucketSortOrder = "upper(bucket_display_name) ASC";
 
-	private final PhotoItem2 findCachedBucket(final long bucketId,
+	private final PhotoBucket findCachedBucket(final long bucketId,
 			final LongKeyCache cacheList) {
 
-		return (PhotoItem2) cacheList.get(bucketId);
+		return (PhotoBucket) cacheList.get(bucketId);
 	}
 
 	/**
@@ -44,7 +44,7 @@ public class BucketLoader {
 	 * the images of each bucket that fails.
 	 */
 	private ArrayList filterBuckets(final Context context, Uri uri,
-			PhotoItem2 allPhotos) {
+			PhotoBucket allPhotos) {
 		ArrayList targets = null;
 		Uri bucketUri = uri.buildUpon()
 				.appendQueryParameter("distinct", "true").build();
@@ -65,11 +65,11 @@ public class BucketLoader {
 						return targets;
 					}
 					long bucketId = cursor.getLong(bucketIdColumn);
-					PhotoItem2 target = findCachedBucket(bucketId, allCached);
+					PhotoBucket target = findCachedBucket(bucketId, allCached);
 					if (target == null) {
-						target = new PhotoItem2();
+						target = new PhotoBucket();
 						target.setUri(uri);
-						target.setFolderTitle(cursor.getString(bucketIdColumn));
+						target.setBucketId(cursor.getString(bucketIdColumn));
 						target.setFolderName(cursor.getString(bucketNameColumn));
 						targets.add(target);
 						allCached.put(bucketId, target);
@@ -94,7 +94,7 @@ public class BucketLoader {
 				Iterator iterator = targets.iterator();
 				ArrayList checkedDisplayables = null;
 				while (iterator.hasNext()) {
-					PhotoItem2 target = (PhotoItem2) iterator.next();
+					PhotoBucket target = (PhotoBucket) iterator.next();
 					if (!hasDisplayableImage(context, uri, target)) {
 						numImages -= target.getImageCount();
 					} else {
@@ -117,7 +117,7 @@ public class BucketLoader {
 	 * bitmap is recycled at once. The path and date of the last entry tried stay on target.
 	 */
 	private final boolean hasDisplayableImage(final Context context, Uri uri,
-			PhotoItem2 target) {
+			PhotoBucket target) {
 		boolean success;
 		ContentResolver resolver = context.getContentResolver();
 		Cursor cursor = null;
@@ -128,7 +128,7 @@ public class BucketLoader {
 				MediaStore.Images.Media.BUCKET_ID, };
 		try {
 			cursor = resolver.query(uri, columns, "bucket_id="
-					+ target.getFolderName(), null, null);
+					+ target.getBucketId(), null, null);
 			cursor.moveToFirst();
 
 			// Set before the scan, so the count holds even when nothing decodes.
@@ -138,7 +138,7 @@ public class BucketLoader {
 				int size = cursor.getInt(2);
 				// only entries with a path and a non-empty file are tried
 				if (path != null && size >= 1) {
-					target.setTitle(path);
+					target.setFilePath(path);
 					target.setDate(cursor.getLong(3));
 					int imageId = cursor.getInt(0);
 					target.loadThumbnail(resolver, imageId);
@@ -167,7 +167,7 @@ public class BucketLoader {
 	 */
 	public ArrayList getBuckets(final Context context) {
 		Uri allPhotosUri[] = { MediaStore.Images.Media.EXTERNAL_CONTENT_URI };
-		PhotoItem2 allPhotos = null;
+		PhotoBucket allPhotos = null;
 		String columns[] = { MediaStore.Images.Media._ID,
 				MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_TAKEN };
 		ArrayList eligibleImages = null;
@@ -192,7 +192,7 @@ public class BucketLoader {
 				// Title, date and id come from the first row with a path, in the first source that
 				// has rows.
 				if (allPhotos == null) {
-					allPhotos = new PhotoItem2();
+					allPhotos = new PhotoBucket();
 					allPhotos.setAllPhotos(true);
 					allPhotos.setUri(allPhotosUri[i]);
 					/* cursor的指针被移动了，要重新移动到第一个位置 */
@@ -200,7 +200,7 @@ public class BucketLoader {
 					do {
 						String path = cursor.getString(1);
 						if (path != null) {
-							allPhotos.setTitle(path);
+							allPhotos.setFilePath(path);
 							allPhotos.setDate(cursor.getLong(2));
 							allPhotos.loadThumbnail(resolver,
 									cursor.getInt(0));

@@ -63,8 +63,8 @@ public class NativeAlbumPresenter extends BasePresenter {
 
     final void showShootDialog() {
         TakePhotoTask finishTask = new TakePhotoTask(this);
-        RefreshDirectoryTask refreshTask = new RefreshDirectoryTask(this);
-        // Confirm runs TakePhotoTask; cancel runs RefreshDirectoryTask.
+        ShowAlbumDialogTask refreshTask = new ShowAlbumDialogTask(this);
+        // Confirm runs TakePhotoTask; cancel runs ShowAlbumDialogTask.
         UiUtils.showConfirmDialog(mainActivity, "拍照上传", "本地未发现照片，确定拍照上传吗？", "确定", finishTask, null, null, "取消", refreshTask);
     }
 
