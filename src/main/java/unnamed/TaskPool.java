@@ -7,23 +7,23 @@ import java.util.ArrayList;
 public class TaskPool
 {
   private TaskQueue[] queues;
-  private byte[] emptyBytes = new byte[0];
-  private ArrayList emptyList = new ArrayList();
+  private byte[] sharedLock = new byte[0];
+  private ArrayList sharedTasks = new ArrayList();
 
-  public TaskPool(int paramInt)
+  public TaskPool(int count)
   {
-    this.queues = new TaskQueue[paramInt];
-    for (int i = 0; i < paramInt; i++)
+    this.queues = new TaskQueue[count];
+    for (int i = 0; i < count; i++)
     {
       this.queues[i] = new TaskQueue();
-      this.queues[i].setStorage(this.emptyBytes, this.emptyList);
+      this.queues[i].setStorage(this.sharedLock, this.sharedTasks);
       this.queues[i].setKeepAlive(true);
     }
   }
 
-  public TaskMessage getResultObject(TaskMessage paramGenericTaskMessage)
+  public TaskMessage getResultObject(TaskMessage message)
   {
-    return paramGenericTaskMessage.what == 20 ? (TaskMessage)((Object[])(Object[])paramGenericTaskMessage.obj)[0] : null;
+    return message.what == 20 ? (TaskMessage)((Object[])message.obj)[0] : null;
   }
 
   public void stopAll()
@@ -32,16 +32,16 @@ public class TaskPool
       this.queues[i].stop();
   }
 
-  public void submit (Runnable paramRunnable){
-	  if (paramRunnable!=null)
+  public void submit (Runnable runnable){
+	  if (runnable!=null)
 	  	{
-		  	RunnableTask task=new RunnableTask (this,paramRunnable);
+		  	RunnableTask task=new RunnableTask (this,runnable);
 		  	this.queues[0].submit(task);
 	  	}
   }
 
-  public Bitmap getResultBitmap(TaskMessage paramTaskMessage)
+  public Bitmap getResultBitmap(TaskMessage message)
   {
-    return paramTaskMessage.what == 20 ? (Bitmap)((Object[])(Object[])paramTaskMessage.obj)[1] : null;
+    return message.what == 20 ? (Bitmap)((Object[])message.obj)[1] : null;
   }
 }

@@ -10,11 +10,11 @@ public class TaskQueue {
   boolean keepAlive;
   boolean workerStarted = true;
 
-  private void enqueue(CancellableTask paramCancellableTask) {
+  private void enqueue(CancellableTask task) {
     synchronized (this.lock) {
-      if (this.tasks.contains(paramCancellableTask))
-        this.tasks.remove(paramCancellableTask);
-      this.tasks.add(paramCancellableTask);
+      if (this.tasks.contains(task))
+        this.tasks.remove(task);
+      this.tasks.add(task);
       this.lock.notify();
       return;
     }
@@ -28,24 +28,24 @@ public class TaskQueue {
     }
   }
 
-  public void submit(CancellableTask Cancellabletask) {
-    submitWithDelay(Cancellabletask, 0);
+  public void submit(CancellableTask task) {
+    submitWithDelay(task, 0);
   }
 
-  void submitWithDelay(CancellableTask Cancellabletask, int delay) {
-    submitForced(Cancellabletask, delay, false);
+  void submitWithDelay(CancellableTask task, int delay) {
+    submitForced(task, delay, false);
   }
 
-  void submitForced(CancellableTask Cancellabletask, int delay,
-      boolean flag) {
-    if (Cancellabletask != null) {
+  void submitForced(CancellableTask task, int delay,
+      boolean restart) {
+    if (task != null) {
       if (this.lock == null)
         this.lock = new byte[0];
       if (this.tasks == null)
         this.tasks = new ArrayList(1);
       if (delay > 0)
-        Cancellabletask.setStartTime(System.currentTimeMillis() + delay);
-      if (flag || this.worker == null || this.worker.isAlive() == false) {
+        task.setStartTime(System.currentTimeMillis() + delay);
+      if (restart || this.worker == null || this.worker.isAlive() == false) {
         if (this.worker != null)
           stop();
         this.worker = new TaskQueueWorker(this);
@@ -53,8 +53,8 @@ public class TaskQueue {
         this.workerStarted = true;
       }
 
-      Cancellabletask.setWorker(this.worker);
-      enqueue(Cancellabletask);
+      task.setWorker(this.worker);
+      enqueue(task);
     }
   }
 
@@ -62,9 +62,9 @@ public class TaskQueue {
     this.keepAlive = flag;
   }
 
-  public void setStorage(byte[] bytes, ArrayList arraylist) {
-    this.lock = bytes;
-    this.tasks = arraylist;
+  public void setStorage(byte[] lock, ArrayList tasks) {
+    this.lock = lock;
+    this.tasks = tasks;
   }
 
   public boolean isQueueEmpty() {

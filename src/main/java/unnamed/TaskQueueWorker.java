@@ -1,39 +1,39 @@
 package unnamed;
 
 class TaskQueueWorker extends Thread {
-   final TaskQueue pool;
+   final TaskQueue queue;
 
-   TaskQueueWorker(TaskQueue pool) {
+   TaskQueueWorker(TaskQueue queue) {
       super();
-      this.pool = pool;
+      this.queue = queue;
    }
 
    @Override
    public void run() {
-      while(!this.pool.stopped) {
+      while(!this.queue.stopped) {
          CancellableTask task;
-         synchronized(this.pool.lock) {
-            if(this.pool.isQueueEmpty()) {
-               this.pool.workerStarted = true;
+         synchronized(this.queue.lock) {
+            if(this.queue.isQueueEmpty()) {
+               this.queue.workerStarted = true;
 
                try {
-                  this.pool.lock.wait();
+                  this.queue.lock.wait();
                } catch (Exception e) {
                   ;
                }
                continue;
             }
 
-            this.pool.workerStarted = false;
+            this.queue.workerStarted = false;
             // without keep-alive the last queued task is taken first
             int index = 0;
-            if(!this.pool.keepAlive) {
-               index = this.pool.getQueueSize() - 1;
+            if(!this.queue.keepAlive) {
+               index = this.queue.getQueueSize() - 1;
             }
 
-            task = (CancellableTask)this.pool.tasks.get(index);
+            task = (CancellableTask)this.queue.tasks.get(index);
             if(task.cancelled) {
-               this.pool.tasks.remove(index);
+               this.queue.tasks.remove(index);
                continue;
             }
 
@@ -44,14 +44,14 @@ class TaskQueueWorker extends Thread {
 
             if(delay > 0L) {
                try {
-                  this.pool.lock.wait(delay);
+                  this.queue.lock.wait(delay);
                } catch (InterruptedException e) {
                   ;
                }
                continue;
             }
 
-            this.pool.tasks.remove(index);
+            this.queue.tasks.remove(index);
          }
 
          try {

@@ -7,39 +7,39 @@ public class TaskRequest {
   String url;
   Object body;
 
-  private void setCodeAndExtra(int paramInt, Object paramObject) {
-    this.code = paramInt;
-    this.extra = paramObject;
+  private void setCodeAndExtra(int code, Object extra) {
+    this.code = code;
+    this.extra = extra;
   }
 
   public void setBody(byte[] bytes) {
     this.body = bytes;
   }
 
-  public void setExtra(Object paramObject) {
-    this.extra = paramObject;
+  public void setExtra(Object extra) {
+    this.extra = extra;
   }
 
-  public void setTextRequest(String paramString, int paramInt,
-      Object paramObject) {
+  public void setTextRequest(String url, int code,
+      Object extra) {
     this.type = 1;
-    this.url = paramString;
-    setCodeAndExtra(paramInt, paramObject);
+    this.url = url;
+    setCodeAndExtra(code, extra);
   }
 
-  public void setObjectRequest(String paramString,
-      MultipartForm multipartpayload, int paramInt, Object paramObject) {
+  public void setObjectRequest(String url,
+      MultipartForm form, int code, Object extra) {
     this.type = 3;
-    this.url = paramString;
-    this.body = multipartpayload;
-    setCodeAndExtra(paramInt, paramObject);
+    this.url = url;
+    this.body = form;
+    setCodeAndExtra(code, extra);
   }
 
-  public void setBytesRequest(String paramString, byte[] bytes, int paramInt,
-      Object paramObject) {
+  public void setBytesRequest(String url, byte[] bytes, int code,
+      Object extra) {
     this.type = 2;
-    this.url = paramString;
+    this.url = url;
     this.body = bytes;
-    setCodeAndExtra(paramInt, paramObject);
+    setCodeAndExtra(code, extra);
   }
 }

@@ -7,7 +7,7 @@ public class WorkerHandle {
     this.queue.stop();
   }
 
-  public void submit(HttpFetchTask asynctask, int i) {
-    this.queue.submitWithDelay(asynctask, i);
+  public void submit(HttpFetchTask task, int delay) {
+    this.queue.submitWithDelay(task, delay);
   }
 }

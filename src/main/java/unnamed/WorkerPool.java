@@ -6,50 +6,49 @@ import java.util.ArrayList;
 
 public class WorkerPool {
   private Context context;
-  private byte[] emptyBytes = new byte[0];
-  private ArrayList emptyList = new ArrayList();
+  private byte[] sharedLock = new byte[0];
+  private ArrayList sharedTasks = new ArrayList();
   private TaskQueue[] queues;
 
-  private WorkerPool(Context context1, int i, boolean flag) {
-    this.context = context1;
-    this.queues = new TaskQueue[i];
-    for (int j = 0; j < i; j++) {
+  private WorkerPool(Context context, int count, boolean keepAlive) {
+    this.context = context;
+    this.queues = new TaskQueue[count];
+    for (int j = 0; j < count; j++) {
       this.queues[j] = new TaskQueue();
-      this.queues[j].setKeepAlive(flag);
-      this.queues[j].setStorage(this.emptyBytes, this.emptyList);
+      this.queues[j].setKeepAlive(keepAlive);
+      this.queues[j].setStorage(this.sharedLock, this.sharedTasks);
     }
 
   }
 
-  public static WorkerPool create(Context context1, int i) {
-    if (i >= 1 && context1 != null)
-      return new WorkerPool(context1, i, false);
+  public static WorkerPool create(Context context, int count) {
+    if (count >= 1 && context != null)
+      return new WorkerPool(context, count, false);
     else
       return null;
   }
 
-  public static WorkerPool createWithFlag(Context context1, int i,
-      boolean flag) {
-    if (i >= 1 && context1 != null)
-      return new WorkerPool(context1, i, flag);
+  public static WorkerPool createWithFlag(Context context, int count,
+      boolean keepAlive) {
+    if (count >= 1 && context != null)
+      return new WorkerPool(context, count, keepAlive);
     else
       return null;
   }
 
-  public synchronized HttpFetchTask submit(TaskListener listener, TaskRequest taskrequest) {
-	  HttpFetchTask asynctask = new HttpFetchTask(listener, taskrequest, context);
-    this.queues[0].submit(asynctask);
-    return asynctask;
+  public synchronized HttpFetchTask submit(TaskListener listener, TaskRequest request) {
+	  HttpFetchTask task = new HttpFetchTask(listener, request, context);
+    this.queues[0].submit(task);
+    return task;
   }
 
   public void stopAll() {
     if (this.queues != null) {
-      TaskQueue[] queueArr = queues;
       int i = 0;
       while (true) {
-        if (i >= queueArr.length)
+        if (i >= this.queues.length)
           break;
-        queueArr[i].stop();
+        this.queues[i].stop();
         ++i;
       }
     }
@@ -59,9 +58,7 @@ public class WorkerPool {
   {
     if (this.queues != null)
     {
-      TaskQueue[] queueArr = this.queues;
-
-      for (TaskQueue queue : queueArr) {
+      for (TaskQueue queue : this.queues) {
         if (!queue.isWorkerStarted()) {
           return false;
         }
@@ -71,6 +68,6 @@ public class WorkerPool {
   }
 
   public synchronized int size() {
-    return this.emptyList == null ? 0 : this.emptyList.size();
+    return this.sharedTasks == null ? 0 : this.sharedTasks.size();
   }
 }
