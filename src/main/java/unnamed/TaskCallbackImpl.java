@@ -7,13 +7,13 @@ class TaskCallbackImpl implements DataSink
 {
     final UploadListAdapter owner;
 
-    TaskCallbackImpl(UploadListAdapter uploadlistadapter)
+    TaskCallbackImpl(UploadListAdapter adapter)
     {
-        this.owner = uploadlistadapter;
+        this.owner = adapter;
     }
 
     private Object result;
-    private boolean cancelled;
+    private boolean statusChanged;
 
     @Override
     public void onEvent()
@@ -28,7 +28,7 @@ class TaskCallbackImpl implements DataSink
         {
             owner.sendRefresh(false);
             // A true flag from onFlag also queues refresh message 200 on the owner's handler.
-            if (cancelled)
+            if (statusChanged)
                 owner.handler.sendEmptyMessage(200);
             owner.loading = false;
         }
@@ -45,18 +45,18 @@ class TaskCallbackImpl implements DataSink
     {
         // The previous toast is cancelled first. The new one shows only while the cache is open
         // and the list is visible.
-        if (owner.manager.activity4 != null)
-            owner.manager.activity4.cancelToast();
+        if (owner.manager.mainActivity != null)
+            owner.manager.mainActivity.cancelToast();
         if (owner.imageCache != null
                 && !owner.imageCache.isClosed()
                 && (owner.manager.listView != null && owner.manager.listView
                         .isShown()))
-            UiUtils.showToast(owner.manager.activity4, msg, 2000, null);
+            UiUtils.showToast(owner.manager.mainActivity, msg, 2000, null);
     }
 
     @Override
     public void onFlag(boolean flag)
     {
-        cancelled = flag;
+        statusChanged = flag;
     }
 }

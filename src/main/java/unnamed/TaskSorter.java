@@ -5,86 +5,86 @@ import android.os.Message;
 import java.util.ArrayList;
 
  class TaskSorter implements Runnable {
-    final UploadListAdapter queue;
+    final UploadListAdapter adapter;
 
     TaskSorter(UploadListAdapter adapter) {
         super();
-        this.queue = adapter;
+        this.adapter = adapter;
     }
     
 	@Override
 	public void run() {
-		// Polls every 100 ms until hasSelection is false, then holds it. Both exit paths below
+		// Polls every 100 ms until sorting is false, then holds it. Both exit paths below
 		// clear it.
-		while (queue.hasSelection) {
+		while (adapter.sorting) {
 			try {
 				Thread.sleep(100);
 			} catch (Exception ex) {
 			}
 		}
-		queue.hasSelection = true;
+		adapter.sorting = true;
 		ArrayList result = new ArrayList();
-		ArrayList<UploadTag> rest = new ArrayList<UploadTag>();
-		ArrayList<UploadTag> pause = new ArrayList<UploadTag>();
-		ArrayList<UploadTag> fail = new ArrayList<UploadTag>();
-		for (int ui = 0; (queue.manager.items != null)
-				&& (ui < queue.manager.items.size()); ui++) {
-			UploadTag ut = (UploadTag) queue.manager.items.get(ui);
+		ArrayList<UploadTag> failed = new ArrayList<UploadTag>();
+		ArrayList<UploadTag> uploading = new ArrayList<UploadTag>();
+		ArrayList<UploadTag> waiting = new ArrayList<UploadTag>();
+		for (int i = 0; (adapter.manager.items != null)
+				&& (i < adapter.manager.items.size()); i++) {
+			UploadTag tag = (UploadTag) adapter.manager.items.get(i);
 			// entries with state -100 split the list; the groups collected before them are flushed first
-			if(ut.getState()==-100){
-				if(!rest.isEmpty()){
-					result.addAll(rest);
+			if(tag.getState()==-100){
+				if(!failed.isEmpty()){
+					result.addAll(failed);
 				}
-				rest.clear();
-				if(!pause.isEmpty()){
-					result.addAll(pause);
+				failed.clear();
+				if(!uploading.isEmpty()){
+					result.addAll(uploading);
 				}
-				pause.clear();
-				if(!fail.isEmpty()){
-					result.addAll(fail);
+				uploading.clear();
+				if(!waiting.isEmpty()){
+					result.addAll(waiting);
 				}
-				fail.clear();
-				result.add(ut);
+				waiting.clear();
+				result.add(tag);
 			}else{
-				switch (ut.getUploadItem().getStatus()) {
+				switch (tag.getUploadItem().getStatus()) {
 				case 2:
-					rest.add(ut);
+					failed.add(tag);
 					break;
 				case 1:
-					pause.add(ut);
+					uploading.add(tag);
 					break;
 				case 3:
-					fail.add(ut);
+					waiting.add(tag);
 					break;
 				case 4:
-					ut.startUpload();
+					tag.startUpload();
 					break;
 				}
 			}
 		}
-		if(!rest.isEmpty()){
-			result.addAll(rest);
+		if(!failed.isEmpty()){
+			result.addAll(failed);
 		}
-		rest.clear();
-		if(!pause.isEmpty()){
-			result.addAll(pause);
+		failed.clear();
+		if(!uploading.isEmpty()){
+			result.addAll(uploading);
 		}
-		pause.clear();
-		if(!fail.isEmpty()){
-			result.addAll(fail);
+		uploading.clear();
+		if(!waiting.isEmpty()){
+			result.addAll(waiting);
 		}
-		fail.clear();
+		waiting.clear();
 		// With needsReload set, the sorted list is discarded and nothing is posted.
-		if(queue.manager.needsReload){
-			queue.hasSelection = false;
+		if(adapter.manager.needsReload){
+			adapter.sorting = false;
 			return;
 		}
-		queue.manager.pruneSections(result);
+		adapter.manager.pruneSections(result);
 		Message msg = Message.obtain();
 		// The sorted list goes to the adapter's handler as what 300.
 		msg.what = 300;
 		msg.obj = result;
-		queue.handler.sendMessage(msg);
-		queue.hasSelection = false;
+		adapter.handler.sendMessage(msg);
+		adapter.sorting = false;
 	}
 }

@@ -18,10 +18,10 @@ class UploadHandler3 extends Handler
 {
     final UploadListAdapter owner;
 
-    UploadHandler3(UploadListAdapter uploadlistadapter, Looper looper)
+    UploadHandler3(UploadListAdapter adapter, Looper looper)
     {
         super(looper);
-        this.owner = uploadlistadapter;
+        this.owner = adapter;
     }
 
     @Override
@@ -33,24 +33,24 @@ class UploadHandler3 extends Handler
             break;
 
         case 100:// 图片加载完成
-            TaskMessage task = (TaskMessage)message.obj;
-            Bitmap bitmap = owner.progressCache.getResultBitmap(task);
-            TaskMessage mess = owner.progressCache.getResultObject(task);
+            TaskMessage result = (TaskMessage)message.obj;
+            Bitmap bitmap = owner.progressCache.getResultBitmap(result);
+            TaskMessage request = owner.progressCache.getResultObject(result);
             // The bitmap is cached and shown only while the cache is open and the activity is
             // running; otherwise it is recycled.
-            if(mess!=null&&owner.imageCache!=null&&!owner.imageCache.isClosed()&&owner.progressCache!=null&&!owner.manager.activity4.paused){
-            Up_Load_Item item = (Up_Load_Item)mess.obj;
+            if(request!=null&&owner.imageCache!=null&&!owner.imageCache.isClosed()&&owner.progressCache!=null&&!owner.manager.mainActivity.paused){
+            Up_Load_Item item = (Up_Load_Item)request.obj;
             // The row view is looked up by its tag, the item. When no view carries that tag, the
             // bitmap is still cached.
-            ImageView_flay imageView_flay=(ImageView_flay) owner.manager.listView.findViewWithTag(item);
+            ImageView_flay imageView=(ImageView_flay) owner.manager.listView.findViewWithTag(item);
               if(item==null){
                   owner.manager.recycleBitmap(bitmap);
                   return;
               }
               owner.imageCache.put(item.getUriString(), bitmap);
               item.fileSize=-1;
-              if(bitmap!=null&&imageView_flay!=null)
-                  imageView_flay.setImageBitmap(bitmap);
+              if(bitmap!=null&&imageView!=null)
+                  imageView.setImageBitmap(bitmap);
             }else{
             // 不能显示时回收bitmap
                 owner.manager.recycleBitmap(bitmap);
@@ -63,8 +63,8 @@ class UploadHandler3 extends Handler
             break;
 
         case 300:
-            ArrayList arraylist = (ArrayList)message.obj;
-            owner.manager.items = arraylist;
+            ArrayList sortedList = (ArrayList)message.obj;
+            owner.manager.items = sortedList;
             // An empty list is handled and skips the final refresh.
             if (owner.manager.isListEmpty())
             {
@@ -79,9 +79,9 @@ class UploadHandler3 extends Handler
             {
                 for(int i = 0; i < list.size(); i++)
                 {
-                    UploadTag queue = (UploadTag)list.get(i);
-                    if(queue != null)
-                        queue.startUpload();
+                    UploadTag tag = (UploadTag)list.get(i);
+                    if(tag != null)
+                        tag.startUpload();
                 }
 
                 // Empties the passed list in place after starting each tag.

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -29,39 +30,39 @@ class UploadListAdapter extends BaseAdapter implements ImageLoadCallback {
     TaskPool progressCache;
     final UploadListPage manager;
     Handler handler;
-    private final int msgUpdate;
-    private final int msgAdd;
-    private final int msgRemove;
-    private final int msgReset;
-    private final int msgDone;
-    boolean hasSelection;
+    private final int msgImageLoaded;
+    private final int msgRefresh;
+    private final int msgSortedList;
+    private final int msgStartUploads;
+    private final int msgPeriodicRefresh;
+    boolean sorting;
     private DataSink progressListener;
     private View.OnClickListener actionClickListener;
     boolean loading;
     private final Runnable refreshTask;
 
-    UploadListAdapter(UploadListPage paramUploadListPage, Context paramContext) {
-        this.manager = paramUploadListPage;
-        this.msgUpdate = 100;
-        this.msgAdd = 200;
-        this.msgRemove = 300;
-        this.msgReset = 400;
-        this.msgDone = 500;
+    UploadListAdapter(UploadListPage page, Context context) {
+        this.manager = page;
+        this.msgImageLoaded = 100;
+        this.msgRefresh = 200;
+        this.msgSortedList = 300;
+        this.msgStartUploads = 400;
+        this.msgPeriodicRefresh = 500;
         this.handler = new UploadHandler3(this, Looper.getMainLooper());
         this.refreshTask = new TaskSorter(this);
         this.progressListener = new TaskCallbackImpl(this);
         this.actionClickListener = new ItemClickListener(this);
         this.progressCache = new TaskPool(4);
         this.imageCache = new ReferenceCache(15);
-        this.imageCache.setListener(new BitmapRecycler4(this, paramUploadListPage));
+        this.imageCache.setListener(new BitmapRecycler4(this, page));
         int i = 0;
-        for (i = 0; i < paramUploadListPage.items.size(); i++) {
-            UploadTag localObject = (UploadTag) paramUploadListPage.items.get(i);
+        for (i = 0; i < page.items.size(); i++) {
+            UploadTag tag = (UploadTag) page.items.get(i);
             // Items in state -200 get fileSize -1. Since any current time is at least -1, their
             // thumbnail is due at once.
-            if ((localObject != null) && (((UploadTag) localObject).getState() == -200)) {
-                Up_Load_Item localUp_Load_Item = (Up_Load_Item) ((UploadTag) localObject).getUploadItem();
-                localUp_Load_Item.fileSize = -1L;
+            if ((tag != null) && (tag.getState() == -200)) {
+                Up_Load_Item item = tag.getUploadItem();
+                item.fileSize = -1L;
             }
         }
         sendRefresh(false);
@@ -73,9 +74,9 @@ class UploadListAdapter extends BaseAdapter implements ImageLoadCallback {
      */
     final void scheduleRefresh() {
         if ((this.manager.items != null) && (!this.manager.items.isEmpty())) {
-            android.os.Handler localHandler = MyApplication.getInstance().getHandler();
-            if (localHandler != null)
-                localHandler.post(this.refreshTask);
+            android.os.Handler appHandler = MyApplication.getInstance().getHandler();
+            if (appHandler != null)
+                appHandler.post(this.refreshTask);
             else
                 this.refreshTask.run();
         }
@@ -85,83 +86,81 @@ class UploadListAdapter extends BaseAdapter implements ImageLoadCallback {
      * State -100 rows show only the path as a title. Other rows show the body, status, actions and
      * thumbnail. Positions past the end leave the row as it was last bound.
      */
-    private void bindItem(ItemViewHolder2 paramAdapter1ItemViewHolder, int paramInt) {
-        String str;
-        Object localObject1;
-        LinearLayout localObject2;
-        if ((paramAdapter1ItemViewHolder != null) && (!this.manager.isListEmpty())) {
-            if (paramInt <= this.manager.items.size() - 1) {
-                UploadTag localObject = (UploadTag) this.manager.items.get(paramInt);
-                switch (((UploadTag) localObject).getState()) {
+    private void bindItem(ItemViewHolder2 holder, int position) {
+        String path;
+        Up_Load_Item item;
+        if ((holder != null) && (!this.manager.isListEmpty())) {
+            if (position <= this.manager.items.size() - 1) {
+                UploadTag tag = (UploadTag) this.manager.items.get(position);
+                switch (tag.getState()) {
                     case -100:
-                        str = ((UploadTag) localObject).getPath();
-                        paramAdapter1ItemViewHolder.titleView.setText(str);
-                        paramAdapter1ItemViewHolder.titleView.setVisibility(0);
-                        paramAdapter1ItemViewHolder.bodyLayout.setVisibility(8);
+                        path = tag.getPath();
+                        holder.titleView.setText(path);
+                        holder.titleView.setVisibility(View.VISIBLE);
+                        holder.bodyLayout.setVisibility(View.GONE);
                         break;
                     default:
-                        localObject1 = ((UploadTag) localObject).getUploadItem();
-                        paramAdapter1ItemViewHolder.titleView.setVisibility(8);
-                        paramAdapter1ItemViewHolder.bodyLayout.setVisibility(0);
-                        localObject2 = paramAdapter1ItemViewHolder.footerLayout;
-                        this.progressListener.onEvent(localObject2);
-                        ((Up_Load_Item) localObject1).setCallback(this.progressListener);
+                        item = tag.getUploadItem();
+                        holder.titleView.setVisibility(View.GONE);
+                        holder.bodyLayout.setVisibility(View.VISIBLE);
+                        this.progressListener.onEvent(holder.footerLayout);
+                        item.setCallback(this.progressListener);
                         // Action buttons are updated only when selectedPosition is -1000.
                         // Otherwise they keep whatever state the recycled row had.
                         switch (this.manager.selectedPosition) {
                             case -1000:
                                 // Status 1 hides the actions. Status 2 also shows the right
                                 // button.
-                                if (((Up_Load_Item) localObject1).getStatus() == 1) {
-                                    paramAdapter1ItemViewHolder.actionLayout.setVisibility(8);
+                                if (item.getStatus() == 1) {
+                                    holder.actionLayout.setVisibility(View.GONE);
                                     break;
                                 }
-                                paramAdapter1ItemViewHolder.actionLayout.setVisibility(0);
-                                paramAdapter1ItemViewHolder.leftButton.setOnClickListener(this.actionClickListener);
-                                paramAdapter1ItemViewHolder.leftButton.setTag(localObject);
-                                paramAdapter1ItemViewHolder.rightButton.setOnClickListener(this.actionClickListener);
-                                paramAdapter1ItemViewHolder.rightButton.setTag(localObject);
-                                paramAdapter1ItemViewHolder.leftButton.setVisibility(0);
-                                if (((Up_Load_Item) localObject1).getStatus() == 2) {
-                                    paramAdapter1ItemViewHolder.rightButton.setVisibility(0);
+                                holder.actionLayout.setVisibility(View.VISIBLE);
+                                holder.leftButton.setOnClickListener(this.actionClickListener);
+                                holder.leftButton.setTag(tag);
+                                holder.rightButton.setOnClickListener(this.actionClickListener);
+                                holder.rightButton.setTag(tag);
+                                holder.leftButton.setVisibility(View.VISIBLE);
+                                if (item.getStatus() == 2) {
+                                    holder.rightButton.setVisibility(View.VISIBLE);
                                 } else {
-                                    paramAdapter1ItemViewHolder.rightButton.setVisibility(8);
+                                    holder.rightButton.setVisibility(View.GONE);
                                 }
                                 break;
                             default:
                                 break;
                         }
-                        bindStatus(paramAdapter1ItemViewHolder, (Up_Load_Item) localObject1);
+                        bindStatus(holder, item);
                         // Cleared first, so findViewWithTag cannot match this recycled view to an
                         // earlier item.
-                        paramAdapter1ItemViewHolder.photoView.setTag(null);
-                        Bitmap localBitmap = MyApplication.getInstance()
+                        holder.photoView.setTag(null);
+                        Bitmap bitmap = MyApplication.getInstance()
                                 .getDefaultImage();
-                        if (localBitmap == null) {
-                            paramAdapter1ItemViewHolder.photoView
+                        if (bitmap == null) {
+                            holder.photoView
                                     .setImageResource(R.drawable.default_img);
                         } else {
-                            paramAdapter1ItemViewHolder.photoView.setImageBitmap(localBitmap);
+                            holder.photoView.setImageBitmap(bitmap);
                         }
-                        localBitmap = (Bitmap) this.imageCache.get(((Up_Load_Item) localObject1)
+                        bitmap = (Bitmap) this.imageCache.get(item
                                 .getUriString());
-                        if (localBitmap != null) {
-                            paramAdapter1ItemViewHolder.photoView.setImageBitmap(localBitmap);
+                        if (bitmap != null) {
+                            holder.photoView.setImageBitmap(bitmap);
                         } else {
                             // Tagged only on a cache miss, so the view can be found when the load
                             // finishes.
-                            paramAdapter1ItemViewHolder.photoView.setTag(localObject1);
+                            holder.photoView.setTag(item);
                             // A successful submit blocks re-submission for 20 s. Example: a submit
                             // at time t sets fileSize to t + 20000. No submit happens while
                             // manager.isBusy is set.
-                            if ((((Up_Load_Item) localObject1).fileSize <= System
+                            if ((item.fileSize <= System
                                     .currentTimeMillis()) && (!this.manager.isBusy)) {
-                                TaskMessage localTaskMessage = new TaskMessage();
-                                localTaskMessage.obj = localObject1;
-                                if (((Up_Load_Item) localObject1).submitWithCallback(this,
-                                        localTaskMessage, this.progressCache, this.manager.activity,
+                                TaskMessage message = new TaskMessage();
+                                message.obj = item;
+                                if (item.submitWithCallback(this,
+                                        message, this.progressCache, this.manager.activity,
                                         true, false)) {
-                                    ((Up_Load_Item) localObject1).fileSize = (System
+                                    item.fileSize = (System
                                             .currentTimeMillis() + 20000L);
                                 }
 
@@ -177,62 +176,61 @@ class UploadListAdapter extends BaseAdapter implements ImageLoadCallback {
      * shows 50 and 120 shows 99. Statuses 2, 3 and 4 hide the bar and show text. Any other status
      * leaves the row unchanged.
      */
-    private void bindStatus(ItemViewHolder2 paramAdapter1ItemViewHolder, Up_Load_Item paramUp_Load_Item) {
-        switch (paramUp_Load_Item.getStatus()) {
+    private void bindStatus(ItemViewHolder2 holder, Up_Load_Item item) {
+        switch (item.getStatus()) {
             case 1:
-                int i = paramUp_Load_Item.getProgress();
-                Drawable localObject;
+                int progress = item.getProgress();
+                Drawable drawable;
                 if ((this.manager.progressStyle != null)
-                        && ((localObject = this.manager.progressStyle.getProgressDrawable()) != null)) {
-                    paramAdapter1ItemViewHolder.progressBar.setProgressDrawable((android.graphics.drawable.Drawable) localObject);
-                    if (paramAdapter1ItemViewHolder.progressBar.getVisibility() != 0) {
-                        paramAdapter1ItemViewHolder.progressBar.setVisibility(0);
-                        paramAdapter1ItemViewHolder.progressBar.requestLayout();
+                        && ((drawable = this.manager.progressStyle.getProgressDrawable()) != null)) {
+                    holder.progressBar.setProgressDrawable(drawable);
+                    if (holder.progressBar.getVisibility() != View.VISIBLE) {
+                        holder.progressBar.setVisibility(View.VISIBLE);
+                        holder.progressBar.requestLayout();
                     }
                 }
-                paramAdapter1ItemViewHolder.progressBar.setVisibility(0);
-                if (i > 99) {
-                    i = 99;
+                holder.progressBar.setVisibility(View.VISIBLE);
+                if (progress > 99) {
+                    progress = 99;
                 }
-                paramAdapter1ItemViewHolder.progressBar.setProgress(4);
-                if (i > 5) {
-                    paramAdapter1ItemViewHolder.progressBar.setProgress(i);
+                holder.progressBar.setProgress(4);
+                if (progress > 5) {
+                    holder.progressBar.setProgress(progress);
                 }
-                paramAdapter1ItemViewHolder.statusView.setText(paramUp_Load_Item.getProgressText());
-                paramAdapter1ItemViewHolder.statusView.setVisibility(0);
+                holder.statusView.setText(item.getProgressText());
+                holder.statusView.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                paramAdapter1ItemViewHolder.progressBar.setVisibility(8);
-                paramAdapter1ItemViewHolder.statusView.setText(this.manager.resources
+                holder.progressBar.setVisibility(View.GONE);
+                holder.statusView.setText(this.manager.resources
                         .getString(R.string.upload_failure));
-                paramAdapter1ItemViewHolder.statusView.setVisibility(0);
-                // Any failed row re-enables the reupload button and sets its text color to -1
-                // (0xFFFFFFFF, white).
+                holder.statusView.setVisibility(View.VISIBLE);
+                // Any failed row re-enables the reupload button and sets its text color to white.
                 this.manager.reuploadButton.setClickable(true);
-                this.manager.reuploadButton.setTextColor(-1);
+                this.manager.reuploadButton.setTextColor(Color.WHITE);
                 break;
             case 3:
-                paramAdapter1ItemViewHolder.progressBar.setVisibility(8);
-                paramAdapter1ItemViewHolder.statusView.setText(this.manager.resources
+                holder.progressBar.setVisibility(View.GONE);
+                holder.statusView.setText(this.manager.resources
                         .getString(R.string.upload_waiting));
-                paramAdapter1ItemViewHolder.statusView.setVisibility(0);
+                holder.statusView.setVisibility(View.VISIBLE);
                 break;
             case 4:
-                paramAdapter1ItemViewHolder.progressBar.setVisibility(8);
-                paramAdapter1ItemViewHolder.statusView.setText(this.manager.resources
+                holder.progressBar.setVisibility(View.GONE);
+                holder.statusView.setText(this.manager.resources
                         .getString(R.string.upload_sucess));
-                paramAdapter1ItemViewHolder.statusView.setVisibility(0);
+                holder.statusView.setVisibility(View.VISIBLE);
                 break;
         }
 
     }
 
     //发送消息
-    void sendRefresh(boolean paramBoolean) {
-        // true delays by 100 ms. Nothing is sent once activity4 is closing.
+    void sendRefresh(boolean delayed) {
+        // true delays by 100 ms. Nothing is sent once mainActivity is closing.
         if (this.handler != null) {
-            if (!this.manager.activity4.isFinishing()) {
-                if (paramBoolean)
+            if (!this.manager.mainActivity.isFinishing()) {
+                if (delayed)
                     this.handler.sendEmptyMessageDelayed(10, 100L);
                 else {
                     this.handler.sendEmptyMessage(10);
@@ -243,10 +241,10 @@ class UploadListAdapter extends BaseAdapter implements ImageLoadCallback {
 
     final void refreshSelection() {
         if ((!this.manager.isListEmpty()) && (this.manager.listView != null)) {
-            int i = this.manager.listView.getSelectedItemPosition();
+            int selected = this.manager.listView.getSelectedItemPosition();
             // The selection is reapplied only when it is before the last position.
-            if (i < this.manager.items.size() - 1)
-                this.manager.listView.setSelection(i);
+            if (selected < this.manager.items.size() - 1)
+                this.manager.listView.setSelection(selected);
             notifyDataSetChanged();
         }
     }
@@ -254,62 +252,62 @@ class UploadListAdapter extends BaseAdapter implements ImageLoadCallback {
     final void release() {
         if (this.imageCache != null)
             this.imageCache.close();
-        if (this.manager.activity4 != null)
-            this.manager.activity4.releaseResources();
+        if (this.manager.mainActivity != null)
+            this.manager.mainActivity.releaseResources();
         if (this.progressCache != null)
             this.progressCache.stopAll();
     }
     /**
      * 显示当前可视区的图片
      */
-    public void loadVisibleImages(int paramInt1, int paramInt2) {
-        Bitmap localBitmap;
-        ImageView_flay localNetSinglePhotoUpImageView;
+    public void loadVisibleImages(int first, int last) {
+        Bitmap bitmap;
+        ImageView_flay imageView;
         if (this.manager.items != null) {
-            while (paramInt1 < paramInt2) {
+            while (first < last) {
                 if ((this.imageCache == null) || (this.imageCache.isClosed()))
                     break;
-                UploadTag localObject = (UploadTag) this.manager.items.get(paramInt1);
-                if ((localObject != null) && (localObject.getState() != -100)) {
-                    Up_Load_Item localUp_Load_Item = (Up_Load_Item) localObject.getUploadItem();
-                    if (localUp_Load_Item != null) {
-                        localNetSinglePhotoUpImageView = (ImageView_flay) this.manager.listView.findViewWithTag(localUp_Load_Item);
-                        localBitmap = (Bitmap) this.imageCache.get(localUp_Load_Item.getUriString());
-                        if ((localNetSinglePhotoUpImageView == null) || (localBitmap == null)) {
+                UploadTag tag = (UploadTag) this.manager.items.get(first);
+                if ((tag != null) && (tag.getState() != -100)) {
+                    Up_Load_Item item = tag.getUploadItem();
+                    if (item != null) {
+                        imageView = (ImageView_flay) this.manager.listView.findViewWithTag(item);
+                        bitmap = (Bitmap) this.imageCache.get(item.getUriString());
+                        if ((imageView == null) || (bitmap == null)) {
 
-                            TaskMessage localTaskMessage = new TaskMessage();
-                            localTaskMessage.obj = localUp_Load_Item;
-                            if (localUp_Load_Item.submitWithCallback(this, localTaskMessage, this.progressCache, this.manager.activity, true, false)) {
-                                localUp_Load_Item.fileSize = (System.currentTimeMillis() + 20000L);
+                            TaskMessage message = new TaskMessage();
+                            message.obj = item;
+                            if (item.submitWithCallback(this, message, this.progressCache, this.manager.activity, true, false)) {
+                                item.fileSize = (System.currentTimeMillis() + 20000L);
                             }
                         } else {
-                            localNetSinglePhotoUpImageView.setImageBitmap(localBitmap);
+                            imageView.setImageBitmap(bitmap);
                         }
                     }
                 }
-                paramInt1++;
+                first++;
             }
         }
     }
 
     @Override
-    public void onImageLoaded(TaskMessage paramTaskMessage) {
-        // Hands the result to the main-looper handler as msgUpdate (100).
-        Message localMessage = Message.obtain();
-        localMessage.what = this.msgUpdate;
-        localMessage.obj = paramTaskMessage;
-        this.handler.sendMessage(localMessage);
+    public void onImageLoaded(TaskMessage result) {
+        // Hands the result to the main-looper handler as msgImageLoaded (100).
+        Message message = Message.obtain();
+        message.what = this.msgImageLoaded;
+        message.obj = result;
+        this.handler.sendMessage(message);
     }
 
     @Override
     public int getCount() {
-        int i;
+        int count;
         if (this.manager.items == null)
-            i = 0;
+            count = 0;
         else {
-            i = this.manager.items.size();
+            count = this.manager.items.size();
         }
-        return i;
+        return count;
     }
 
     @Override
@@ -323,34 +321,34 @@ class UploadListAdapter extends BaseAdapter implements ImageLoadCallback {
     }
 
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        ItemViewHolder2 localAdapter1ItemHolder;
-        View localObject;
-        if (paramView == null) {
-            localAdapter1ItemHolder = new ItemViewHolder2(this.manager);
-            localObject = this.manager.inflater.inflate(R.layout.main_upload_list, null);
-            localAdapter1ItemHolder.titleView = ((TextView) ((View) localObject).findViewById(R.id.upload_title));
-            localAdapter1ItemHolder.bodyLayout = ((LinearLayout) ((View) localObject)
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ItemViewHolder2 holder;
+        View view;
+        if (convertView == null) {
+            holder = new ItemViewHolder2(this.manager);
+            view = this.manager.inflater.inflate(R.layout.main_upload_list, null);
+            holder.titleView = ((TextView) view.findViewById(R.id.upload_title));
+            holder.bodyLayout = ((LinearLayout) view
                     .findViewById(R.id.upload_pic));
-            localAdapter1ItemHolder.photoView = ((ImageView_flay) ((View) localObject).findViewById(R.id.uploadimg));
-            localAdapter1ItemHolder.footerLayout = ((LinearLayout) ((View) localObject)
+            holder.photoView = ((ImageView_flay) view.findViewById(R.id.uploadimg));
+            holder.footerLayout = ((LinearLayout) view
                     .findViewById(R.id.uploadInfo_group));
-            localAdapter1ItemHolder.progressBar = ((ProgressBar) ((View) localObject).findViewById(R.id.netprossBar));
-            localAdapter1ItemHolder.progressBar.setPadding(1, 1, 1, 4);
-            // Starts INVISIBLE (4), so the bar keeps its space in the layout.
-            localAdapter1ItemHolder.progressBar.setVisibility(4);
-            localAdapter1ItemHolder.statusView = ((TextView) ((View) localObject).findViewById(R.id.upload_info));
-            localAdapter1ItemHolder.actionLayout = ((LinearLayout) ((View) localObject)
+            holder.progressBar = ((ProgressBar) view.findViewById(R.id.netprossBar));
+            holder.progressBar.setPadding(1, 1, 1, 4);
+            // Starts INVISIBLE, so the bar keeps its space in the layout.
+            holder.progressBar.setVisibility(View.INVISIBLE);
+            holder.statusView = ((TextView) view.findViewById(R.id.upload_info));
+            holder.actionLayout = ((LinearLayout) view
                     .findViewById(R.id.edit_group));
-            localAdapter1ItemHolder.leftButton = ((ImageButton) ((View) localObject).findViewById(R.id.remove));
-            localAdapter1ItemHolder.rightButton = ((ImageButton) ((View) localObject).findViewById(R.id.reset));
-            ((View) localObject).setTag(localAdapter1ItemHolder);
+            holder.leftButton = ((ImageButton) view.findViewById(R.id.remove));
+            holder.rightButton = ((ImageButton) view.findViewById(R.id.reset));
+            view.setTag(holder);
         } else {
-            localAdapter1ItemHolder = (ItemViewHolder2) paramView.getTag();
-            localObject = paramView;
+            holder = (ItemViewHolder2) convertView.getTag();
+            view = convertView;
         }
-        bindItem(localAdapter1ItemHolder, paramInt);
+        bindItem(holder, position);
 
-        return (View) localObject;
+        return view;
     }
 }

@@ -30,11 +30,11 @@ public class UploadListPage extends BasePresenter {
 	private boolean multiSelect;
 	boolean isBusy;
 	private int disabledTextColor = -11842741;
-	private final int codeTen = 10;
-	private final int codeTwenty = 20;
-	private final int codeThirty = 30;
-	private final int codeForty = 40;
-	private final int codeFifty = 50;
+	private final int msgBindAdapter = 10;
+	private final int msgRemoveItem = 20;
+	private final int msgRemoveFromParent = 30;
+	private final int msgCancelUploads = 40;
+	private final int msgStartUploads = 50;
 	final Handler uiHandler = new UploadMessageHandler(this, Looper.getMainLooper());
 	boolean needsReload;
 	ArrayList items;
@@ -43,12 +43,12 @@ public class UploadListPage extends BasePresenter {
 	Button deleteAllButton;
 	Button reuploadButton;
 	ProgressBar progressStyle;
-	Main_Block_Activity activity4;
+	Main_Block_Activity mainActivity;
 	
 	public UploadListPage(Main_Block_Activity activity, ViewGroup container, ViewGroup secondContainer,
 			boolean multiSelect) {
 		super(activity, container, secondContainer);
-		this.activity4=activity;
+		this.mainActivity=activity;
 		this.multiSelect = multiSelect;
 	}
 
@@ -121,11 +121,11 @@ public class UploadListPage extends BasePresenter {
 	private void showEmptyPage(boolean forceFullRefresh) {
 		MyApplication.getInstance().cancelNotification(true);
 		container.removeAllViews();
-		View layout2 = inflater.inflate(R.layout.main_native_album_title,
+		View titleLayout = inflater.inflate(R.layout.main_native_album_title,
 				container, false);
-		TextView text1 = (TextView) layout2.findViewById(R.id.lblAccount);
-		text1.setText(resources.getString(R.string.upload_list_title));
-		container.addView(layout2);
+		TextView titleText = (TextView) titleLayout.findViewById(R.id.lblAccount);
+		titleText.setText(resources.getString(R.string.upload_list_title));
+		container.addView(titleLayout);
 
 		secondContainer.removeAllViews();
 		View layout = inflater.inflate(R.layout.main_upload_list_null_page, secondContainer,
@@ -295,6 +295,6 @@ public class UploadListPage extends BasePresenter {
 		} else {
 			showEditHeader();
 		}
-		activity4.restorePreviousPage();		
+		mainActivity.restorePreviousPage();		
 	}
 }

@@ -3,8 +3,8 @@ package unnamed;
 class UploadLoadTask implements Runnable {
     final UploadListPage manager;
 
-    UploadLoadTask(UploadListPage paramUploadListPage) {
-        manager = paramUploadListPage;
+    UploadLoadTask(UploadListPage page) {
+        manager = page;
     }
 
     @Override

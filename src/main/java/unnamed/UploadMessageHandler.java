@@ -10,21 +10,21 @@ import android.os.Message;
  */
 class UploadMessageHandler extends Handler {
     final UploadListPage manager;
-    UploadMessageHandler(UploadListPage paramUploadListPage, Looper paramLooper) {
-        super(paramLooper);
-        manager = paramUploadListPage;
+    UploadMessageHandler(UploadListPage page, Looper looper) {
+        super(looper);
+        manager = page;
     }
     @Override
-    public void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public void handleMessage(Message message) {
+        switch (message.what) {
             case 10:
                 manager.bindAdapter();
                 break;
             case 20:
-                manager.removeItem((UploadTag) paramMessage.obj, false);
+                manager.removeItem((UploadTag) message.obj, false);
                 break;
             case 30:
-                manager.removeItem((UploadTag) paramMessage.obj, true);
+                manager.removeItem((UploadTag) message.obj, true);
                 break;
             case 40:
                 manager.cancelUploads();
