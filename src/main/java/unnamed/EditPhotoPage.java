@@ -56,7 +56,7 @@ public class EditPhotoPage extends BasePresenter implements ImageLoadCallback {
     private TextView directoryText;
     LoaderTask controller;
     Up_Load_Directy directory;
-    private UploadItemHolder2 uploadTask;
+    private EditPhotoUploadController uploadTask;
 
     public EditPhotoPage(Gallery3DActivity activity, int position, PageSource source) {
         super(activity);
@@ -238,7 +238,7 @@ public class EditPhotoPage extends BasePresenter implements ImageLoadCallback {
     final void startUpload() {
         if (this.adapter != null && this.items != null) {
             if (this.uploadTask == null) {
-                this.uploadTask = new UploadItemHolder2(this);
+                this.uploadTask = new EditPhotoUploadController(this);
             }
             // With no selection, Gallery returns -1, which is clamped to 0. A position past the
             // end is clamped to the last item.

@@ -48,7 +48,7 @@ class UploadListAdapter extends BaseAdapter implements ImageLoadCallback {
         this.msgSortedList = 300;
         this.msgStartUploads = 400;
         this.msgPeriodicRefresh = 500;
-        this.handler = new UploadHandler3(this, Looper.getMainLooper());
+        this.handler = new UploadListHandler(this, Looper.getMainLooper());
         this.refreshTask = new TaskSorter(this);
         this.progressListener = new TaskCallbackImpl(this);
         this.actionClickListener = new ItemClickListener(this);

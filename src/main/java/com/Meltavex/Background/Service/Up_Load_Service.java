@@ -28,7 +28,7 @@ import unnamed.PhotoPrefs;
 import unnamed.SingletonErrorMessages;
 import unnamed.ServiceController;
 import unnamed.TaskMessage;
-import unnamed.UploadHandler2;
+import unnamed.UploadServiceHandler;
 import unnamed.UploadThread;
 import unnamed.UserSession;
 import unnamed.WorkerPool;
@@ -74,7 +74,7 @@ public class Up_Load_Service extends BaseService implements
 		this.buffer = new byte[0];
 		this.retryDelay = 200;
 		this.limit = 0;
-		this.handler = new UploadHandler2(this, Looper.getMainLooper());
+		this.handler = new UploadServiceHandler(this, Looper.getMainLooper());
 	}
 
 	/**

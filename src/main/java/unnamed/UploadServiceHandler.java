@@ -6,10 +6,10 @@ import android.os.Message;
 
 import com.Meltavex.Background.Service.Up_Load_Service;
 
-public class UploadHandler2 extends Handler {
+public class UploadServiceHandler extends Handler {
   final Up_Load_Service service;
 
-  public UploadHandler2(Up_Load_Service upLoadService, Looper paramLooper) {
+  public UploadServiceHandler(Up_Load_Service upLoadService, Looper paramLooper) {
     super(paramLooper);
     this.service = upLoadService;
   }

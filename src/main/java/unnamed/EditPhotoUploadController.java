@@ -10,13 +10,13 @@ import com.quariro.photo.R;
 /**
  * Binds one upload item to its image view and to the page's description button.
  */
-class UploadItemHolder2 implements UploadController {
+class EditPhotoUploadController implements UploadController {
     final EditPhotoPage owner;
     boolean enabled;
     private Up_Load_Item uploadItem;
     private MyImageItem imageItem;
 
-    UploadItemHolder2(EditPhotoPage photoPage) {
+    EditPhotoUploadController(EditPhotoPage photoPage) {
         owner = photoPage;
         enabled = true;
     }

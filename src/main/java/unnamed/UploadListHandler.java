@@ -14,11 +14,11 @@ import java.util.ArrayList;
  * Runs on the given looper. Codes: 100 image loaded, 200 refresh, 300 new item list, 400 start
  * uploads, 500 periodic refresh.
  */
-class UploadHandler3 extends Handler
+class UploadListHandler extends Handler
 {
     final UploadListAdapter owner;
 
-    UploadHandler3(UploadListAdapter adapter, Looper looper)
+    UploadListHandler(UploadListAdapter adapter, Looper looper)
     {
         super(looper);
         this.owner = adapter;
