@@ -14,9 +14,9 @@ class PageLoadCancelListener implements DialogInterface.OnCancelListener {
     }
 
     public void onCancel(DialogInterface dialog) {
-        this.client.activity.releaseLatch();
-        if (this.client.activity.webView != null) {
-            this.client.activity.webView.stopLoading();
+        this.client.page.releaseLatch();
+        if (this.client.page.webView != null) {
+            this.client.page.webView.stopLoading();
         }
     }
 }

@@ -15,7 +15,7 @@ class PageLoadTask implements Runnable {
     }
 
     public void run() {
-        CountDownLatch latch = this.client.activity.loadLatch;
+        CountDownLatch latch = this.client.page.loadLatch;
         if (latch != null) {
             try {
                 latch.await();

@@ -12,35 +12,35 @@ import java.util.concurrent.CountDownLatch;
  * progress dialog. Finish and error both release it.
  */
 class WebLoadingClient extends WebViewClient {
-    final WebPage activity;
+    final WebPage page;
     DialogInterface.OnCancelListener cancelListener = new PageLoadCancelListener(this);
 
-    WebLoadingClient(WebPage p1) {
+    WebLoadingClient(WebPage page) {
         super();
-        this.activity = p1;
+        this.page = page;
     }
 
     @Override
-    public void onPageFinished(WebView p2, String p3) {
-        this.activity.releaseLatch();
+    public void onPageFinished(WebView view, String url) {
+        this.page.releaseLatch();
     }
 
     @Override
-    public void onPageStarted(WebView p5, String p6, Bitmap p7) {
-        String v0 = this.activity.getProxyHost();
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        String proxyHost = this.page.getProxyHost();
         WebView.enablePlatformNotifications();
-        if (v0 != null) {
-            this.activity.webView.setHttpAuthUsernamePassword(v0, "", "", "");
+        if (proxyHost != null) {
+            this.page.webView.setHttpAuthUsernamePassword(proxyHost, "", "", "");
         }
         // The previous latch is released before it is replaced, so nothing stays blocked waiting
         // on the old one.
-        this.activity.releaseLatch();
-        this.activity.loadLatch = new CountDownLatch(1);
-        UiUtils.showProgressDialog(this.activity.browser, null, "正在获取数据...", new PageLoadTask(this), null, this.cancelListener);
+        this.page.releaseLatch();
+        this.page.loadLatch = new CountDownLatch(1);
+        UiUtils.showProgressDialog(this.page.browser, null, "正在获取数据...", new PageLoadTask(this), null, this.cancelListener);
     }
 
     @Override
-    public void onReceivedError(WebView p2, int p3, String p4, String p5) {
-        this.activity.releaseLatch();
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        this.page.releaseLatch();
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Proxy;
@@ -22,7 +23,7 @@ public class WebPage
   private final String guestbookUrl = "http://3g.renren.com/help/guestbook.do?stage=client&device=android&ver=1.0&mode=";
   private TextView titleView;
   private Button cancelButton;
-  private LinearLayout container2;
+  private LinearLayout bodyContainer;
   private final String albumUrl = "http://3g.renren.com/album/batchupmyalbum.do?sid=";
 
   private int mode;
@@ -34,28 +35,28 @@ public class WebPage
   WebView webView;
   private View.OnClickListener cancelListener = new RetryClickListener(this);
 
-  public WebPage(BrowserActivity paramBrowserActivity)
+  public WebPage(BrowserActivity browser)
   {
-    super(paramBrowserActivity);
+    super(browser);
     
-    this.browser = paramBrowserActivity;
+    this.browser = browser;
     
   }
-private void configureSettings(WebSettings paramWebSettings)
+private void configureSettings(WebSettings settings)
 {
-  if (paramWebSettings != null)
+  if (settings != null)
   {
-    paramWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-    paramWebSettings.setJavaScriptEnabled(true);
-    paramWebSettings.setPluginsEnabled(true);
-    paramWebSettings.setSupportZoom(true);
-    paramWebSettings.setBuiltInZoomControls(true);
-    paramWebSettings.setLightTouchEnabled(true);
-    paramWebSettings.setLoadsImagesAutomatically(true);
-    paramWebSettings.setNavDump(true);
-    paramWebSettings.setSavePassword(true);
-    paramWebSettings.setLoadWithOverviewMode(true);
-    paramWebSettings.setUseWideViewPort(true);
+    settings.setJavaScriptCanOpenWindowsAutomatically(true);
+    settings.setJavaScriptEnabled(true);
+    settings.setPluginsEnabled(true);
+    settings.setSupportZoom(true);
+    settings.setBuiltInZoomControls(true);
+    settings.setLightTouchEnabled(true);
+    settings.setLoadsImagesAutomatically(true);
+    settings.setNavDump(true);
+    settings.setSavePassword(true);
+    settings.setLoadWithOverviewMode(true);
+    settings.setUseWideViewPort(true);
   }
 }
 
@@ -69,8 +70,8 @@ private void loadAlbumPage()
     UiUtils.showToast(this.browser, "无法连接网络，请检查您的手机网络设置...", 2000, null);
     return;
   }
-  String str = UserSession.getInstance().getTicket();
-  this.webView.loadUrl(System.getProperty("api.host", "http://3g.renren.com") + "/album/batchupmyalbum.do?sid=" + str);
+  String ticket = UserSession.getInstance().getTicket();
+  this.webView.loadUrl(System.getProperty("api.host", "http://3g.renren.com") + "/album/batchupmyalbum.do?sid=" + ticket);
 }
 
 private void loadGuestbookPage()
@@ -83,10 +84,10 @@ private void loadGuestbookPage()
     UiUtils.showToast(this.browser, "无法连接网络，请检查您的手机网络设置...", 2000, null);
     return;
   }
-  String str = UserSession.getInstance().getTicket();
-  str = System.getProperty("api.host", "http://3g.renren.com") + "/help/guestbook.do?stage=client&device=android&ver=1.0&mode=" + DeviceInfo.getInstance(this.activity).getModel() + "-" + DeviceInfo.getInstance(this.activity).getOsVersion() + "&sid=" + str;
+  String ticket = UserSession.getInstance().getTicket();
+  String url = System.getProperty("api.host", "http://3g.renren.com") + "/help/guestbook.do?stage=client&device=android&ver=1.0&mode=" + DeviceInfo.getInstance(this.activity).getModel() + "-" + DeviceInfo.getInstance(this.activity).getOsVersion() + "&sid=" + ticket;
 
-  this.webView.loadUrl(str);
+  this.webView.loadUrl(url);
 }
 
 final void releaseLatch()
@@ -103,15 +104,15 @@ private void setWebClient()
 
 final String getProxyHost()
 {
-  ConnectivityManager connectivitymanager = (ConnectivityManager)this.browser.getSystemService("connectivity");
-  NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
-  String s = null;
-  if (networkinfo != null && networkinfo.getType() != 1)
+  ConnectivityManager connectivityManager = (ConnectivityManager)this.browser.getSystemService(Context.CONNECTIVITY_SERVICE);
+  NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+  String host = null;
+  if (networkInfo != null && networkInfo.getType() != ConnectivityManager.TYPE_WIFI)
   {
-    s = Proxy.getDefaultHost();
+    host = Proxy.getDefaultHost();
     Proxy.getDefaultPort();
   }
-  return s;
+  return host;
 }
 
 @Override
@@ -128,35 +129,35 @@ public void release()
   }
 }
 
-public void setViews(TextView paramTextView, Button btn, LinearLayout container, int mode)
+public void setViews(TextView titleView, Button cancelButton, LinearLayout container, int mode)
 {
-  this.cancelButton = btn;
-  this.titleView = paramTextView;
-  this.container2 = container;
+  this.cancelButton = cancelButton;
+  this.titleView = titleView;
+  this.bodyContainer = container;
   this.mode = mode;
 }
 
 @Override
-public void onCreate(MonitoredActivity paramMonitoredActivity)
+public void onCreate(MonitoredActivity activity)
 {
-  super.onCreate(paramMonitoredActivity);
-  this.webView = new WebView(paramMonitoredActivity);
-  this.webView.setScrollBarStyle(33554432);
+  super.onCreate(activity);
+  this.webView = new WebView(activity);
+  this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
   configureSettings(this.webView.getSettings());
   setWebClient();
-  this.container2.removeAllViews();
-  LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
-  this.webView.setLayoutParams(localLayoutParams);
-  this.container2.addView(this.webView);
+  this.bodyContainer.removeAllViews();
+  LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+  this.webView.setLayoutParams(layoutParams);
+  this.bodyContainer.addView(this.webView);
   switch (this.mode)
   {
-  case 10:
+  case modeNetAlbum:
 	  cancelButton.setText(resources.getString(R.string.netalbum_cancel));
       titleView.setText(resources.getString(R.string.netalbum_title));
       loadAlbumPage();
 
     break;
-  case 20:
+  case modeUser:
 	  cancelButton.setText(resources.getString(R.string.user_cancel));
       titleView.setText(resources.getString(R.string.user_title));
       loadGuestbookPage();
