@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.quariro.photo.Base.MonitoredActivity;
@@ -34,11 +35,11 @@ public class UpdateChecker extends EmptyActivityCallback implements ImageLoadCal
         // once.
         if (service != null)
         {
-            TaskMessage ui = new TaskMessage();
+            TaskMessage message = new TaskMessage();
             // arg 1 marks this request as silent, so onImageLoaded shows no error toasts for it.
-            ui.arg = 1;
+            message.arg = 1;
             byte requestBody[] = buildRequestBody(true, ctx.getResources().getString(R.string.version));
-            request = service.sendRequest(this, requestBody, ui);
+            request = service.sendRequest(this, requestBody, message);
         }
     }
 
@@ -106,20 +107,18 @@ public class UpdateChecker extends EmptyActivityCallback implements ImageLoadCal
             String method = "phoneclient.getUpdateInfo";
             String callId = (new StringBuilder()).append(System.currentTimeMillis()).toString();
             String v = "1.0";
-            String op = "JSON";
+            String format = "JSON";
             String type = "0";
             String device_wide = "5";
             String subproperty = "0";
-            String client_version = version;
-            String ua = channel;
             String mobile_info = DeviceInfo.getSessionToken();
             String os = device.getOsVersion();
-            String ms = "20110627";
+            String pubdate = "20110627";
             // Must run before the arrays are built so that lastTag holds the stored value, which
             // is "" when nothing is stored.
             loadLastTag();
-            String map = session.getSecretKey();
-            String secretKey = session.getSessionKey();
+            String secretKey = session.getSecretKey();
+            String sessionKey = session.getSessionKey();
             String params[] = null;
             String values[] = null;
             // params and values are parallel: entry i of one names entry i of the other, so both
@@ -127,35 +126,31 @@ public class UpdateChecker extends EmptyActivityCallback implements ImageLoadCal
             // without it, "up" is "0" and lastTag is omitted.
             if (needStartupPage)
             {
-                String tmp1[] = {
-                    ApiRequestSigner.apiSecret, method, callId, v, secretKey, op, type, device_wide, subproperty, client_version, 
-                    ua, mobile_info, os, ms, "1", lastTag
+                values = new String[] {
+                    ApiRequestSigner.apiSecret, method, callId, v, sessionKey, format, type, device_wide, subproperty, version, 
+                    channel, mobile_info, os, pubdate, "1", lastTag
                 };
-                String tmp2[] = {
+                params = new String[] {
                     "api_key", "method", "call_id", "v", "session_key", "format", "name", "property", "subproperty", "version", 
                     "channelId", "ua", "os", "pubdate", "up", "lastTag"
                 };
-                params = tmp2;
-                values = tmp1;
             } else
             {
-                String tmp3[] = {
-                    ApiRequestSigner.apiSecret, method, callId, v, secretKey, op, type, device_wide, subproperty, client_version, 
-                    ua, mobile_info, os, ms, "0"
+                values = new String[] {
+                    ApiRequestSigner.apiSecret, method, callId, v, sessionKey, format, type, device_wide, subproperty, version, 
+                    channel, mobile_info, os, pubdate, "0"
                 };
-                String tmp4[] = {
+                params = new String[] {
                     "api_key", "method", "call_id", "v", "session_key", "format", "name", "property", "subproperty", "version", 
                     "channelId", "ua", "os", "pubdate", "up"
                 };
-                params = tmp4;
-                values = tmp3;
             }
-            String query = ApiRequestSigner.buildSignedQuery(params, values, map, ApiRequestSigner.buildClientInfo(device));
+            String query = ApiRequestSigner.buildSignedQuery(params, values, secretKey, ApiRequestSigner.buildClientInfo(device));
             try
             {
                 value = query.getBytes("UTF-8");
             }
-            catch (UnsupportedEncodingException unsupportedencodingexception)
+            catch (UnsupportedEncodingException e)
             {
                 // Falls back to the platform default charset.
                 value = query.getBytes();
@@ -169,7 +164,7 @@ public class UpdateChecker extends EmptyActivityCallback implements ImageLoadCal
      */
     private boolean loadLastTag()
     {
-        android.content.SharedPreferences pref = activity.getSharedPreferences(prefName, 0);
+        android.content.SharedPreferences pref = activity.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         if (pref == null)
             return false;
         lastTag = pref.getString("lastTag", "");
@@ -177,14 +172,14 @@ public class UpdateChecker extends EmptyActivityCallback implements ImageLoadCal
     }
 
     @Override
-    public void onImageLoaded(TaskMessage ui)
+    public void onImageLoaded(TaskMessage message)
     {
         // request is null after onPause or when there was no requester, so late results are
         // dropped.
         if (service == null || request == null)
             return;
-        CacheResult result = service.getResponse(ui);
-        TaskMessage sent = service.getRequest(ui);
+        CacheResult result = service.getResponse(message);
+        TaskMessage sent = service.getRequest(message);
         boolean silent = false;
         // A result whose sent request cannot be found is also treated as silent.
         if (sent == null || sent.arg == 1)
@@ -215,7 +210,7 @@ public class UpdateChecker extends EmptyActivityCallback implements ImageLoadCal
     {
         if (lastTag != null)
         {
-            android.content.SharedPreferences setting = activity.getSharedPreferences(prefName, 0);
+            android.content.SharedPreferences setting = activity.getSharedPreferences(prefName, Context.MODE_PRIVATE);
             android.content.SharedPreferences.Editor editor = setting.edit();
             editor.putString("lastTag", lastTag);
             editor.commit();
