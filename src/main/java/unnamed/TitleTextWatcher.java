@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -26,10 +27,10 @@ public class TitleTextWatcher implements TextWatcher {
         } else {
             length = 0;
         }
-        // OK is clickable only for non-empty text; -1 is opaque white.
+        // OK is clickable, and white, only for non-empty text.
         if (length > 0) {
             CreateNetPhotoAlbum_Activity.getOkButton(this.activity).setClickable(true);
-            CreateNetPhotoAlbum_Activity.getOkButton(this.activity).setTextColor(-1);
+            CreateNetPhotoAlbum_Activity.getOkButton(this.activity).setTextColor(Color.WHITE);
         } else {
             CreateNetPhotoAlbum_Activity.getOkButton(this.activity).setClickable(false);
             CreateNetPhotoAlbum_Activity.getOkButton(this.activity).setTextColor(CreateNetPhotoAlbum_Activity.getDefaultColor(this.activity));

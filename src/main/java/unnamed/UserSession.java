@@ -47,14 +47,14 @@ public class UserSession {
      * existing instance. Missing fields default to "" and userId to 0.
      */
     public static boolean restoreSession(Context ctx) {
-        SharedPreferences prefs = ctx.getSharedPreferences("user_info", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         if (prefs == null) return false;
 
-        String sk = prefs.getString("session_key", null);
-        if (sk == null) return false;
+        String sessionKey = prefs.getString("session_key", null);
+        if (sessionKey == null) return false;
         if (instance == null) instance = new UserSession();
         UserSession session = instance;
-        session.sessionKey = sk;
+        session.sessionKey = sessionKey;
         // Keys must match saveSession exactly, including the spellings "userHearUrl" and
         // "session_secrct_key".
         session.userName = prefs.getString("userName", "");
@@ -74,7 +74,7 @@ public class UserSession {
      * that instance's fields are kept.
      */
     public static void clearSession(Context ctx) {
-        SharedPreferences prefs = ctx.getSharedPreferences("user_info", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         autoLogin = true;
         if (prefs != null) {
             prefs.edit().clear().commit();
@@ -89,7 +89,7 @@ public class UserSession {
      * field is never written. commit writes synchronously.
      */
     public void saveSession(Context ctx) {
-        SharedPreferences prefs = ctx.getSharedPreferences("user_info", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("session_key", sessionKey);
         editor.putString("userName", userName);
