@@ -11,8 +11,8 @@ public abstract class UploadItemHolder {
     UploadItemHolder() {
     }
 
-    public void setItem(Up_Load_Item writeable) {
-        item = writeable;
+    public void setItem(Up_Load_Item item) {
+        this.item = item;
     }
 
     public Up_Load_Item getItem() {

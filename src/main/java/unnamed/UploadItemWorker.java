@@ -9,8 +9,8 @@ public class UploadItemWorker extends StateHandler {
 	final Up_Load_Item item;
 	HandlerThread thread = new HandlerThread("item");
 
-	public UploadItemWorker(Up_Load_Item item2) {
-		this.item = item2;
+	public UploadItemWorker(Up_Load_Item item) {
+		this.item = item;
 	}
 
 	/**

@@ -9,14 +9,14 @@ import com.Meltavex.Background.Service.Up_Load_Service;
 public class UploadServiceHandler extends Handler {
   final Up_Load_Service service;
 
-  public UploadServiceHandler(Up_Load_Service upLoadService, Looper paramLooper) {
-    super(paramLooper);
-    this.service = upLoadService;
+  public UploadServiceHandler(Up_Load_Service service, Looper looper) {
+    super(looper);
+    this.service = service;
   }
 
   @Override
-  public void handleMessage(Message paramMessage) {
-    if ((paramMessage != null) && (paramMessage.what == 200)
+  public void handleMessage(Message message) {
+    if ((message != null) && (message.what == 200)
         && (Up_Load_Service.isBusy(this.service)))
         if ((Up_Load_Service.isServiceQueueEmpty(this.service))
             && (!Up_Load_Service.getApp(this.service).running))

@@ -14,7 +14,7 @@ public class UploadTag
     public DataSink listener;
     private int state;
     private ArrayList parentList;
-    private Object uploadItem;// 可能是 String path;可能是 Up_Load_Item item;
+    private Object pathOrItem;// 可能是 String path;可能是 Up_Load_Item item;
 
     public UploadTag()
     {
@@ -25,18 +25,18 @@ public class UploadTag
      */
     public String getPath()
     {
-        return (String)uploadItem;
+        return (String)pathOrItem;
     }
 
     public void setUploadItem(Up_Load_Item item)
     {
-        this.uploadItem = item;
+        this.pathOrItem = item;
         state = -200;
     }
 
     public void setPath(String path)
     {
-        this.uploadItem = path;
+        this.pathOrItem = path;
         state = -100;
     }
 
@@ -52,7 +52,7 @@ public class UploadTag
     {
         if (state == -200)
         {
-            return (Up_Load_Item)uploadItem;
+            return (Up_Load_Item)pathOrItem;
         }
         else
         {
