@@ -88,46 +88,46 @@ public class UiUtils {
      * Uses decimal units (1000, not 1024) with two digits after the point. For example, 1,234,567
      * gives "1.23MB", 12,345 gives "12.34KB" and 999 gives "999B".
      */
-    public static String formatByteSize(long l) {
+    public static String formatByteSize(long size) {
         String value;
         StringBuffer buffer = new StringBuffer();
-        long m = l / 1000000;
-        long k = l % 1000000 / 1000;
-        long m2 = l % 1000;
-        if (m > 0) {
-            buffer.append(m);
-            if ((l % 1000000) == 0) {
+        long megabytes = size / 1000000;
+        long kilobytes = size % 1000000 / 1000;
+        long bytes = size % 1000;
+        if (megabytes > 0) {
+            buffer.append(megabytes);
+            if ((size % 1000000) == 0) {
                 value = buffer.append("MB").toString();
             } else {
                 buffer.append('.');
-                long m3 = l % 1000000 / 10000;
+                long hundredths = size % 1000000 / 10000;
                 // Pads the hundredths, so 1,050,000 gives "1.05MB" rather than "1.5MB".
-                if (m3 < 10) {
+                if (hundredths < 10) {
                     buffer.append("0");
                 }
-                value = buffer.append(m3).append("MB").toString();
+                value = buffer.append(hundredths).append("MB").toString();
             }
-        } else if (k > 0) {
-            buffer.append(k);
-            if (m2 == 0) {
+        } else if (kilobytes > 0) {
+            buffer.append(kilobytes);
+            if (bytes == 0) {
                 value = buffer.append("KB").toString();
-            } else if (m2 < 5) {
+            } else if (bytes < 5) {
                 value = buffer.append("KB").toString();
-            } else if (m2 > 995) {
+            } else if (bytes > 995) {
                 // Rounds up into the next kilobyte, so 1,996 gives "2KB".
-                value = (k + 1) + "KB";
+                value = (kilobytes + 1) + "KB";
             } else {
                 buffer.append('.');
-                long v1 = l % 1000 / 10;
-                long v2 = l % 10 > 5 ? 1 : 0;
-                long value2 = v1 + v2;
-                if (value2 < 10) {
+                long hundredths = size % 1000 / 10;
+                long roundUp = size % 10 > 5 ? 1 : 0;
+                long rounded = hundredths + roundUp;
+                if (rounded < 10) {
                     buffer.append("0");
                 }
-                value = buffer.append(value2).append("KB").toString();
+                value = buffer.append(rounded).append("KB").toString();
             }
         } else {
-            value = m2 + "B";
+            value = bytes + "B";
         }
         return value;
     }
