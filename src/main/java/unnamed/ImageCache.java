@@ -51,7 +51,7 @@ public class ImageCache implements TaskListener
         this.pendingList = new ArrayList();
         this.loaders = new TaskQueue[threadCount];
         for (int i = 0; i < threadCount; ++i) {
-            (this.loaders[i] = new TaskQueue()).setKeepAlive(true);
+            (this.loaders[i] = new TaskQueue()).setFifo(true);
             this.loaders[i].setStorage(this.emptyData, this.pendingList);
         }
     }

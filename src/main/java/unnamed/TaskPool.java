@@ -17,7 +17,7 @@ public class TaskPool
     {
       this.queues[i] = new TaskQueue();
       this.queues[i].setStorage(this.sharedLock, this.sharedTasks);
-      this.queues[i].setKeepAlive(true);
+      this.queues[i].setFifo(true);
     }
   }
 

@@ -7,8 +7,8 @@ public class TaskQueue {
   byte[] lock = new byte[0];
   boolean stopped;
   ArrayList tasks;
-  boolean keepAlive;
-  boolean workerStarted = true;
+  boolean fifo;
+  boolean workerIdle = true;
 
   private void enqueue(CancellableTask task) {
     synchronized (this.lock) {
@@ -50,7 +50,7 @@ public class TaskQueue {
           stop();
         this.worker = new TaskQueueWorker(this);
         this.worker.start();
-        this.workerStarted = true;
+        this.workerIdle = true;
       }
 
       task.setWorker(this.worker);
@@ -58,8 +58,8 @@ public class TaskQueue {
     }
   }
 
-  public void setKeepAlive(boolean flag) {
-    this.keepAlive = flag;
+  public void setFifo(boolean fifo) {
+    this.fifo = fifo;
   }
 
   public void setStorage(byte[] lock, ArrayList tasks) {
@@ -71,8 +71,8 @@ public class TaskQueue {
     return this.tasks.isEmpty();
   }
 
-  public boolean isWorkerStarted() {
-    return workerStarted;
+  public boolean isWorkerIdle() {
+    return workerIdle;
   }
 
   public int getQueueSize() {

@@ -14,7 +14,7 @@ class TaskQueueWorker extends Thread {
          CancellableTask task;
          synchronized(this.queue.lock) {
             if(this.queue.isQueueEmpty()) {
-               this.queue.workerStarted = true;
+               this.queue.workerIdle = true;
 
                try {
                   this.queue.lock.wait();
@@ -24,10 +24,10 @@ class TaskQueueWorker extends Thread {
                continue;
             }
 
-            this.queue.workerStarted = false;
-            // without keep-alive the last queued task is taken first
+            this.queue.workerIdle = false;
+            // when not fifo, the last queued task is taken first
             int index = 0;
-            if(!this.queue.keepAlive) {
+            if(!this.queue.fifo) {
                index = this.queue.getQueueSize() - 1;
             }
 

@@ -10,12 +10,12 @@ public class WorkerPool {
   private ArrayList sharedTasks = new ArrayList();
   private TaskQueue[] queues;
 
-  private WorkerPool(Context context, int count, boolean keepAlive) {
+  private WorkerPool(Context context, int count, boolean fifo) {
     this.context = context;
     this.queues = new TaskQueue[count];
     for (int j = 0; j < count; j++) {
       this.queues[j] = new TaskQueue();
-      this.queues[j].setKeepAlive(keepAlive);
+      this.queues[j].setFifo(fifo);
       this.queues[j].setStorage(this.sharedLock, this.sharedTasks);
     }
 
@@ -29,9 +29,9 @@ public class WorkerPool {
   }
 
   public static WorkerPool createWithFlag(Context context, int count,
-      boolean keepAlive) {
+      boolean fifo) {
     if (count >= 1 && context != null)
-      return new WorkerPool(context, count, keepAlive);
+      return new WorkerPool(context, count, fifo);
     else
       return null;
   }
@@ -59,7 +59,7 @@ public class WorkerPool {
     if (this.queues != null)
     {
       for (TaskQueue queue : this.queues) {
-        if (!queue.isWorkerStarted()) {
+        if (!queue.isWorkerIdle()) {
           return false;
         }
       }
