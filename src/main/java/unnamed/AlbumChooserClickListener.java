@@ -13,7 +13,7 @@ public class AlbumChooserClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		// Cancel closes the chooser through the app object; confirm reloads the albums.
+		// Cancel closes the chooser through the app object; confirm keeps the chosen album and closes the chooser.
 		switch (v.getId()) {
 		case R.id.chose_album_cancel: {
 			NetPhotoAlbum_Activity.getApp(activity).unregisterActivity(activity);

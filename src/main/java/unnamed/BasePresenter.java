@@ -22,7 +22,7 @@ public abstract class BasePresenter implements LifecycleCallbacks {
     protected ViewGroup secondContainer;
     private Handler handler;
     private boolean paused;
-    private int columnCount;
+    private int pageCode;
 
     protected MyApplication app;
 
@@ -52,8 +52,8 @@ public abstract class BasePresenter implements LifecycleCallbacks {
         paused = false;
     }
 
-    public void setColumnCount(int count) {
-        columnCount = count;
+    public void setPageCode(int code) {
+        pageCode = code;
     }
 
     @Override
@@ -93,8 +93,8 @@ public abstract class BasePresenter implements LifecycleCallbacks {
         return activity.findViewById(viewId);
     }
 
-    public int getColumnCount() {
-        return columnCount;
+    public int getPageCode() {
+        return pageCode;
     }
 
     public void setLayout(int layoutId) {

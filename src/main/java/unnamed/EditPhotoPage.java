@@ -57,7 +57,7 @@ public class EditPhotoPage extends BasePresenter implements ImageLoadCallback {
     private TextView directoryText;
     EditPageItemHolder controller;
     Up_Load_Directy directory;
-    private EditPhotoUploadController uploadTask;
+    private EditPhotoUploadController uploadController;
 
     public EditPhotoPage(Gallery3DActivity activity, int position, PageSource source) {
         super(activity);
@@ -233,12 +233,12 @@ public class EditPhotoPage extends BasePresenter implements ImageLoadCallback {
     }
 
     /**
-     * uploadTask is created once and then reused for every later upload.
+     * uploadController is created once and then reused for every later upload.
      */
     final void startUpload() {
         if (this.adapter != null && this.items != null) {
-            if (this.uploadTask == null) {
-                this.uploadTask = new EditPhotoUploadController(this);
+            if (this.uploadController == null) {
+                this.uploadController = new EditPhotoUploadController(this);
             }
             // With no selection, Gallery returns -1, which is clamped to 0. A position past the
             // end is clamped to the last item.
@@ -251,10 +251,10 @@ public class EditPhotoPage extends BasePresenter implements ImageLoadCallback {
             this.position = pos;
             Up_Load_Item item = (Up_Load_Item) this.items.get(pos);
             item.setPosition(pos);
-            item.setGroup(this.uploadTask);
+            item.setGroup(this.uploadController);
             // The upload holder is enabled only when more than one item is queued.
-            this.uploadTask.enabled = this.items.size() > 1;
-            this.uploadTask.setUploadItem(item);
+            this.uploadController.enabled = this.items.size() > 1;
+            this.uploadController.setUploadItem(item);
             this.adapter.refreshView();
         }
     }

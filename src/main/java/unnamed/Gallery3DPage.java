@@ -45,7 +45,7 @@ public class Gallery3DPage extends BasePresenter {
                 Up_Load_Item item = (Up_Load_Item) this.items.get(i);
                 // Marks each item's size as unknown with -1.
                 if (item != null)
-                    item.fileSize = -1L;
+                    item.nextLoadTime = -1L;
             }
             // Raises the minimum heap to 10485760 bytes (10 MiB) before the gallery loads images.
             VMRuntime.getRuntime().setMinimumHeapSize(10485760);

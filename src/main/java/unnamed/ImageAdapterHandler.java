@@ -69,7 +69,7 @@ public class ImageAdapterHandler extends Handler {
 				// Cached under the item's uri string, even when the bitmap is null.
 				ImageAdapter.getCache(adapter).put(
 						item.getUriString(), bitmap);
-				item.fileSize = -1L;
+				item.nextLoadTime = -1L;
 
 				if (bitmap != null) {
 					BitmapDrawable drawable = new BitmapDrawable(bitmap);

@@ -63,10 +63,10 @@ class ImageGalleryAdapter
             uploadItem = (Up_Load_Item) items.get(position > items.size() - 1 ? items.size() - 1 : position);
         }
         // the field holds the earliest time at which a new load may be started
-        if (uploadItem != null && uploadItem.fileSize <= System.currentTimeMillis()) {
+        if (uploadItem != null && uploadItem.nextLoadTime <= System.currentTimeMillis()) {
             // Set to -1 before the cache check. A failed submit leaves it at -1, so the next bind
             // tries again.
-            uploadItem.fileSize = -1L;
+            uploadItem.nextLoadTime = -1L;
             Bitmap bitmap = (Bitmap) bitmapCache.get(uploadItem
                     .getUriString());
             if (bitmap == null) {
@@ -78,7 +78,7 @@ class ImageGalleryAdapter
                 if (submitted) {
                     // A successful submit blocks further loads of this item for 20000 ms. Example:
                     // submitted at t, next attempt allowed from t+20000.
-                    uploadItem.fileSize = (20000L + System
+                    uploadItem.nextLoadTime = (20000L + System
                             .currentTimeMillis());
                 }
             }

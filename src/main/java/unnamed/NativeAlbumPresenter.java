@@ -62,10 +62,10 @@ public class NativeAlbumPresenter extends BasePresenter {
     }
 
     final void showShootDialog() {
-        TakePhotoTask finishTask = new TakePhotoTask(this);
-        ShowAlbumDialogTask refreshTask = new ShowAlbumDialogTask(this);
+        TakePhotoTask takePhotoTask = new TakePhotoTask(this);
+        ShowAlbumDialogTask albumDialogTask = new ShowAlbumDialogTask(this);
         // Confirm runs TakePhotoTask; cancel runs ShowAlbumDialogTask.
-        UiUtils.showConfirmDialog(mainActivity, "拍照上传", "本地未发现照片，确定拍照上传吗？", "确定", finishTask, null, null, "取消", refreshTask);
+        UiUtils.showConfirmDialog(mainActivity, "拍照上传", "本地未发现照片，确定拍照上传吗？", "确定", takePhotoTask, null, null, "取消", albumDialogTask);
     }
 
     final void showAlbumDialog() {

@@ -54,7 +54,7 @@ class UploadHandler extends Handler {
                         break;
                     }
                     owner.bitmapCache.put(item.getUriString(), bitmap);
-                    item.fileSize = -1L;
+                    item.nextLoadTime = -1L;
                     if (bitmap != null && itemView != null) {
                         itemView.setImageBitmap(bitmap);
                         itemView.setCrop(item.getTransform(), false);

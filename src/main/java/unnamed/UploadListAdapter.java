@@ -22,7 +22,7 @@ import com.quariro.photo.R;
 
 /**
  * Upload list adapter. Thumbnails go into a 15-entry ReferenceCache and load through a 4-slot
- * TaskPool. Each item's fileSize holds the earliest time, in milliseconds, at which its thumbnail
+ * TaskPool. Each item's nextLoadTime holds the earliest time, in milliseconds, at which its thumbnail
  * may be submitted again.
  */
 class UploadListAdapter extends BaseAdapter implements ImageLoadCallback {
@@ -58,11 +58,11 @@ class UploadListAdapter extends BaseAdapter implements ImageLoadCallback {
         int i = 0;
         for (i = 0; i < page.items.size(); i++) {
             UploadTag tag = (UploadTag) page.items.get(i);
-            // Items in state -200 get fileSize -1. Since any current time is at least -1, their
+            // Items in state -200 get nextLoadTime -1. Since any current time is at least -1, their
             // thumbnail is due at once.
             if ((tag != null) && (tag.getState() == -200)) {
                 Up_Load_Item item = tag.getUploadItem();
-                item.fileSize = -1L;
+                item.nextLoadTime = -1L;
             }
         }
         sendRefresh(false);
@@ -151,16 +151,16 @@ class UploadListAdapter extends BaseAdapter implements ImageLoadCallback {
                             // finishes.
                             holder.photoView.setTag(item);
                             // A successful submit blocks re-submission for 20 s. Example: a submit
-                            // at time t sets fileSize to t + 20000. No submit happens while
+                            // at time t sets nextLoadTime to t + 20000. No submit happens while
                             // manager.isBusy is set.
-                            if ((item.fileSize <= System
+                            if ((item.nextLoadTime <= System
                                     .currentTimeMillis()) && (!this.manager.isBusy)) {
                                 TaskMessage message = new TaskMessage();
                                 message.obj = item;
                                 if (item.submitWithCallback(this,
                                         message, this.progressCache, this.manager.activity,
                                         true, false)) {
-                                    item.fileSize = (System
+                                    item.nextLoadTime = (System
                                             .currentTimeMillis() + 20000L);
                                 }
 
@@ -278,7 +278,7 @@ class UploadListAdapter extends BaseAdapter implements ImageLoadCallback {
                             TaskMessage message = new TaskMessage();
                             message.obj = item;
                             if (item.submitWithCallback(this, message, this.progressCache, this.manager.activity, true, false)) {
-                                item.fileSize = (System.currentTimeMillis() + 20000L);
+                                item.nextLoadTime = (System.currentTimeMillis() + 20000L);
                             }
                         } else {
                             imageView.setImageBitmap(bitmap);

@@ -48,7 +48,7 @@ class UploadListHandler extends Handler
                   return;
               }
               owner.imageCache.put(item.getUriString(), bitmap);
-              item.fileSize=-1;
+              item.nextLoadTime=-1;
               if(bitmap!=null&&imageView!=null)
                   imageView.setImageBitmap(bitmap);
             }else{

@@ -47,7 +47,7 @@ public class BrowserActivity extends MonitoredActivity {
 	@Override
 	public void onBackPressed() {
 		if (activeController != null) {
-			switch (activeController.getColumnCount()) {
+			switch (activeController.getPageCode()) {
 			case backCode:
 				if (pageController.canGoBack()) {
 					pageController.goBack();
@@ -75,19 +75,19 @@ public class BrowserActivity extends MonitoredActivity {
 		Intent intent = this.getIntent();
 		if (feedbackAction.equals(intent.getAction())) {
 			this.pageController = new WebPage(this);
-			this.pageController.setColumnCount(backCode);
+			this.pageController.setPageCode(backCode);
 			this.pageController.setViews(this.titleView, this.cancelButton,
 					this.bodyLayout, 20);
 			this.activeController = this.pageController;
 		} else if (netalbumAction.equals(intent.getAction())) {
 			this.pageController = new WebPage(this);
-			this.pageController.setColumnCount(backCode);
+			this.pageController.setPageCode(backCode);
 			this.pageController.setViews(this.titleView, this.cancelButton,
 					this.bodyLayout, 10);
 			this.activeController = this.pageController;
 		} else {
 			this.defaultController = new HelpPanel(this);
-			this.defaultController.setColumnCount(helpCode);
+			this.defaultController.setPageCode(helpCode);
 			this.defaultController.bindViews(this.titleView, this.cancelButton,
 					this.bodyLayout);
 			this.activeController = this.defaultController;

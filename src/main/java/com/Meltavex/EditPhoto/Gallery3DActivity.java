@@ -29,20 +29,20 @@ public class Gallery3DActivity extends MonitoredActivity {
 	 * then ignores non-forced calls.
 	 */
 	public void showFlip(final int position, final boolean selected) {
-		if (this.activeController != null && this.activeController.getColumnCount() == 20) {
+		if (this.activeController != null && this.activeController.getPageCode() == 20) {
 			return;
 		}
 		this.flipController = new Gallery3DPage(this,position);
 		this.flipController.selected = true;
 		this.activeController = this.flipController;
-		this.activeController.setColumnCount(20);
+		this.activeController.setPageCode(20);
 	}
 
 	/**
 	 * force skips the selected check; back from the flip view uses it.
 	 */
 	public void showPicker(final int position, final boolean force) {
-		if (this.activeController != null && this.activeController.getColumnCount() == 10) {
+		if (this.activeController != null && this.activeController.getPageCode() == 10) {
 			return;
 		}
 		if (this.flipController != null && this.flipController.selected && !force) {
@@ -50,7 +50,7 @@ public class Gallery3DActivity extends MonitoredActivity {
 		}
 		this.pickerController = new EditPhotoPage(this,position, null);
 		this.activeController = this.pickerController;
-		this.activeController.setColumnCount(10);
+		this.activeController.setPageCode(10);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class Gallery3DActivity extends MonitoredActivity {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (this.activeController != null && this.activeController.getColumnCount() == 10) {
+		if (this.activeController != null && this.activeController.getPageCode() == 10) {
 			this.pickerController.handleActivityResult(requestCode, resultCode, data);
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
@@ -103,7 +103,7 @@ public class Gallery3DActivity extends MonitoredActivity {
 			super.onBackPressed();
 			return;
 		}
-		if (this.activeController.getColumnCount() == 10) {
+		if (this.activeController.getPageCode() == 10) {
 			this.pickerController.finishWithResult();
 		} else {
 			this.showPicker(this.flipController.getPosition(), true);
@@ -117,6 +117,6 @@ public class Gallery3DActivity extends MonitoredActivity {
 
 		this.pickerController = new EditPhotoPage(this,0,null);
 		this.activeController = this.pickerController;
-		this.activeController.setColumnCount(10);
+		this.activeController.setPageCode(10);
 	}
 }

@@ -63,9 +63,9 @@ public class ImageAdapter extends BaseAdapter implements ImageLoadCallback
 				Up_Load_Item item = (Up_Load_Item) this.items.get(i);
 				if (item != null)
 				{
-					// fileSize holds the retry deadline in milliseconds. -1 means no load is
+					// nextLoadTime holds the retry deadline in milliseconds. -1 means no load is
 					// pending, so every item qualifies for its first load.
-					item.fileSize = -1;
+					item.nextLoadTime = -1;
 				}
 			}
 
@@ -147,17 +147,17 @@ public class ImageAdapter extends BaseAdapter implements ImageLoadCallback
 				{
 					imageView.setTag(item);
 					// a pending load is not resubmitted until its 20 second retry time has passed
-					if (item.fileSize <= System.currentTimeMillis())
+					if (item.nextLoadTime <= System.currentTimeMillis())
 					{
-						item.fileSize = -1;
+						item.nextLoadTime = -1;
 						TaskMessage msg = new TaskMessage();
 						msg.obj = item;
 						if (item.submitWithCallback(this, msg, loader, context, false, true))
 						{
 							// The deadline is set only when the submit is accepted. If it is
-							// refused, fileSize stays -1 and the next bind tries again at once. A
+							// refused, nextLoadTime stays -1 and the next bind tries again at once. A
 							// submit at t=1000 blocks resubmission until t=21000.
-							item.fileSize = (System.currentTimeMillis() + 20000);
+							item.nextLoadTime = (System.currentTimeMillis() + 20000);
 						}
 					}
 				}
@@ -264,7 +264,7 @@ public class ImageAdapter extends BaseAdapter implements ImageLoadCallback
 		// recycled, not delivered.
 		if (!this.items.contains(item))
 		{
-			item.fileSize = -1;
+			item.nextLoadTime = -1;
 			recycleBitmap(bitmap);
 			return;
 		}

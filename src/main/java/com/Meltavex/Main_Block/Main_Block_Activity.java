@@ -236,7 +236,7 @@ public class Main_Block_Activity extends MonitoredActivity
 				break;
 			case PAGE_ALBUM:
 				this.currentPage = new NativeAlbumPresenter(this, this.titleBar, this.bodyLayout);
-				this.currentPage.setColumnCount(PAGE_ALBUM);
+				this.currentPage.setPageCode(PAGE_ALBUM);
 				selectTab(2, false);
 				break;
 			case PAGE_UPLOAD_SHOW:
@@ -266,7 +266,7 @@ public class Main_Block_Activity extends MonitoredActivity
 				}
 				else
 				{
-					// With no uploader this returns before setColumnCount. previousPage is already
+					// With no uploader this returns before setPageCode. previousPage is already
 					// updated but currentPage is unchanged.
 					return;
 				}
@@ -275,8 +275,8 @@ public class Main_Block_Activity extends MonitoredActivity
 		}
 
 		// pageType must be one of the five codes on the first show; otherwise currentPage is still
-		// null here. For the album page this repeats the earlier setColumnCount(PAGE_ALBUM).
-		this.currentPage.setColumnCount(pageType);
+		// null here. For the album page this repeats the earlier setPageCode(PAGE_ALBUM).
+		this.currentPage.setPageCode(pageType);
 	}
 
 	/**
@@ -565,8 +565,8 @@ public class Main_Block_Activity extends MonitoredActivity
 		}
 		else
 		{
-			ExitWithoutUploadTask photoStartTask = new ExitWithoutUploadTask(this);
-			UiUtils.showConfirmDialog(this, "后台上传", "您有照片还在上传中，退出后是否要在后台继续上传？", "是", new MainBlockStopTask(this), "否", photoStartTask, "不退出", null);
+			ExitWithoutUploadTask exitTask = new ExitWithoutUploadTask(this);
+			UiUtils.showConfirmDialog(this, "后台上传", "您有照片还在上传中，退出后是否要在后台继续上传？", "是", new MainBlockStopTask(this), "否", exitTask, "不退出", null);
 		}
 	}
 }

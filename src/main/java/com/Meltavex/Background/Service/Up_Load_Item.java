@@ -72,7 +72,7 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 	private int position;
 	private boolean mirrored;
 	public boolean checked;
-	public long fileSize;
+	public long nextLoadTime;
 	public DataSink callback;
 	private int height;
 	public boolean uploaded;
@@ -630,14 +630,14 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 
 	public boolean submitWithCallback(ImageLoadCallback imageLoadCallback,
 			TaskMessage taskMessage, TaskPool taskPool, Context context,
-			boolean fastMode, boolean scaleLargeImages) {
+			boolean highQuality, boolean fullSize) {
 		boolean flag = false;
 		if (taskPool == null) {
 			flag = false;
 		} else {
 			// 开启线程去加载内容
-			UploadItemBitmapLoadTask loadTask = new UploadItemBitmapLoadTask(this, scaleLargeImages,
-					context, fastMode, taskPool, taskMessage, imageLoadCallback);
+			UploadItemBitmapLoadTask loadTask = new UploadItemBitmapLoadTask(this, fullSize,
+					context, highQuality, taskPool, taskMessage, imageLoadCallback);
 			// 加入任务
 			taskPool.submit(loadTask);
 			flag = true;

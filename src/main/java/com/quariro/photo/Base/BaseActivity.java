@@ -189,7 +189,7 @@ public abstract class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		layoutInflater = LayoutInflater.from(this);
 
-		// The user-agent string is read from a new WebView only while DeviceInfo holds no token.
+		// The user-agent string is read from a new WebView only while DeviceInfo holds none.
 		if (DeviceInfo.getUserAgent() == null) {
 			DeviceInfo.setUserAgent(new WebView(this).getSettings()
 					.getUserAgentString());
