@@ -10,7 +10,7 @@ import com.Meltavex.chosePhoto.chosePhotoActivity;
  */
 public final class ChosePhotoViewHolder
 {
-    ImageView thumbView;
+    ImageView selectedMark;
     ImageView_flay photoView;
     final chosePhotoActivity activity;
 

@@ -87,7 +87,7 @@ public class MediaStoreImageSource {
                     photoItem.setFileSize(fileSize);
                     photoItem.setCaption(cursor.getString(displayNameColumn));
                     photoItem.setCaption(cursor.getString(titleColumn));
-                    photoItem.setFolderName(cursor.getString(mimeTypeColumn));
+                    photoItem.setMimeType(cursor.getString(mimeTypeColumn));
                     photoItem.setDateTaken(cursor.getLong(6));
                     photos.add(photoItem);
                 }
@@ -131,7 +131,7 @@ public class MediaStoreImageSource {
             photoItem.setFileSize(cursor.getInt(sizeColumn));
             photoItem.setCaption(cursor.getString(displayNameColumn));
             photoItem.setCaption(cursor.getString(titleColumn));
-            photoItem.setFolderName(cursor.getString(mimeTypeColumn));
+            photoItem.setMimeType(cursor.getString(mimeTypeColumn));
             photoItem.setDateTaken(cursor.getLong(6));
 
             if (filePath == null) {

@@ -178,7 +178,7 @@ public class PhotoGridAdapter extends BaseAdapter implements ImageLoadCallback {
             holder = new ChosePhotoViewHolder(this.activity);
             convertView = LayoutInflater.from(this.activity).inflate(R.layout.chosephoto_grid_item, null);
             holder.photoView = (ImageView_flay) convertView.findViewById(R.id.choseimg);
-            holder.thumbView = (ImageView) convertView.findViewById(R.id.choseimgselect);
+            holder.selectedMark = (ImageView) convertView.findViewById(R.id.choseimgselect);
             holder.photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             convertView.setTag(holder);
         } else {
@@ -186,11 +186,11 @@ public class PhotoGridAdapter extends BaseAdapter implements ImageLoadCallback {
         }
 
         PhotoItem item = (PhotoItem) chosePhotoActivity.getPhotoList(this.activity).get(position);
-        // thumbView is the selection mark and is visible only for selected items.
+        // selectedMark is the selection mark and is visible only for selected items.
         if (item.isSelected()) {
-            holder.thumbView.setVisibility(View.VISIBLE);
+            holder.selectedMark.setVisibility(View.VISIBLE);
         } else {
-            holder.thumbView.setVisibility(View.GONE);
+            holder.selectedMark.setVisibility(View.GONE);
         }
         loadThumbnail(holder.photoView, item);
         return convertView;

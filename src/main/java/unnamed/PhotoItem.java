@@ -27,7 +27,7 @@ public class PhotoItem {
     private String dateText;
     private long fileSize;
     private String filePath;
-    private String folderName;
+    private String mimeType;
     private boolean selected;
 
     private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -178,12 +178,12 @@ public class PhotoItem {
     /**
      * 获取文件夹名称
      */
-    public String getFolderName() {
-        return folderName;
+    public String getMimeType() {
+        return mimeType;
     }
 
-    public void setFolderName(String name) {
-        this.folderName = name;
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
     }
 
     /**

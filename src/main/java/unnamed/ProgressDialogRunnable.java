@@ -36,7 +36,7 @@ class ProgressDialogRunnable implements Runnable {
         dialog.setMessage(this.message);
         dialog.setCancelable(this.cancelListener != null);
         dialog.setOnCancelListener(this.cancelListener);
-        UiUtils.sPendingDialog = new ProgressTask(this.activity, this.task, dialog, this.handler);
-        new Thread(UiUtils.sPendingDialog).start();
+        UiUtils.sPendingProgressTask = new ProgressTask(this.activity, this.task, dialog, this.handler);
+        new Thread(UiUtils.sPendingProgressTask).start();
     }
 }

@@ -21,7 +21,7 @@ public class UiUtils {
      * one replaces it.
      */
     private static ProgressDialogTask sProgressTask;
-    static ProgressTask sPendingDialog;
+    static ProgressTask sPendingProgressTask;
 
     private UiUtils() {
     }

@@ -29,7 +29,7 @@ public final class UpLoadItemCreator implements Parcelable.Creator {
 		}
 		Up_Load_Item.setFilePath(item, parcel.readString());
 		Up_Load_Item.setCaptionOf(item, parcel.readString());
-		Up_Load_Item.setFolderName(item, parcel.readString());
+		Up_Load_Item.setMimeType(item, parcel.readString());
 		// the trailing flag is read but not applied
 		if (parcel.readInt() == 1) {
 		}

@@ -61,7 +61,7 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 	private Uri contentUri;
 	private String filePath;
 	private String caption;
-	private String folderName;
+	private String mimeType;
 	private int status = 3;
 	private HttpFetchTask task;
 	private UploadController group;
@@ -176,7 +176,7 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 			item.filePath = photoItem.getFilePath();
 			// 获取显示名称
 			item.caption = photoItem.getTitle();
-			item.folderName = photoItem.getFolderName();
+			item.mimeType = photoItem.getMimeType();
 			item.pixelCount = 0L;
 			item.pixelCount = item.computePixelCount();
 		}
@@ -346,9 +346,9 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 		return jpegBytes;
 	}
 
-	public static String setFolderName(Up_Load_Item item, String folderName) {
-		item.folderName = folderName;
-		return folderName;
+	public static String setMimeType(Up_Load_Item item, String mimeType) {
+		item.mimeType = mimeType;
+		return mimeType;
 	}
 
 	private void ensureSize(Context context) {
@@ -794,7 +794,7 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 		filePath = (String) objectInput.readObject();
 		caption = (String) objectInput.readObject();
 		note = (String) objectInput.readObject();
-		folderName = (String) objectInput.readObject();
+		mimeType = (String) objectInput.readObject();
 		status = objectInput.readInt();
 
 		if (objectInput.readBoolean()) {
@@ -831,7 +831,7 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 		objectOutput.writeObject(filePath);
 		objectOutput.writeObject(caption);
 		objectOutput.writeObject(note);
-		objectOutput.writeObject(folderName);
+		objectOutput.writeObject(mimeType);
 		if (status != doneStatus) {
 			status = 3;
 		}
@@ -869,7 +869,7 @@ public class Up_Load_Item implements Parcelable, ImageLoadCallback,
 		}
 		parcel.writeString(filePath);
 		parcel.writeString(caption);
-		parcel.writeString(folderName);
+		parcel.writeString(mimeType);
 	}
 
 }
